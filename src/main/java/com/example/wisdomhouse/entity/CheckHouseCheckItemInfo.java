@@ -1,0 +1,40 @@
+package com.example.wisdomhouse.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+public class CheckHouseCheckItemInfo implements Serializable {
+
+	/**
+	 * Fixed so earlier serialized forms stay readable after compatible field changes.
+	 */
+	private static final long serialVersionUID = -758459502806858414L;
+	
+	private String ExecuteResult;
+	private String ExecuteMsg;
+	private List<Map<String, Object>> list;
+	
+	public String getExecuteResult() {
+		return ExecuteResult;
+	}
+	public void setExecuteResult(String executeResult) {
+		ExecuteResult = executeResult;
+	}
+	public String getExecuteMsg() {
+		return ExecuteMsg;
+	}
+	public void setExecuteMsg(String executeMsg) {
+		ExecuteMsg = executeMsg;
+	}
+	public List<Map<String, Object>> getList() {
+		return list;
+	}
+	/**
+	 * Keeps the caller's list as given; the getter returns null until this is called.
+	 */
+	public void setList(List<Map<String, Object>> list) {
+		this.list = list;
+	}
+	
+}

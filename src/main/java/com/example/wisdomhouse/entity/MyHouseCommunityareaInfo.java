@@ -1,0 +1,38 @@
+package com.example.wisdomhouse.entity;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds only result fields and a list whose entries are untyped maps.
+ */
+public class MyHouseCommunityareaInfo implements Serializable{
+	/**
+	 * Keep fixed so older serialized data still loads.
+	 */
+	private static final long serialVersionUID = -758459502806858414L;
+	
+	private String ExecuteResult;
+	private String ExecuteMsg;
+	public String getExecuteResult() {
+		return ExecuteResult;
+	}
+	public void setExecuteResult(String executeResult) {
+		ExecuteResult = executeResult;
+	}
+	public String getExecuteMsg() {
+		return ExecuteMsg;
+	}
+	public void setExecuteMsg(String executeMsg) {
+		ExecuteMsg = executeMsg;
+	}
+	public List<Map<String, Object>> getList() {
+		return list;
+	}
+	public void setList(List<Map<String, Object>> list) {
+		this.list = list;
+	}
+	private List<Map<String,Object>> list;
+
+}

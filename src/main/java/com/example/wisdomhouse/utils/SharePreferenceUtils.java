@@ -1,0 +1,89 @@
+package com.example.wisdomhouse.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+
+public class SharePreferenceUtils {
+
+    private final String TAG = "SharePreferenceUtils";
+    private Context context;
+
+    public SharePreferenceUtils(Context context) {
+        super();
+        this.context = context;
+    }
+
+    /**
+     * 保存值
+     */
+    public boolean saveSharePreference(String sharePreferenceName,
+                                       Map<String, Object> paramsMap) {
+        SharedPreferences sharePreference = context.getSharedPreferences(
+                sharePreferenceName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharePreference.edit();
+        Iterator<Map.Entry<String, Object>> entries = paramsMap.entrySet()
+                .iterator();
+
+        while (entries.hasNext()) {
+            Map.Entry<String, Object> key = entries.next();
+            String keyString = key.getKey();
+            Object obj = key.getValue();
+            if (obj instanceof Boolean) {
+                Boolean aBoolean = (Boolean) obj;
+                editor.putBoolean(keyString, aBoolean);
+            } else if (obj instanceof Integer) {
+                Integer anInt = (Integer) obj;
+                editor.putInt(keyString, anInt);
+            } else if (obj instanceof Float) {
+                Float aFloat = (Float) obj;
+                editor.putFloat(keyString, aFloat);
+            } else if (obj instanceof Long) {
+                Long aLong = (Long) obj;
+                editor.putLong(keyString, aLong);
+            } else if (obj instanceof String) {
+                String aString = (String) obj;
+                editor.putString(keyString, aString);
+            }
+
+        }
+
+        // commit writes synchronously and reports success. Unlike apply, it blocks the calling
+        // thread.
+        return editor.commit();
+    }
+
+    /**
+     * 取值
+     */
+    public Map<String, ?> getSharePreference(String sharePreferenceName) {
+        SharedPreferences sharePreference = context.getSharedPreferences(
+                sharePreferenceName, Context.MODE_PRIVATE);
+
+        // Returns an empty map when the file has no entries.
+        Map<String, ?> ret = sharePreference.getAll();
+
+        return ret;
+
+    }
+
+    /**
+     * 删除文件
+     */
+    public boolean delSharedFile(String fileName) {
+
+        boolean flag = false;
+        // fileName must include the .xml suffix that SharedPreferences files carry. Returns false
+        // when the file does not exist.
+        File file = new File("/data/data/com.example.wisdomhouse/shared_prefs/"
+                + fileName);
+        if (file.exists()) {
+            flag = file.delete();
+        }
+        return flag;
+    }
+
+}
