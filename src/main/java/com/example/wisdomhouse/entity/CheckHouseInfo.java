@@ -2,7 +2,7 @@ package com.example.wisdomhouse.entity;
 
 import java.io.Serializable;
 
-public class CheckHouseInfo implements Serializable {
+public class CheckHouseInfo extends CommonInfo {
 
 	/**
 	 * Fixed so earlier serialized forms stay readable after compatible field changes.
