@@ -18,14 +18,12 @@ public class ToastManager {
 	private Context context;
 	private Toast toast;
 
-	private ToastManager(Context context) {
-		this.context = context.getApplicationContext();
-	}
-
+	/** 共用的实例，提示都用所给 context 的 Application 显示 */
 	public static ToastManager getInstance(Context context) {
 		if (toastManager == null) {
-			toastManager = new ToastManager(context);
+			toastManager = new ToastManager();
 		}
+		toastManager.context = context.getApplicationContext();
 		return toastManager;
 	}
 
