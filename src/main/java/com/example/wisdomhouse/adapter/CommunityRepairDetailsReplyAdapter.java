@@ -100,8 +100,8 @@ public class CommunityRepairDetailsReplyAdapter extends BaseAdapter {
 		if (!StringUtil.isBlank(list.get(position).get("commentpicture_list"))) {
 			viewHolder.homerepairdetailsreplyadapter_gv.setVisibility(View.VISIBLE);
 			CheckHouseRecordDetailImageAdapter cImageAdapter = new CheckHouseRecordDetailImageAdapter(
-					list.get(position).get("commentpicture_list"), context,
-					list.get(position).get("commentpicture_list"), "path_max");
+					(List<Map<String, Object>>) list.get(position).get("commentpicture_list"), context,
+					(List<Map<String, Object>>) list.get(position).get("commentpicture_list"), "path_max");
 			// A fresh image adapter is set on every bind, so a recycled grid never keeps the
 			// previous row's pictures.
 			viewHolder.homerepairdetailsreplyadapter_gv.setAdapter(cImageAdapter);

@@ -104,8 +104,8 @@ public class ComplaintDetailsAdapter extends BaseAdapter {
 		// view may come from a row that had pictures.
 		if (list1.size() > 0) {
 			viewHolder.complaintdetailsadapter_gv.setVisibility(View.VISIBLE);
-			CommonImageAdapter cImageAdapter = new CommonImageAdapter(list.get(position).get("commentpicture_list"), context,
-					list.get(position).get("commentpicture_list"), "commentpicture_path");
+			CommonImageAdapter cImageAdapter = new CommonImageAdapter(list1, context,
+					list1, "commentpicture_path");
 			// A fresh image adapter is set on every bind, so a recycled grid never keeps the
 			// previous row's pictures.
 			viewHolder.complaintdetailsadapter_gv.setAdapter(cImageAdapter);

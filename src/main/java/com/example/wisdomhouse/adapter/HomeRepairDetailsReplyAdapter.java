@@ -90,7 +90,7 @@ public class HomeRepairDetailsReplyAdapter extends BaseAdapter {
             holder.homerepairdetailsreplyadapter_gv.setVisibility(View.VISIBLE);
             // A new image adapter is built on every bind, so the nested list always shows this
             // row's "commentpicture_list" and never a reused row's.
-            CheckHouseRecordDetailImageAdapter checkHouseRecordDetailImageAdapter = new CheckHouseRecordDetailImageAdapter(list.get(position).get("commentpicture_list"), context, list.get(position).get("commentpicture_list"),
+            CheckHouseRecordDetailImageAdapter checkHouseRecordDetailImageAdapter = new CheckHouseRecordDetailImageAdapter((List<Map<String, Object>>) list.get(position).get("commentpicture_list"), context, (List<Map<String, Object>>) list.get(position).get("commentpicture_list"),
                     "path_max");
             holder.homerepairdetailsreplyadapter_gv.setAdapter(checkHouseRecordDetailImageAdapter);
             checkHouseRecordDetailImageAdapter.notifyDataSetChanged();
