@@ -49,7 +49,7 @@ import org.apache.http.Header;
  * 慧生活之慧生活第二版本主界面(Native)
  *
  */
-public class LifeWisdomFragmentSecondNative extends Fragment {
+public class LifeWisdomFragmentSecond extends Fragment {
 	private final static String TAG = "LifeWisdomFragmentSecondNative";
 
 	private ViewPager lifewisdomfragmentsecond_native_vp;
@@ -110,7 +110,7 @@ public class LifeWisdomFragmentSecondNative extends Fragment {
 	/** 模块超过4项时显示的视图 **/
 	private View lifewisdomfragmentsecond_native_v1;
 
-	public LifeWisdomFragmentSecondNative() {
+	public LifeWisdomFragmentSecond() {
 		super();
 	}
 

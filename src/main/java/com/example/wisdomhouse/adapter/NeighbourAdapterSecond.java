@@ -58,7 +58,7 @@ import org.apache.http.Header;
  * popup and one confirm dialog shared by all rows.
  */
 @SuppressLint("NewApi")
-public class FleaMarketAdapterSecond extends BaseAdapter 
+public class NeighbourAdapterSecond extends BaseAdapter 
 {
 	private LayoutInflater inflater;
 	private Context context;
@@ -73,7 +73,7 @@ public class FleaMarketAdapterSecond extends BaseAdapter
 	 * The context is cast to Activity, so a non-Activity context fails here. The list is kept by
 	 * reference, not copied.
 	 */
-	public FleaMarketAdapterSecond(
+	public NeighbourAdapterSecond(
 			List<Map<String, Object>> list, Context context) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
