@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * Gallery adapter that builds its ImageViews in code, with no layout file.
  */
-public class ImgAdapterSecond extends BaseAdapter {
-	private static final String TAG = ImgAdapterSecond.class.getSimpleName();
+public class ImgAdapter extends BaseAdapter {
+	private static final String TAG = ImgAdapter.class.getSimpleName();
 	private Context _context;
     private List<String> imgList;    
     private Activity mActivity = null;
 	private DownLoadImage downLoadImage;
 	
-    public ImgAdapterSecond(Context context,List<String> imgList,Activity mActivity) {
+    public ImgAdapter(Context context,List<String> imgList,Activity mActivity) {
         _context = context;
         this.imgList = imgList;
         this.mActivity = mActivity;
