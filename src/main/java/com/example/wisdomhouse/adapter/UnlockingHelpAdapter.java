@@ -1,6 +1,7 @@
 package com.example.wisdomhouse.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List of unlocking tips; each row shows one tip's text. Taps are handled by the caller's
- * list item listener, which reads the same list by position.
+ * List of unlocking tips; each row shows one tip's text, whose font and underline tags are
+ * rendered.
  */
 public class UnlockingHelpAdapter extends BaseAdapter {
 	private List<Map<String, Object>> list;
@@ -51,7 +52,7 @@ public class UnlockingHelpAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		holder.unlockinghelpadapter_tv.setText(list.get(position).get("tv").toString());
+		holder.unlockinghelpadapter_tv.setText(Html.fromHtml(list.get(position).get("tv").toString()));
 		return convertView;
 	}
 
