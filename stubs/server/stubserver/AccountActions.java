@@ -64,13 +64,7 @@ public class AccountActions {
         }
         Map<?, ?> codeRequest;
         try {
-            String json = null;
-            // TODO(DesCodec): stubserver/DesCodec (another helper's) is not in this branch yet. Once
-            // it is, this one line decodes the request (DES with the app's key, "$$"/"@@" undone):
-            // json = DesCodec.decrypt(data, PHONE_CODE_KEY);
-            if (json == null) {
-                return AppBackend.fail("验证码服务暂不可用");
-            }
+            String json = DesCodec.decode(data, PHONE_CODE_KEY);
             codeRequest = (Map<?, ?>) AppBackend.parseJson(json);
         } catch (Exception e) {
             return AppBackend.fail("验证码请求校验失败");
