@@ -242,7 +242,7 @@ public class CheckVerificationCode extends BaseActivity implements OnClickListen
 				UserInfo.getInstance(this).setHaveIdChk(true);
 				UserInfo.getInstance(this).setUsrName(usrName);
 				UserInfo.getInstance(this).setCertId(certId);
-				showNewToast(this, "绑卡成功", 2000, ResUtil.getDimenID(this, "brasadex_loginup_icon_success"));
+				showNewToast(this, "绑卡成功", 2000, ResUtil.getDrawableID(this, "brasadex_loginup_icon_success"));
 				// transType "19" returns to BarCodePayActivity with CLEAR_TOP and result code 13.
 				// Every other type simply closes this screen and the card-adding screen.
 				if ("19".equals(transType)) {
@@ -260,7 +260,7 @@ public class CheckVerificationCode extends BaseActivity implements OnClickListen
 				}
 			} else if (map.containsKey("transStat") && "F".equals(map.get("transStat"))) {
 				// respMsg must be present whenever transStat is "F" or "B".
-				showNewToast(this, map.get("respMsg").toString(), 2000, ResUtil.getDimenID(this, "brasadex_loginup_icon_fail"));
+				showNewToast(this, map.get("respMsg").toString(), 2000, ResUtil.getDrawableID(this, "brasadex_loginup_icon_fail"));
 				finish();
 			} else if (map.containsKey("transStat") && "B".equals(map.get("transStat"))) {
 				showToast(this, map.get("respMsg").toString(), 2000);

@@ -1,6 +1,7 @@
 package com.brasadex.wisdomtree.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,9 @@ public class BillClassifiAdapter extends BaseAdapter {
 		TextView billDesc = (TextView) convertView.findViewById(ResUtil.getWidgetID(mContext, "bill_classifi_item_desc"));
 		Map<String, String> item = list.get(position);
 		billDesc.setText(item.get("billDesc"));
-		billDesc.setSelected("S".equals(item.get("isSelected")));
+		boolean selected = "S".equals(item.get("isSelected"));
+		billDesc.setBackgroundColor(selected ? ResUtil.getColor(mContext, "brasadex_bt_color") : Color.WHITE);
+		billDesc.setTextColor(selected ? Color.WHITE : Color.DKGRAY);
 		return convertView;
 	}
 }
