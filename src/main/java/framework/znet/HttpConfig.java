@@ -34,9 +34,4 @@ public class HttpConfig {
 	 * token 是否有效
 	 */
 	public static boolean tokenEnable = true;
-
-	/**
-	 * 连接、读取超时（毫秒）
-	 */
-	public static int TIMEOUT = 30000;
 }

@@ -23,6 +23,11 @@ import java.util.concurrent.Executors;
  */
 public class ZZAllService {
 
+	/**
+	 * 连接、读取超时（毫秒）
+	 */
+	private static final int TIMEOUT = 30000;
+
 	private static ZZAllService instance;
 
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -80,8 +85,8 @@ public class ZZAllService {
 	private String post(String url, String json) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			connection.setConnectTimeout(HttpConfig.TIMEOUT);
-			connection.setReadTimeout(HttpConfig.TIMEOUT);
+			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

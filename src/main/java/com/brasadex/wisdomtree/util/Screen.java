@@ -12,8 +12,6 @@ public class Screen {
 
 	public int widthPixels;
 
-	public int heightPixels;
-
 	public float density;
 
 	public float scaledDensity;
@@ -22,7 +20,6 @@ public class Screen {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		Screen screen = new Screen();
 		screen.widthPixels = metrics.widthPixels;
-		screen.heightPixels = metrics.heightPixels;
 		screen.density = metrics.density;
 		screen.scaledDensity = metrics.scaledDensity;
 		instance = screen;
