@@ -153,6 +153,7 @@ public class PrivateApi {
         checkUpdateHouseParams(updateHouse,mapParams);
         if (mapParams.isEmpty())
             throw new TcException(TcException.ERROR_NULL, TcException.ERR_MSG_UPDATE_HOUSE_PARAMS_NULL);
+        mapParams.put("token", HttpUtil.turn2RequestBody(token));
         Call<ResultObj<House>> call = getPrivateService().updateHouse(mapParams);
         return new RequestCall<ResultObj<House>>().convert(new Convert<ResultObj<House>>(call));
     }

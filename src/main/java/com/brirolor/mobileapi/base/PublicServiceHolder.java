@@ -8,23 +8,23 @@ import com.brirolor.http.TcException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class PublicApi2 {
+public class PublicServiceHolder {
 
     private final String logTag = getClass().getSimpleName();
     private PublicService publicService;
     protected static boolean debugMode = false;
 
-    PublicApi2() {
+    PublicServiceHolder() {
         HttpClient.init();
         initService();
     }
 
 
     private static final class InstanceHolder{
-        private static PublicApi2 INSTANCE = new PublicApi2();
+        private static PublicServiceHolder INSTANCE = new PublicServiceHolder();
     }
 
-    protected static PublicApi2 getInstance() {
+    protected static PublicServiceHolder getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
