@@ -87,6 +87,7 @@ public class StubServer {
     public static synchronized void reset() {
         ROUTES.clear();
         // One line an area: its register() adds its routes over a fresh store.
+        CloudRoutes.register();
     }
 
     static Route find(String path) {
