@@ -1,8 +1,5 @@
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -13,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Server replacement for the door cloud of com.brirolor (stand-in, not the maker's servers): the
@@ -38,7 +37,7 @@ public class CloudRoutes {
     private static final String[] PROFILE_FIELDS = {"Name", "Gender", "IdentityType", "IdentityNo",
             "Address", "Mail", "QQ", "BirthDay", "NickName"};
 
-    private static final Gson GSON = new Gson();
+    private static final Pattern FORM_UID = Pattern.compile("\"formuid\"\\s*:\\s*\"([^\"]*)\"");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** A door-cloud account (业主). */
@@ -178,7 +177,7 @@ public class CloudRoutes {
                 "Account", "client" + id, "PassWord", hex(8));
         owner.thirdAccounts.add(entry("ID", "TA" + id, "CreateTime", now(), "H_ID", id,
                 "AccountID", callAccount.get("Account"), "ThirdType", THIRD_TYPE_CALL,
-                "AccountJson", GSON.toJson(callAccount)));
+                "AccountJson", toJson(callAccount)));
         owners.put(account, owner);
         return owner;
     }
@@ -304,14 +303,11 @@ public class CloudRoutes {
             if (door == null) {
                 return fail("无此门禁权限");
             }
-            String formUid;
-            try {
-                JsonObject message = JsonParser.parseString(r.param("message")).getAsJsonObject();
-                formUid = message.get("formuid").getAsString();
-            } catch (RuntimeException e) {
+            Matcher formUid = FORM_UID.matcher(String.valueOf(r.param("message")));
+            if (!formUid.find()) {
                 return fail("消息格式错误");
             }
-            if (!owner.id().equals(formUid)) {
+            if (!owner.id().equals(formUid.group(1))) {
                 return fail("用户标识不符");
             }
             owner.unlockLog.add(0, entry("CreateTime", now(), "OType", OTYPE_MOBILE,
@@ -456,7 +452,41 @@ public class CloudRoutes {
         if (data != null) {
             reply.put("data", data);
         }
-        return GSON.toJson(reply);
+        return toJson(reply);
+    }
+
+    /** JSON text of maps, lists, strings, numbers, booleans and null. */
+    static String toJson(Object value) {
+        StringBuilder out = new StringBuilder();
+        if (value instanceof Map) {
+            out.append('{');
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                out.append(out.length() > 1 ? "," : "").append(toJson(String.valueOf(e.getKey())))
+                        .append(':').append(toJson(e.getValue()));
+            }
+            return out.append('}').toString();
+        }
+        if (value instanceof List) {
+            out.append('[');
+            for (Object item : (List<?>) value) {
+                out.append(out.length() > 1 ? "," : "").append(toJson(item));
+            }
+            return out.append(']').toString();
+        }
+        if (value == null || value instanceof Number || value instanceof Boolean) {
+            return String.valueOf(value);
+        }
+        out.append('"');
+        for (char c : value.toString().toCharArray()) {
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.append('"').toString();
     }
 
     private static String ok(Object data) {

@@ -9,8 +9,6 @@ import android.os.Looper;
  */
 public class RequestCall<T> {
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private Convert<T> convert;
 
     public RequestCall<T> convert(Convert<T> convert) {
@@ -20,6 +18,7 @@ public class RequestCall<T> {
 
     public void enqueue(final Callback<T> callback) {
         final RequestCall<T> requestCall = this;
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         convert.getCall().enqueue(new retrofit2.Callback<T>() {
             @Override
             public void onResponse(retrofit2.Call<T> call, final retrofit2.Response<T> response) {

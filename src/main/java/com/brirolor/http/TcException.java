@@ -60,10 +60,12 @@ public class TcException extends RuntimeException {
     }
 
     public TcException(int code) {
+        this.code = code;
     }
 
     public TcException(int code, String detailMessage) {
         super(detailMessage);
+        this.code = code;
     }
 
     public TcException(String detailMessage) {
