@@ -88,6 +88,7 @@ public class StubServer {
         ROUTES.clear();
         // One line an area: its register() adds its routes over a fresh store.
         AppBackend.register();
+        CloudRoutes.register();
     }
 
     static Route find(String path) {
