@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * registered on the public cloud is the one that logs in to the private cloud, each publish to a
  * door is an unlock that shows in the owner's unlock log. A door controller would act on the
  * publish; here it can only be recorded. Seed: one community with two doors and one resident,
- * account 13800138000, password 123456, in room 101.
+ * account 13800000001, password 123456, in room 101.
  */
 public class CloudRoutes {
 
@@ -161,7 +161,7 @@ public class CloudRoutes {
         doors.add(entry("EQ_Num", "EQ0002", "EQ_Name", "小区东门", "EQ_TalkName", "door0002",
                 "EQ_CommunityName", "示范社区", "EQ_CSName", "东门", "CO_ID", "CO1"));
 
-        Owner resident = newOwner("13800138000", "123456");
+        Owner resident = newOwner("13800000001", "123456");
         resident.roomIds.add("R101");
         resident.house.put("DefaultRoomId", "R101");
     }

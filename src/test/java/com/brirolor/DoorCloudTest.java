@@ -49,7 +49,7 @@ import stubserver.StubServer;
 @Config(application = android.app.Application.class)
 public class DoorCloudTest {
 
-    private static final String PHONE = "13800138000";
+    private static final String PHONE = "13800000001";
     private static final String PWD = "123456";
 
     private String token;

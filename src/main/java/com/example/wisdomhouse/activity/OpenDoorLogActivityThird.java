@@ -66,7 +66,7 @@ public class OpenDoorLogActivityThird extends Activity {
 		// Without the private-login flag, token stays null and is passed to getUnlockLog as is.
 		if (StaticStateUtils.whetherTCCPriLogin()) {
 			Map<String,Object> priLoginPar = new HashMap<String, Object>();
-			priLoginPar =  StaticStateUtils.sPreferenceUtils.getSharePreference("TCCPrivateLogin");
+			priLoginPar =  (Map<String, Object>) StaticStateUtils.sPreferenceUtils.getSharePreference("TCCPrivateLogin");
 			token = (String) priLoginPar.get("token");
 		}
 		// A connect failure is only logged, and loading still goes ahead.

@@ -189,7 +189,7 @@ public class StaticStateUtils {
 	/**判断登录*/
 	public static boolean whetherLogin(){
 		boolean flag=false;
-		String phone = sPreferenceUtils.getSharePreference("login").get("phone");
+		String phone = (String) sPreferenceUtils.getSharePreference("login").get("phone");
 		if(!StringUtil.isBlank(phone)){
 			flag = true;
 		}
@@ -199,7 +199,7 @@ public class StaticStateUtils {
 	/**判断小区*/
 	public static boolean whetherCommunity(){
 		boolean flag=false;
-		String name = sPreferenceUtils.getSharePreference("community").get("name");
+		String name = (String) sPreferenceUtils.getSharePreference("community").get("name");
 		if(!StringUtil.isBlank(name)){
 			flag = true;
 		}
@@ -645,7 +645,7 @@ public class StaticStateUtils {
 	/**判断登录*/
 	public static boolean whetherTCCPubLogin(){
 		boolean flag=false;
-		String tccpublogin = sPreferenceUtils.getSharePreference("TCCPublicLogin").get("priUrl");
+		String tccpublogin = (String) sPreferenceUtils.getSharePreference("TCCPublicLogin").get("priUrl");
 		if(!StringUtil.isBlank(tccpublogin)){
 			flag = true;
 		}
@@ -655,7 +655,7 @@ public class StaticStateUtils {
 	/**判断登录*/
 	public static boolean whetherTCCPriLogin(){
 		boolean flag=false;
-		String uid = sPreferenceUtils.getSharePreference("TCCPrivateLogin").get("uid");
+		String uid = (String) sPreferenceUtils.getSharePreference("TCCPrivateLogin").get("uid");
 		if(!StringUtil.isBlank(uid)){
 			flag = true;
 		}
@@ -665,7 +665,7 @@ public class StaticStateUtils {
 	/**TCC是否震动*/
 	public static boolean whetherTCCIsShock(){
 		boolean flag=false;
-		String tccshock = sPreferenceUtils.getSharePreference("IsShock").get("tccshock");
+		String tccshock = (String) sPreferenceUtils.getSharePreference("IsShock").get("tccshock");
 		if(!StringUtil.isBlank(tccshock)){
 			flag = true;
 		}
@@ -675,7 +675,7 @@ public class StaticStateUtils {
 	/**TCC是否视频*/
 	public static boolean whetherTCCIsVideo(){
 		boolean flag=false;
-		String tccvideo = sPreferenceUtils.getSharePreference("IsVideo").get("tccvideo");
+		String tccvideo = (String) sPreferenceUtils.getSharePreference("IsVideo").get("tccvideo");
 		if(!StringUtil.isBlank(tccvideo)){
 			flag = true;
 		}
