@@ -35,6 +35,15 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 		return textView;
 	}
 
+	/**
+	 * The view that setText fills next: the one not shown. Read through getDisplayedChild(), so it
+	 * follows the shown child also where the host keeps that index itself (Robolectric does).
+	 */
+	@Override
+	public View getNextView() {
+		return getChildAt(getDisplayedChild() == 0 ? 1 : 0);
+	}
+
 	/** 下一条文字上滚的动画 */
 	public void next() {
 		setInAnimation(slide(1f, 0f));
