@@ -78,10 +78,9 @@ public class PhotoView extends ImageView {
 	}
 
 	@Override
-	protected boolean setFrame(int l, int t, int r, int b) {
-		boolean changed = super.setFrame(l, t, r, b);
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 		resetMatrix();
-		return changed;
 	}
 
 	@Override
