@@ -1,5 +1,6 @@
 package com.example.wisdomhouse.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -28,6 +29,11 @@ public class BitmapUtil {
 	/** 读取图片，宽高都缩到2000像素以内（用于整屏显示） */
 	public Bitmap revitionImageSize1(String path) throws IOException {
 		return decodeSampled(path, 2000);
+	}
+
+	/** 读取本地图片资源 */
+	public Bitmap readBitMap(Context context, int resId) {
+		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 
 	/** 按 JPEG 压缩，质量逐步降低直到不超过上传上限，返回压缩后的字节 */
