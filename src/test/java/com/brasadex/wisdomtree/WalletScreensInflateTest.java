@@ -3,7 +3,6 @@ package com.brasadex.wisdomtree;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -42,13 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Every screen of the wallet starts and finds the views it casts in the layout it looks up by name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WalletScreensInflateTest {
 
 	@Test

@@ -3,14 +3,17 @@ package com.example.wisdomhouse;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import com.example.wisdomhouse.activity.GuideViewPageActivity;
 
 /**
  * The app's host under Robolectric: launches the manifest's launcher activity as Android would
@@ -34,13 +37,13 @@ public class AppHost {
     }
 
     /**
-     * Waits up to timeoutMillis, running the main thread's queue, for the app to start another
-     * activity, and opens it; null when none was started.
+     * Waits up to timeoutMillis, running the main thread's queue with its clock kept in step,
+     * for the app to start another activity, and opens it; null when none was started.
      */
     public static Activity next(long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) {
                 return open(started);
@@ -55,6 +58,21 @@ public class AppHost {
     /** Runs what is due on the main thread. */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * On the first-run guide, pages to its last page and taps the button shown there; false on
+     * any other screen.
+     */
+    public static boolean finishGuide(Activity activity) {
+        if (!(activity instanceof GuideViewPageActivity)) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle();
+        activity.findViewById(R.id.viewpager_btn).performClick();
+        return true;
     }
 
     /** The activity's name and the texts it shows. */

@@ -8,7 +8,8 @@ import stubserver.StubServer;
 
 /**
  * The start command (README): runs the app in its host, Robolectric, with the server replacement
- * running, and prints each screen it reaches until the app stops moving on by itself.
+ * running, and prints each screen it reaches until the app waits for its user. On a first run a
+ * new user pages through the guide and taps its button, as the guide asks.
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +21,11 @@ public class AppStart {
         Activity screen = AppHost.launch();
         while (screen != null) {
             System.out.println("SCREEN " + AppHost.describe(screen));
-            screen = AppHost.next(3000);
+            Activity next = AppHost.next(3000);
+            if (next == null && AppHost.finishGuide(screen)) {
+                next = AppHost.next(3000);
+            }
+            screen = next;
         }
     }
 }

@@ -19,12 +19,9 @@ import com.example.wisdomhouse.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-// A plain Application: the app's own application class enters the build with the app's core.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EmojiTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

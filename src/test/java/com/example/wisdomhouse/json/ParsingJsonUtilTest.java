@@ -7,11 +7,8 @@ import com.example.wisdomhouse.entity.LoginInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// The plain Application: the parser needs no start-up of the app.
-@Config(application = android.app.Application.class)
 public class ParsingJsonUtilTest {
 
     @Test

@@ -15,11 +15,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// A plain Application: the app's own application class enters the build with the app's core.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WeixinPayTest {
 
 	private HttpServer server;

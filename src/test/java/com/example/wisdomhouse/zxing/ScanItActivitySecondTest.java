@@ -16,13 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-// A plain Application: the app's own application class enters the build with the app's core.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ScanItActivitySecondTest {
 
 	/** A scanned web address opens in the web page screen; other text is shown. */
