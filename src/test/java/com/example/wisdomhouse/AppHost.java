@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +74,22 @@ public class AppHost {
         idle();
         activity.findViewById(R.id.viewpager_btn).performClick();
         return true;
+    }
+
+    /**
+     * From a fresh install's start, through the guide to the login screen, logs in as the given
+     * user and returns the screen the app opens then.
+     */
+    public static Activity startAndLogIn(String phone, String password) throws Exception {
+        launch();
+        Activity screen = next(5000);
+        if (finishGuide(screen)) {
+            screen = next(5000);
+        }
+        ((EditText) screen.findViewById(R.id.login_et1)).setText(phone);
+        ((EditText) screen.findViewById(R.id.login_et2)).setText(password);
+        screen.findViewById(R.id.login_btn).performClick();
+        return next(5000);
     }
 
     /** The activity's name and the texts it shows. */
