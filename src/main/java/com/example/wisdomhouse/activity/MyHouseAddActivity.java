@@ -64,7 +64,7 @@ public class MyHouseAddActivity extends Activity implements OnClickListener
 	private CustomProgressDialog cProgressDialog = null;
 	private String realname;
 	/**
-	 * Holds the role sent as usertype: "1" owner, "2" tenant, "3" family. It starts as "1" to
+	 * Holds the role sent as usertype: "1" owner, "2" family, "3" tenant. It starts as "1" to
 	 * match the owner row that initView highlights.
 	 */
 	private String identity = "1";
@@ -190,13 +190,13 @@ public class MyHouseAddActivity extends Activity implements OnClickListener
 			reset();
 			myhouseadd_rbtv2.setTextColor(getResources().getColor(R.color.font_orange1));
 			myhouseadd_rbiv2.setImageResource(R.drawable.myhouseadd_checked_second);
-			identity = "2";
+			identity = "3";
 			break;
 		case R.id.myhouseadd_rb3://家人
 			reset();
 			myhouseadd_rbtv3.setTextColor(getResources().getColor(R.color.font_orange1));
 			myhouseadd_rbiv3.setImageResource(R.drawable.myhouseadd_checked_second);
-			identity = "3";
+			identity = "2";
 			break;
 		case R.id.myhouseadd_ll3:// 选择小区
 			intent = new Intent(this,MyHouseCommunityActivity.class);
