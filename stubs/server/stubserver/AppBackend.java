@@ -76,6 +76,7 @@ public class AppBackend {
         AccountActions.register();
         HomeActions.register();
         HouseActions.register();
+        VisitorActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */
