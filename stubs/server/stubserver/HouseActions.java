@@ -18,6 +18,7 @@ public class HouseActions {
 
     static final String PH = "ProprietorHandler.ashx";
 
+    /** The labels of usertype 1, 2 and 3, as the app's lists show them. */
     static final String[] USER_TYPES = {"", "业主", "家属", "租户"};
 
     static void register() {
@@ -165,7 +166,8 @@ public class HouseActions {
             String phone = user == null ? "" : user.get("phone");
             Map<String, Object> resident = new LinkedHashMap<>();
             resident.put("Name", relation.get("Realname"));
-            resident.put("Utype", USER_TYPES[AppBackend.number(relation.get("usertype"), 0) % USER_TYPES.length]);
+            int type = AppBackend.number(relation.get("usertype"), 0);
+            resident.put("Utype", type > 0 && type < USER_TYPES.length ? USER_TYPES[type] : "");
             resident.put("PartMobile", phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7));
             resident.put("ImgPath", user == null ? "" : AppBackend.fileUrl(user.get("thumb")));
             residents.add(resident);

@@ -175,7 +175,7 @@ public class HouseJobsTest {
         String shown = AppHost.describe(after);
         assertTrue(shown, shown.contains("租户") && shown.contains("3号楼2单元202"));
 
-        // The office verifies it: the list counts its resident and the house gate opens.
+        // The office verifies it: the list shows it verified, its keys come and the house gate opens.
         Map<?, ?> bound = (Map<?, ?>) list.getAdapter().getItem(1);
         assertEquals("0", bound.get("Status"));
         assertTrue(HouseActions.verify(bound.get("relation_id").toString()).contains("\"1\""));
@@ -183,6 +183,9 @@ public class HouseJobsTest {
         ListView verified = again.findViewById(R.id.myhouse_listview);
         waitForRows(verified, 2);
         assertEquals("1", ((Map<?, ?>) verified.getAdapter().getItem(1)).get("Status"));
+        // A newly verified house brings its community's door keys.
+        waitFor(() -> localRows(StaticStateUtils.SQL_SELECT_KEYLOCK1).size() == 1);
+        assertEquals("1B2C3D4E5F60718293", localRows(StaticStateUtils.SQL_SELECT_KEYLOCK1).get(0).get("sn"));
         waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
     }
 

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
+import com.example.wisdomhouse.asynchttp.HttpAddress;
 import com.example.wisdomhouse.dialog.CustomDialog1;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.utils.StaticStateUtils;
@@ -170,7 +171,7 @@ public class VisitorJobsTest {
     static void invite(String name, String date) throws Exception {
         String query = "action=addguest&UserID=1&house=1&community=28&sex=1&mobile=13700000009"
                 + "&expectedtime=" + date + "&name=" + URLEncoder.encode(name, StandardCharsets.UTF_8);
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8325/CommunityHandler.ashx?" + query).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(HttpAddress.ADDGUEST_PATH + query).openConnection();
         assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"ExecuteResult\":\"1\""));
     }
 
