@@ -21,8 +21,10 @@ import java.util.regex.Pattern;
  * (smartentry.example: doors, visitor passwords, unlock log). One in-memory store: an account
  * registered on the public cloud is the one that logs in to the private cloud, each publish to a
  * door is an unlock that shows in the owner's unlock log. A door controller would act on the
- * publish; here it can only be recorded. Seed: one community with two doors and one resident,
- * account 13800000001, password 123456, in room 101.
+ * publish; here it can only be recorded. The unlock log also holds the Bluetooth opens the app
+ * uploaded to its backend (SubmitLockList, AppBackend table "lockuse") for the user whose phone is
+ * the account. Seed: the backend's two communities with their doors, and one resident, account
+ * 13800000001, password 123456, in a room of each.
  */
 public class CloudRoutes {
 
@@ -34,6 +36,7 @@ public class CloudRoutes {
     private static final int CODE_REGISTER = 0;
     private static final int CODE_FORGOT_PWD = 1;
     private static final int OTYPE_MOBILE = 3;
+    private static final int OTYPE_BLUETOOTH = 4;
     private static final String[] PROFILE_FIELDS = {"Name", "Gender", "IdentityType", "IdentityNo",
             "Address", "Mail", "QQ", "BirthDay", "NickName"};
 
@@ -148,21 +151,33 @@ public class CloudRoutes {
 
         areas.add(entry("ID", "14", "ParentID", "", "Name", "山西省", "Level", 1, "IsLastLevel", false));
         areas.add(entry("ID", "1401", "ParentID", "14", "Name", "太原市", "Level", 2, "IsLastLevel", true));
-        communities.add(entry("ID", "CO1", "Name", "示范社区", "Address", "示范广场", "AreaID", "1401", "Enable", true));
+        areas.add(entry("ID", "11", "ParentID", "", "Name", "北京", "Level", 1, "IsLastLevel", false));
+        areas.add(entry("ID", "1101", "ParentID", "11", "Name", "北京市", "Level", 2, "IsLastLevel", true));
+        // The app backend's communities 28 and 29 and its door keys' EQ_Num / Talk_Name (appbackend-seed.txt).
+        communities.add(entry("ID", "CO1", "Name", "阳光花园", "Address", "示范广场", "AreaID", "1401", "Enable", true));
+        communities.add(entry("ID", "CO2", "Name", "翠湖苑", "Address", "翠湖路", "AreaID", "1101", "Enable", true));
         structs.add(entry("ID", "CS1", "CO_ID", "CO1", "ParentID", "", "Name", "1号楼", "FullName", "1号楼", "IsLast", false));
         structs.add(entry("ID", "CS2", "CO_ID", "CO1", "ParentID", "CS1", "Name", "1单元", "FullName", "1号楼1单元", "IsLast", true));
+        structs.add(entry("ID", "CS3", "CO_ID", "CO2", "ParentID", "", "Name", "3号楼", "FullName", "3号楼", "IsLast", false));
+        structs.add(entry("ID", "CS4", "CO_ID", "CO2", "ParentID", "CS3", "Name", "2单元", "FullName", "3号楼2单元", "IsLast", true));
         for (String name : new String[] {"101", "102"}) {
             rooms.put("R" + name, entry("ID", "R" + name, "CO_ID", "CO1", "CS_ID", "CS2", "Name", name,
-                    "COName", "示范社区", "CSName", "1号楼1单元", "FullName", "示范社区1号楼1单元" + name,
+                    "COName", "阳光花园", "CSName", "1号楼1单元", "FullName", "阳光花园1号楼1单元" + name,
                     "AreaName", "太原市", "PrivateHost", PRIVATE_HOST));
         }
-        doors.add(entry("EQ_Num", "EQ0001", "EQ_Name", "1号楼1单元门", "EQ_TalkName", "door0001",
-                "EQ_CommunityName", "示范社区", "EQ_CSName", "1号楼1单元", "CO_ID", "CO1"));
-        doors.add(entry("EQ_Num", "EQ0002", "EQ_Name", "小区东门", "EQ_TalkName", "door0002",
-                "EQ_CommunityName", "示范社区", "EQ_CSName", "东门", "CO_ID", "CO1"));
+        rooms.put("R201", entry("ID", "R201", "CO_ID", "CO2", "CS_ID", "CS4", "Name", "201",
+                "COName", "翠湖苑", "CSName", "3号楼2单元", "FullName", "翠湖苑3号楼2单元201",
+                "AreaName", "北京市", "PrivateHost", PRIVATE_HOST));
+        doors.add(entry("EQ_Num", "EQ2801", "EQ_Name", "东门", "EQ_TalkName", "东门",
+                "EQ_CommunityName", "阳光花园", "EQ_CSName", "东门", "CO_ID", "CO1"));
+        doors.add(entry("EQ_Num", "EQ2802", "EQ_Name", "1号楼1单元", "EQ_TalkName", "1号楼1单元",
+                "EQ_CommunityName", "阳光花园", "EQ_CSName", "1号楼1单元", "CO_ID", "CO1"));
+        doors.add(entry("EQ_Num", "EQ2901", "EQ_Name", "南门", "EQ_TalkName", "南门",
+                "EQ_CommunityName", "翠湖苑", "EQ_CSName", "南门", "CO_ID", "CO2"));
 
         Owner resident = newOwner("13800000001", "123456");
         resident.roomIds.add("R101");
+        resident.roomIds.add("R201");
         resident.house.put("DefaultRoomId", "R101");
     }
 
@@ -354,11 +369,28 @@ public class CloudRoutes {
             return fail("分页参数错误");
         }
         return withOwner(r, owner -> {
-            List<Map<String, Object>> log = owner.unlockLog;
+            List<Map<String, Object>> log = new ArrayList<>(owner.unlockLog);
+            log.addAll(bluetoothOpens(owner));
+            log.sort((a, b) -> String.valueOf(b.get("CreateTime")).compareTo(String.valueOf(a.get("CreateTime"))));
             int from = Math.min((index - 1) * size, log.size());
             int to = Math.min(from + size, log.size());
             return ok(entry("list", new ArrayList<>(log.subList(from, to))));
         });
+    }
+
+    /** The Bluetooth opens the app backend holds for the app user whose phone is the owner's account. */
+    private static List<Map<String, Object>> bluetoothOpens(Owner owner) {
+        List<Map<String, Object>> opens = new ArrayList<>();
+        Map<String, String> user = AppBackend.row("user", "phone", String.valueOf(owner.house.get("Account")));
+        if (user == null) {
+            return opens;
+        }
+        for (Map<String, String> use : AppBackend.rows("lockuse", "UserID", user.get("id"))) {
+            Map<String, String> community = AppBackend.row("community", "community_id", use.get("community_id"));
+            opens.add(entry("CreateTime", use.get("create_time"), "OType", OTYPE_BLUETOOTH, "Address",
+                    (community == null ? "" : community.get("name") + " ") + use.get("lock_name"), "ImageSrc", ""));
+        }
+        return opens;
     }
 
     // </editor-fold>

@@ -88,7 +88,7 @@ public class DoorCloudTest {
         SmartEntryApi.init(await(PrivateApi.getSubSystemList()).body().getData().get(0).getSubSystemHost());
         assertTrue(await(SmartEntryApi.getUnlockLog(token, 1, 10)).body().getData().getList().isEmpty());
 
-        Result unlock = await(PrivateApi.toUnlock("EQ0001", uid, token)).body();
+        Result unlock = await(PrivateApi.toUnlock("EQ2801", uid, token)).body();
         assertTrue(unlock.getMsg(), unlock.isState());
         // A door outside the resident's community is refused and not logged.
         assertFalse(await(PrivateApi.toUnlock("EQ9999", uid, token)).body().isState());
@@ -98,7 +98,7 @@ public class DoorCloudTest {
         assertEquals(1, log.getData().getList().size());
         OpenDoorLog entry = log.getData().getList().get(0);
         assertEquals(3, entry.getOType());
-        assertTrue(entry.getAddress().contains("1号楼1单元门"));
+        assertTrue(entry.getAddress().contains("东门"));
         assertTrue(entry.getCreateTime().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertTrue(await(SmartEntryApi.getUnlockLog(token, 2, 10)).body().getData().getList().isEmpty());
     }
