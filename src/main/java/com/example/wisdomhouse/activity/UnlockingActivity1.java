@@ -580,17 +580,16 @@ public class UnlockingActivity1 extends BaseActivity implements View.OnClickList
 	/* 删除过期钥匙表 */
 	public void deleteKeyLock() {
 		// 当前日期
-		int date_now = Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
+		int date_now = DateUtil.getDayNumber(DateUtil.getCurrentDate());
 		// 获取任一条数据，以获取插入数据时的时间
 		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2,null);
 		Log.i(TAG,"deleteKeyLock:list----->" + list.size());
 		if (list.size() != 0) {
 			// 插入时间
-			int date_old = Integer.parseInt(list.get(0).get("date").toString().replaceAll("-", ""));
+			int date_old = DateUtil.getDayNumber(list.get(0).get("date").toString());
 			// 作比较
 			Log.i(TAG,"datedifference----->" + (date_now - date_old));
-			// The dates are compared as integers made by removing the dashes; when the difference
-			// exceeds 30, SQL_DELETE_KEYLOCK runs.
+			// When the keys are more than 30 days old, SQL_DELETE_KEYLOCK runs.
 			if ((date_now - date_old) > 30) {
 				WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
 			}
@@ -698,11 +697,11 @@ public class UnlockingActivity1 extends BaseActivity implements View.OnClickList
 	public int daysLeft() {
 		// 当前日期
 		int daysleft = -99;
-		int date_now = Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
+		int date_now = DateUtil.getDayNumber(DateUtil.getCurrentDate());
 		// 获取任一条数据，以获取插入数据时的时间
 		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2, null);
 		if (list.size() != 0) {
-			int date_old = Integer.parseInt(list.get(0).get("date").toString().replaceAll("-", ""));
+			int date_old = DateUtil.getDayNumber(list.get(0).get("date").toString());
 			// 有效期30天
 			daysleft = 30 - (date_now - date_old);
 		}

@@ -451,11 +451,11 @@ public class UnlockingActivityThird extends Activity implements OnClickListener 
 	
 	public void deleteKeyLock() {
 
-		int date_now = Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
+		int date_now = DateUtil.getDayNumber(DateUtil.getCurrentDate());
 		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2, null);
 		Log.i(TAG, "deleteKeyLock:list----->" + list.size());
 		if (list.size() != 0) {
-			int date_old = Integer.parseInt(list.get(0).get("date").toString().replaceAll("-", ""));
+			int date_old = DateUtil.getDayNumber(list.get(0).get("date").toString());
 			Log.i(TAG, "datedifference----->" + (date_now - date_old));
 			if (date_now - date_old > 30) {
 				WisdomHouseApplication.dbManagement.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
@@ -547,10 +547,10 @@ public class UnlockingActivityThird extends Activity implements OnClickListener 
 	public int daysLeft() {
 		
 		int daysleft = -99;
-		int date_now = Integer.parseInt(DateUtil.getCurrentDate().replaceAll("-", ""));
+		int date_now = DateUtil.getDayNumber(DateUtil.getCurrentDate());
 		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYLOCK2, null);
 		if (list.size() != 0) {
-			int date_old = Integer.parseInt(list.get(0).get("date").toString().replaceAll("-", ""));
+			int date_old = DateUtil.getDayNumber(list.get(0).get("date").toString());
 			daysleft = 30-(date_now - date_old);
 		}
 		return daysleft;

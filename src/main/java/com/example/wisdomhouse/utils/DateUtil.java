@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 日期工具类。日期都补零（如 2016-05-07），去掉 "-"、":" 和空格后的数字大小即时间先后，
@@ -46,6 +47,17 @@ public class DateUtil {
 			return format(DATE, new SimpleDateFormat(DATE, Locale.US).parse(date));
 		} catch (ParseException e) {
 			return date;
+		}
+	}
+
+	/** 日期 yyyy-MM-dd 是 1970-01-01 之后的第几天（两日期相差的天数由此相减得出） */
+	public static int getDayNumber(String date) {
+		SimpleDateFormat parser = new SimpleDateFormat(DATE, Locale.US);
+		parser.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return (int) (parser.parse(date).getTime() / (24L * 60 * 60 * 1000));
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(date, e);
 		}
 	}
 
