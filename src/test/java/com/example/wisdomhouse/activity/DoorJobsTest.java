@@ -3,6 +3,7 @@ package com.example.wisdomhouse.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,31 +13,16 @@ import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import com.brirolor.http.TcException;
-import com.example.wisdomhouse.utils.DateUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.yzx.api.CallType;
-import com.yzx.api.UCSCall;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import org.junit.After;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensorManager;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import static org.junit.Assert.assertThrows;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,24 +30,43 @@ import cn.com.reformer.rfBleService.BleService;
 
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallService;
+import com.brirolor.http.TcException;
 import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.application.WisdomHouseApplication;
 import com.example.wisdomhouse.fragment.MainFragmentSecond;
+import com.example.wisdomhouse.utils.DateUtil;
 import com.example.wisdomhouse.utils.StaticStateUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.yzx.api.CallType;
+import com.yzx.api.UCSCall;
 import com.yzx.api.UCSService;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppBackend;
@@ -103,6 +108,16 @@ public class DoorJobsTest {
         MainFragmentSecond.istccok = false;
         MainFragmentSecond.isTccGetConfig = false;
         MainFragmentSecond.goToLoginTCC = false;
+    }
+
+    @After
+    public void endCallAndStopCloudCallService() {
+        if (!UCSCall.getCurrentCallId().isEmpty()) {
+            UCSCall.hangUp("");
+        }
+        if (cloudCallService != null) {
+            cloudCallService.destroy();
+        }
     }
 
     @Test
@@ -422,27 +437,18 @@ public class DoorJobsTest {
         cloudCallService = Robolectric.buildService(CloudCallService.class, started).create();
     }
 
-    @After
-    public void stopCloudCallService() {
-        if (cloudCallService != null) {
-            cloudCallService.destroy();
-        }
-        if (!UCSCall.getCurrentCallId().isEmpty()) {
-            UCSCall.hangUp("");
-        }
-    }
 
     private static int unlockLogSize() throws Exception {
         String token = (String) StaticStateUtils.sPreferenceUtils.getSharePreference("TCCPrivateLogin").get("token");
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                "http://smartentry.example/MobileApi/SmartEntry/GetUnlockLog?pageIndex=1&pageSize=10&token=" + token).openConnection();
-        String body = new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        URLConnection connection = new URL(CloudRoutes.SMART_ENTRY_HOST
+                + "MobileApi/SmartEntry/GetUnlockLog?pageIndex=1&pageSize=10&token=" + token).openConnection();
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return body.split("\"OType\"", -1).length - 1;
     }
 
     private static void setKeyDate(int daysFromToday) {
-        String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(
-                new java.util.Date(System.currentTimeMillis() + daysFromToday * 24L * 3600 * 1000));
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(
+                new Date(System.currentTimeMillis() + daysFromToday * 24L * 3600 * 1000));
         WisdomHouseApplication.dbManagement.updateBySQL("update db_keylock set date = ?", new Object[] {date});
     }
 
