@@ -1,5 +1,6 @@
 package com.example.wisdomhouse.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.os.Environment;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +29,13 @@ import android.widget.TextView;
 import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import stubserver.AppBackend;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,6 +168,60 @@ public class RepairHost {
         album.findViewById(R.id.album_tv4).performClick();
         assertTrue(album.isFinishing());
         resume(form);
+    }
+
+    /** Taps the form's add cell, then the popup's camera row; the camera saves a picture where asked and answers OK. */
+    public static void takePhoto(Activity form, int gridId, int addPosition) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tapCell(form, gridId, addPosition);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mi_popimage_ll1).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        resume(form);
+    }
+
+    /** The app backend's answer to a call made as the app makes it (path and query after the base). */
+    public static String backend(String pathAndQuery) throws Exception {
+        URL url = new URL(AppBackend.BASE + pathAndQuery);
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Taps a row of the mine tab (logged in as the seeded user with verified houses) and opens the screen it starts. */
+    public static Activity mineRow(int rowId) throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        waitFor("the house check after login", () -> "true".equals(String.valueOf(
+                com.example.wisdomhouse.utils.StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))), 5000);
+        main.findViewById(R.id.tab_rb_e).performClick();
+        AppHost.idle();
+        main.findViewById(rowId).performClick();
+        return AppHost.next(5000);
+    }
+
+    /** The rows a pull-to-refresh list holds once it has been filled (minimum count rows). */
+    public static ListView rows(Activity activity, int listId, int count) throws Exception {
+        ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+        waitFor("rows of " + activity.getResources().getResourceEntryName(listId), () -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= count, 5000);
+        AppHost.idle();
+        return list;
+    }
+
+    /** The view of a list's row (header excluded) as its adapter makes it. */
+    public static View row(ListView list, int index) {
+        Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return adapter.getView(index, null, list);
     }
 
     /** The screen comes to the front again (its onResume), as when the screen above it closes. */

@@ -6,9 +6,26 @@ import static com.example.wisdomhouse.activity.RepairHost.tapCell;
 import static com.example.wisdomhouse.activity.RepairHost.type;
 import static com.example.wisdomhouse.activity.RepairHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import com.example.wisdomhouse.dialog.CustomDialog1;
+import com.example.wisdomhouse.utils.StaticStateUtils;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import android.widget.ListView;
 import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
@@ -74,5 +91,251 @@ public class RepairJobsTest {
         waitFor("the open repairs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000);
         AppHost.idle();
         assertTrue(AppHost.describe(display), AppHost.describe(display).contains("卫生间的电灯开关坏了，请尽快维修"));
+    }
+
+    /** 快速报修 → 小区报修: type, house, text and a camera photo; sent as type 0 without a visit time. */
+    @Test
+    public void communityRepairIsReportedWithACameraPhoto() throws Exception {
+        Activity keyRepair = serviceTile("快速报修");
+        keyRepair.findViewById(R.id.keyrepair_btn2).performClick();
+        Activity form = AppHost.next(5000);
+        assertTrue(String.valueOf(form), form instanceof CommunityRepairActivity1);
+
+        tapCell(form, R.id.communityrepair_gv1, 2);
+        tapCell(form, R.id.communityrepair_gv3, 1);
+        type(form, R.id.communityrepair_et2, "三号楼南门的门禁刷卡没有反应");
+        RepairHost.takePhoto(form, R.id.communityrepair_gv2, 0);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+        form.findViewById(R.id.communityrepair_btn1).performClick();
+
+        Activity display = AppHost.next(10000);
+        assertTrue(String.valueOf(display), display instanceof CommunityRepairDisplayActivity);
+        assertEquals("社区报修提交成功！", ShadowToast.getTextOfLatestToast());
+        Map<String, String> repair = AppBackend.row("repair", "uid", "1");
+        assertEquals("0", repair.get("type"));
+        assertEquals("13", repair.get("category"));
+        assertEquals("3", repair.get("house"));
+        assertEquals("29", repair.get("community"));
+        assertEquals("", repair.get("visit_time"));
+        assertEquals(1, AppBackend.rows("file", "FileID", repair.get("pictures")).size());
+        RepairHost.rows(display, R.id.communityrepairunresolved_listview, 1);
+        assertTrue(AppHost.describe(display).contains("三号楼南门的门禁刷卡没有反应"));
+    }
+
+    /** The forms stop at the first missing field the code checks, and a past visit time is refused. */
+    @Test
+    public void formsRefuseAMissingFieldAndAPastVisitTime() throws Exception {
+        Activity keyRepair = serviceTile("快速报修");
+        keyRepair.findViewById(R.id.keyrepair_btn1).performClick();
+        HomeRepairActivity1 home = (HomeRepairActivity1) AppHost.next(5000);
+        tapCell(home, R.id.homerepair_gv3, 0);
+        type(home, R.id.homerepair_et2, "厨房水管漏水严重需要维修");
+        home.findViewById(R.id.homerepair_btn1).performClick();
+        assertEquals("请选择故障类型！", ShadowToast.getTextOfLatestToast());
+        tapCell(home, R.id.homerepair_gv1, 2);
+        type(home, R.id.homerepair_et2, "水管漏了");
+        Thread.sleep(1100);
+        home.findViewById(R.id.homerepair_btn1).performClick();
+        assertEquals("内容不少于10个字！", ShadowToast.getTextOfLatestToast());
+
+        pickVisitTime(home, 2020, 0, 1, 9, 30);
+        assertEquals("所选时间不能比当前时间小", ShadowToast.getTextOfLatestToast());
+        pickVisitTime(home, 2027, 11, 31, 9, 5);
+        assertEquals("2027-12-31 09:05:00", RepairHost.text(home, R.id.homerepair_tv2));
+
+        keyRepair.findViewById(R.id.keyrepair_btn2).performClick();
+        Activity community = AppHost.next(5000);
+        tapCell(community, R.id.communityrepair_gv1, 0);
+        type(community, R.id.communityrepair_et2, "小区东门的监控探头坏了");
+        Thread.sleep(1100);
+        community.findViewById(R.id.communityrepair_btn1).performClick();
+        assertEquals("请选择房屋！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppBackend.rows("repair").isEmpty());
+    }
+
+    /** 我的 → 家庭报修: open tab holds statuses 0, 1, 3 ten a page, the done tab 2 and 4; community repairs stay out. */
+    @Test
+    public void myRepairsAreSplitIntoOpenAndDoneTabsAndPaged() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            addRepair("1", "家里第" + i + "处需要维修的地方", "");
+        }
+        setStatus("2", "1");
+        setStatus("3", "3");
+        String done = addRepair("1", "阳台的灯已经修好了", "");
+        setStatus(done, "2");
+        String refused = addRepair("1", "楼上漏水需要邻居配合", "");
+        setStatus(refused, "4");
+        addRepair("0", "小区路灯不亮了很久了", "");
+
+        Activity display = RepairHost.mineRow(R.id.minefragmentsecond_ll6);
+        assertTrue(String.valueOf(display), display instanceof HomeRepairDisplayActivity);
+        ListView open = RepairHost.rows(display, R.id.homerepairunresolved_listview, 10);
+        assertEquals(10, ((HeaderViewListAdapter) open.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("处理中", statusLabel(RepairHost.row(open, 9), R.id.hrunresolvedadapter_tv3));
+        assertEquals("派单中", statusLabel(RepairHost.row(open, 8), R.id.hrunresolvedadapter_tv3));
+        assertEquals("未处理", statusLabel(RepairHost.row(open, 0), R.id.hrunresolvedadapter_tv3));
+        scrollToEnd(open);
+        RepairHost.rows(display, R.id.homerepairunresolved_listview, 11);
+
+        display.findViewById(R.id.homerepairdisplay_bt2).performClick();
+        ListView solved = RepairHost.rows(display, R.id.homerepairsolved_listview, 2);
+        assertEquals(2, ((HeaderViewListAdapter) solved.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals("无法处理", statusLabel(RepairHost.row(solved, 0), R.id.homerepairsolvedadapter_tv3));
+        assertEquals("已处理", statusLabel(RepairHost.row(solved, 1), R.id.homerepairsolvedadapter_tv3));
+    }
+
+    /** A done repair's detail: place, type, pictures shown full screen, the repairer, and a call to him. */
+    @Test
+    public void repairDetailShowsPicturesAndCallsTheRepairer() throws Exception {
+        String id = addRepair("1", "卧室墙面开裂需要修补一下", "9021,9022,");
+        setStatus(id, "2");
+        Activity display = RepairHost.mineRow(R.id.minefragmentsecond_ll6);
+        display.findViewById(R.id.homerepairdisplay_bt2).performClick();
+        ListView solved = RepairHost.rows(display, R.id.homerepairsolved_listview, 1);
+        RepairHost.row(solved, 0).findViewById(R.id.homerepairsolvedadapter_ll).performClick();
+        Activity detail = AppHost.next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof HomeRepairDetailsActivity);
+        waitFor("the detail", () -> RepairHost.shown(detail, R.id.homerepairdetails_ll5), 5000);
+        assertEquals("已处理", RepairHost.text(detail, R.id.homerepairdetails_tv6));
+        assertEquals("电路", RepairHost.text(detail, R.id.homerepairdetails_tv4));
+        assertEquals("阳光花园1号楼1单元101", RepairHost.text(detail, R.id.homerepairdetails_tv10));
+        assertEquals("王师傅", RepairHost.text(detail, R.id.homerepairdetails_tv7));
+        assertTrue(RepairHost.shown(detail, R.id.homerepairdetails_ll1));
+
+        AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.homerepairdetails_gv1);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.squareimage_iv).performClick();
+        Activity gallery = AppHost.next(5000);
+        assertTrue(String.valueOf(gallery), gallery instanceof GalleryActivity1);
+        assertEquals(1, gallery.getIntent().getIntExtra("picid_sequence", -1));
+
+        detail.findViewById(R.id.homerepairdetails_iv3).performClick();
+        CustomDialog1 call = (CustomDialog1) ShadowDialog.getLatestDialog();
+        call.getloadingmsgButton().performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:13900000028", dial.getDataString());
+    }
+
+    /** 更多回复: text and an album picture go up, and the detail shows the reply with its picture. */
+    @Test
+    public void replyWithTextAndAPictureShowsOnTheDetail() throws Exception {
+        RepairHost.placePictures(4);
+        String id = addRepair("1", "客厅插座冒火花很危险的", "");
+        HomeRepairDetailsActivity detail = openDetail(id);
+        detail.findViewById(R.id.homerepairdetails_tv1).performClick();
+        Activity reply = AppHost.next(5000);
+        assertTrue(String.valueOf(reply), reply instanceof HomeRepairDetailsReplyActivity);
+        reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
+        assertEquals("活动主题不能为空！", ShadowToast.getTextOfLatestToast());
+
+        RepairHost.pickFromAlbum(reply, R.id.homerepairdetailsreply_gv, 0, 4);
+        assertEquals("超出可选图片数量！", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, BitmapUtil.tempSelectBitmap.size());
+        type(reply, R.id.homerepairdetailsreply_et1, "师傅明天上午家里有人");
+        Thread.sleep(1100);
+        reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
+        Activity again = AppHost.next(10000);
+        assertTrue(String.valueOf(again), again instanceof HomeRepairDetailsActivity);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, AppBackend.row("repair_reply", "repair_id", id).get("pictures").split(",").length);
+
+        waitFor("the reply", () -> RepairHost.shown(again, R.id.homerepairdetails_ll4), 5000);
+        List<String> replies = textsOf(again.findViewById(R.id.homerepairdetails_lv1));
+        assertTrue(String.valueOf(replies), replies.contains("师傅明天上午家里有人"));
+        assertTrue(String.valueOf(replies), replies.contains("张三"));
+    }
+
+    /** The rating is sent once the office has finished; before that the server refuses it, and 0 stars is refused here. */
+    @Test
+    public void aRepairIsRatedOnceAndOnlyWhenFinished() throws Exception {
+        String id = addRepair("1", "卫生间下水道堵了需要疏通", "");
+        setStatus(id, "1");
+        HomeRepairDetailsActivity detail = openDetail(id);
+        assertTrue(RepairHost.shown(detail, R.id.homerepairdetails_ll));
+        detail.findViewById(R.id.homerepairdetails_btn1).performClick();
+        assertEquals("请选择评分等级！", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) detail.findViewById(R.id.homerepairdetails_ratingbar)).setRating(4);
+        detail.findViewById(R.id.homerepairdetails_btn1).performClick();
+        waitFor("the refusal", () -> "报修处理完成后才能评价".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(detail.isFinishing());
+
+        setStatus(id, "2");
+        detail = openDetail(id);
+        ((RatingBar) detail.findViewById(R.id.homerepairdetails_ratingbar)).setRating(4);
+        detail.findViewById(R.id.homerepairdetails_btn1).performClick();
+        HomeRepairDetailsActivity rated = detail;
+        waitFor("the rating", rated::isFinishing, 5000);
+        assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", AppBackend.row("repair", "repair_id", id).get("score"));
+
+        detail = openDetail(id);
+        assertFalse(RepairHost.shown(detail, R.id.homerepairdetails_btn1));
+        assertTrue(((RatingBar) detail.findViewById(R.id.homerepairdetails_ratingbar)).isIndicator());
+        assertEquals(4f, ((RatingBar) detail.findViewById(R.id.homerepairdetails_ratingbar)).getRating(), 0f);
+    }
+
+    /** Taps the visit time row and picks a date, then a time, in the two pickers it opens. */
+    static void pickVisitTime(HomeRepairActivity1 form, int year, int month, int day, int hour, int minute) {
+        form.findViewById(R.id.homerepair_ll1).performClick();
+        AppHost.idle();
+        form.onDateSet(null, year, month, day);
+        AppHost.idle();
+        form.onTimeSet(null, hour, minute);
+        for (String tag : new String[] {"datepicker", "timepicker"}) {
+            ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).dismiss();
+        }
+        AppHost.idle();
+    }
+
+    /** The detail screen as the list opens it (after login), once its answer is shown. */
+    static HomeRepairDetailsActivity openDetail(String repairId) throws Exception {
+        if (!StaticStateUtils.whetherLogin()) {
+            AppHost.startAndLogIn("13800000001", "abc123");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeRepairDetailsActivity.class);
+        intent.putExtra("repair_id", repairId);
+        HomeRepairDetailsActivity detail = (HomeRepairDetailsActivity) AppHost.open(intent);
+        waitFor("the detail", () -> RepairHost.shown(detail, R.id.homerepairdetails_ll5), 5000);
+        return detail;
+    }
+
+    /** Reports a repair for the seeded user's default house as the form sends it; its id. */
+    static String addRepair(String type, String content, String pictures) throws Exception {
+        RepairHost.backend("RepairHandler.ashx?action=addrepair&UserID=1&community=28&house=1&type=" + type
+                + "&category=" + ("1".equals(type) ? "2" : "11") + "&content=" + URLEncoder.encode(content, "UTF-8")
+                + "&pictures=" + pictures + "&title=&visit_time=");
+        List<Map<String, String>> repairs = AppBackend.rows("repair");
+        return repairs.get(repairs.size() - 1).get("repair_id");
+    }
+
+    static void setStatus(String repairId, String status) throws Exception {
+        assertTrue(RepairHost.backend("RepairHandler.ashx?action=officestatus&repairid=" + repairId + "&status=" + status)
+                .contains("\"ExecuteResult\":\"1\""));
+    }
+
+    static String statusLabel(View row, int labelId) {
+        return ((TextView) row.findViewById(labelId)).getText().toString();
+    }
+
+    /** The list is scrolled to its last row and comes to rest there. */
+    static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, 0, count, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }
