@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import java.io.File;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -286,6 +289,78 @@ public class RepairJobsTest {
             ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).dismiss();
         }
         AppHost.idle();
+    }
+
+    /** Album → 图库 → a folder's pictures picked → the form's cell previews them, and one is deleted from the selection. */
+    @Test
+    public void photosArePickedByFolderPreviewedAndDeleted() throws Exception {
+        RepairHost.placePictures(3);
+        Activity keyRepair = serviceTile("快速报修");
+        keyRepair.findViewById(R.id.keyrepair_btn1).performClick();
+        Activity form = AppHost.next(5000);
+        tapCell(form, R.id.homerepair_gv2, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mi_popimage_ll2).performClick();
+        Activity album = AppHost.next(5000);
+        album.findViewById(R.id.album_tv5).performClick();
+        Activity folders = AppHost.next(5000);
+        assertTrue(String.valueOf(folders), folders instanceof ImageFileActivity);
+        assertTrue(album.isFinishing());
+        GridView folderGrid = (GridView) folders.findViewById(R.id.fileGridView);
+        assertEquals(1, folderGrid.getAdapter().getCount());
+        folderGrid.getAdapter().getView(0, null, folderGrid).performClick();
+        Activity photos = AppHost.next(5000);
+        assertTrue(String.valueOf(photos), photos instanceof ShowAllPhotoActivity);
+        assertEquals("Camera", RepairHost.text(photos, R.id.showallphoto_headtitle));
+        GridView photoGrid = (GridView) photos.findViewById(R.id.showallphoto_myGrid);
+        assertEquals(3, photoGrid.getAdapter().getCount());
+        photoGrid.getAdapter().getView(0, null, photoGrid).findViewById(R.id.toggle_button).performClick();
+        photoGrid.getAdapter().getView(2, null, photoGrid).findViewById(R.id.toggle_button).performClick();
+        assertEquals("完成(2/9)", RepairHost.text(photos, R.id.album_tv4));
+        photos.findViewById(R.id.album_tv4).performClick();
+        assertTrue(photos.isFinishing());
+        RepairHost.resume(form);
+        GridView chosen = (GridView) form.findViewById(R.id.homerepair_gv2);
+        assertEquals(3, chosen.getAdapter().getCount());
+
+        tapCell(form, R.id.homerepair_gv2, 1);
+        Activity preview = AppHost.next(5000);
+        assertTrue(String.valueOf(preview), preview instanceof GalleryActivity);
+        assertEquals("2/2", RepairHost.text(preview, R.id.gallery_tv4));
+        preview.findViewById(R.id.gallery_del).performClick();
+        assertEquals("1/1", RepairHost.text(preview, R.id.gallery_tv4));
+        preview.findViewById(R.id.gallery_tv1).performClick();
+        assertTrue(preview.isFinishing());
+        RepairHost.resume(form);
+        assertEquals(2, chosen.getAdapter().getCount());
+        assertEquals(RepairHost.Pictures.FILES.get(0).getAbsolutePath(), BitmapUtil.tempSelectBitmap.get(0).imagePath);
+    }
+
+    /** A detail picture opens full screen at its place and is saved on a long press; one picture alone opens zoomed. */
+    @Test
+    public void remotePicturesAreShownFullScreenAndSaved() throws Exception {
+        String id = addRepair("1", "客厅吊顶有一块掉下来了", "9021,9022,");
+        HomeRepairDetailsActivity detail = openDetail(id);
+        AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.homerepairdetails_gv1);
+        pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.squareimage_iv).performClick();
+        Activity gallery = AppHost.next(5000);
+        assertEquals("2/2", RepairHost.text(gallery, R.id.gallery_tv4));
+        List<View> pages = ReflectionHelpers.getField(gallery, "listViews");
+        waitFor("the second picture", () -> ((ImageView) pages.get(1)).getDrawable() != null, 5000);
+        pages.get(1).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popgalleryimage_ll3).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片保存在"));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片保存在".length()));
+        assertTrue(saved.length() > 0);
+
+        Intent zoom = new Intent(RuntimeEnvironment.getApplication(), PictureZoomInActivity1.class);
+        zoom.putExtra("path", AppBackend.BASE + "Upload/9021.png");
+        Activity zoomed = AppHost.open(zoom);
+        ImageView picture = (ImageView) zoomed.findViewById(R.id.picturezoomin1_iv);
+        waitFor("the zoomed picture", () -> picture.getDrawable() != null, 5000);
+        picture.performClick();
+        assertTrue(zoomed.isFinishing());
     }
 
     /** The detail screen as the list opens it (after login), once its answer is shown. */
