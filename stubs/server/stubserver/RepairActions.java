@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Part of the server replacement (stand-in, not the real backend): the repair actions of
  * RepairHandler.ashx (fault types, report, lists by status group, detail, replies, rating) and
- * the community list of CommunityHandler.ashx used by the older repair form. Repairs live in
+ * the community list of CommunityHandler.ashx used by the older repair form. A home repair names
+ * one of the user's verified houses; a community repair may name none. Repairs live in
  * AppBackend's table "repair" (type 1 home, 0 community; status 0 pending, 1 in hand, 2 done,
  * 3 dispatching, 4 cannot be done), replies in "repair_reply", fault types in "repairtype"
  * (kind "family" or "community"), the property office's repairers in "staff".
@@ -63,7 +64,9 @@ public class RepairActions {
         if (user == null) {
             return AppBackend.fail("用户不存在");
         }
-        if (AppBackend.row("relation", "uid", user.get("id"), "house_id", request.param("house"), "Status", "1") == null) {
+        boolean community = "0".equals(request.param("type"));
+        if ((!community || !AppBackend.blank(request.param("house")))
+                && AppBackend.row("relation", "uid", user.get("id"), "house_id", request.param("house"), "Status", "1") == null) {
             return AppBackend.fail("该房屋不是您已认证的房屋");
         }
         if (AppBackend.blank(request.param("category")) || AppBackend.blank(request.param("content"))) {

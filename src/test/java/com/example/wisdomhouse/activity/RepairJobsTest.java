@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.PopupWindow;
+import org.robolectric.shadows.ShadowActivity;
 import android.widget.GridView;
 import android.widget.ImageView;
 import java.io.File;
@@ -361,6 +363,61 @@ public class RepairJobsTest {
         waitFor("the zoomed picture", () -> picture.getDrawable() != null, 5000);
         picture.performClick();
         assertTrue(zoomed.isFinishing());
+    }
+
+    /** The older forms nothing starts: started, they pick type and house from popups, a gallery picture, a title, and report. */
+    @Test
+    public void olderRepairFormsReportWhenStarted() throws Exception {
+        RepairHost.placePictures(1);
+        AppHost.startAndLogIn("13800000001", "abc123");
+        Activity home = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), HomeRepairActivity.class));
+        home.findViewById(R.id.homerepair_tv2).performClick();
+        popupRow(1);
+        home.findViewById(R.id.homerepair_ll2).performClick();
+        popupRow(0);
+        tapCell(home, R.id.homerepair_gv, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.mi_popimage_ll2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        type(home, R.id.homerepair_et1, "热水器不出热水");
+        type(home, R.id.homerepair_et2, "热水器打开后一直不出热水");
+        home.findViewById(R.id.homerepair_tv1).performClick();
+        ((CustomDialogCharge) ShadowDialog.getLatestDialog()).getButton1().performClick();
+        waitFor("the home repair", home::isFinishing, 10000);
+        assertEquals("报修提交成功！", ShadowToast.getTextOfLatestToast());
+        Map<String, String> repair = AppBackend.row("repair", "title", "热水器不出热水");
+        assertEquals("1", repair.get("type"));
+        assertEquals("2", repair.get("category"));
+        assertEquals(1, AppBackend.rows("file", "FileID", repair.get("pictures")).size());
+
+        Activity community = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), CommunityRepairActivity.class));
+        assertEquals("阳光花园", RepairHost.text(community, R.id.communityrepair_tv3));
+        community.findViewById(R.id.communityrepair_tv2).performClick();
+        popupRow(2);
+        type(community, R.id.communityrepair_et1, "电梯异响");
+        type(community, R.id.communityrepair_et2, "一号楼电梯运行时有异响");
+        Thread.sleep(1100);
+        community.findViewById(R.id.communityrepair_tv1).performClick();
+        waitFor("the community repair", community::isFinishing, 10000);
+        repair = AppBackend.row("repair", "title", "电梯异响");
+        assertEquals("0", repair.get("type"));
+        assertEquals("13", repair.get("category"));
+        assertEquals("28", repair.get("community"));
+    }
+
+    /** Waits for the latest popup's list and taps its row. */
+    static void popupRow(int position) throws Exception {
+        waitFor("the popup list", () -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() && ((ListView) popup.getContentView()
+                    .findViewById(R.id.homerepair_pop_listview)).getAdapter() != null;
+        }, 5000);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.homerepair_pop_listview);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** The detail screen as the list opens it (after login), once its answer is shown. */
