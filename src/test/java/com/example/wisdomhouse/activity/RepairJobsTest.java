@@ -293,6 +293,42 @@ public class RepairJobsTest {
         AppHost.idle();
     }
 
+    /** 我的 → 小区报修: the tabs, a detail the office could not handle, a text reply back to it, and its rating. */
+    @Test
+    public void communityRepairsAreFollowedRepliedToAndRated() throws Exception {
+        addRepair("0", "二号楼门口的台阶松动了", "");
+        String refused = addRepair("0", "地下车库的积水排不出去", "");
+        setStatus(refused, "4");
+        Activity display = RepairHost.mineRow(R.id.minefragmentsecond_ll7);
+        assertTrue(String.valueOf(display), display instanceof CommunityRepairDisplayActivity);
+        ListView open = RepairHost.rows(display, R.id.communityrepairunresolved_listview, 1);
+        assertEquals(1, ((HeaderViewListAdapter) open.getAdapter()).getWrappedAdapter().getCount());
+        display.findViewById(R.id.communityrepairdisplay_bt2).performClick();
+        ListView solved = RepairHost.rows(display, R.id.communityrepairsolved_listview, 1);
+        RepairHost.row(solved, 0).findViewById(R.id.communityrepairsolvedadapter_ll).performClick();
+        Activity detail = AppHost.next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof CommunityRepairDetailsActivity);
+        waitFor("the detail", () -> RepairHost.shown(detail, R.id.communityrepairdetails_ll5), 5000);
+        assertEquals("无法处理", RepairHost.text(detail, R.id.communityrepairdetails_tv6));
+        assertEquals("安防", RepairHost.text(detail, R.id.communityrepairdetails_tv4));
+        assertTrue(RepairHost.shown(detail, R.id.communityrepairdetails_ll1));
+
+        detail.findViewById(R.id.communityrepairdetails_tv1).performClick();
+        Activity reply = AppHost.next(5000);
+        type(reply, R.id.homerepairdetailsreply_et1, "积水已经影响停车了");
+        reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
+        Activity again = AppHost.next(10000);
+        assertTrue(String.valueOf(again), again instanceof CommunityRepairDetailsActivity);
+        waitFor("the reply", () -> textsOf(again.findViewById(R.id.communityrepairdetails_lv1))
+                .contains("积水已经影响停车了"), 5000);
+
+        ((RatingBar) again.findViewById(R.id.communityrepairdetails_ratingbar)).setRating(3);
+        again.findViewById(R.id.communityrepairdetails_btn1).performClick();
+        waitFor("the rating", again::isFinishing, 5000);
+        assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", AppBackend.row("repair", "repair_id", refused).get("score"));
+    }
+
     /** Album → 图库 → a folder's pictures picked → the form's cell previews them, and one is deleted from the selection. */
     @Test
     public void photosArePickedByFolderPreviewedAndDeleted() throws Exception {
