@@ -138,6 +138,12 @@ public class ComplaintJobsTest {
                 .contains("今天下午还是没有清运"), 5000);
         assertTrue(RepairJobsTest.textsOf(detail.findViewById(R.id.complaintdetails_listview)).contains("张三"));
         assertEquals(1, AppBackend.rows("file", "FileID", AppBackend.row("complaint_comment", "complaints_id", id).get("pictures")).size());
+        AdapterView<?> photos = (AdapterView<?>) detail.findViewById(R.id.complaintdetailsadapter_gv);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.squareimage_iv).performClick();
+        Activity gallery = AppHost.next(5000);
+        assertTrue(String.valueOf(gallery), gallery instanceof GalleryActivity1);
+        assertEquals("1/1", text(gallery, R.id.gallery_tv4));
     }
 
     /** The rating shows only once handled; 0 stars is refused by the server, a rating is kept once and then shown read-only. */
