@@ -77,6 +77,8 @@ public class AppBackend {
         HomeActions.register();
         HouseActions.register();
         VisitorActions.register();
+        RepairActions.register();
+        ComplaintActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */
