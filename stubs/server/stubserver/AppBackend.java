@@ -75,6 +75,9 @@ public class AppBackend {
         StubServer.route("/" + FILES + "*", request -> fileBytes(request.path.substring(FILES.length() + 1)));
         AccountActions.register();
         HomeActions.register();
+        InspectionActions.register();
+        ParcelActions.register();
+        TravelActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */

@@ -1,0 +1,196 @@
+package com.example.wisdomhouse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.example.wisdomhouse.AppHost;
+import com.example.wisdomhouse.R;
+import com.example.wisdomhouse.fragment.MainFragmentSecond;
+import com.example.wisdomhouse.utils.BitmapUtil;
+import com.example.wisdomhouse.utils.ImageItem;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.AppBackend;
+import stubserver.ParcelActions;
+import stubserver.StubServer;
+
+/**
+ * Issue 18: house inspection and parcels, from the app's start as 张三 (verified house 1 of
+ * community 28, whose inspection the seed has open), against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HouseInspectionJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        BitmapUtil.tempSelectBitmap.clear();
+    }
+
+    @After
+    public void releasePictures() {
+        BitmapUtil.tempSelectBitmap.clear();
+    }
+
+    // ---- helpers ----
+
+    static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Logs in from the start, waits for the house check and opens the service tab. */
+    static Activity serviceTab() throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        assertTrue(AppHost.describe(main), main instanceof MainFragmentSecond);
+        waitFor("the verified house", () -> "true".equals(String.valueOf(
+                RuntimeEnvironment.getApplication().getSharedPreferences("personal", 0).getAll().get("houseflag"))));
+        main.findViewById(R.id.tab_rb_b).performClick();
+        AppHost.idle();
+        return main;
+    }
+
+    /** Taps the service tile with the given label. */
+    static void tapTile(Activity main, String label) {
+        GridView grid = (GridView) main.findViewById(R.id.servicefragmentsecond_gv);
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (label.equals(((Map<?, ?>) adapter.getItem(i)).get("tv"))) {
+                grid.performItemClick(adapter.getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    static Activity next(Class<?> expected) throws Exception {
+        Activity screen = AppHost.next(8000);
+        assertNotNull("expected " + expected.getSimpleName(), screen);
+        assertEquals(expected, screen.getClass());
+        return screen;
+    }
+
+    /** Taps the row of a popup list whose text is given. */
+    static void pickFromPopup(String text) throws Exception {
+        waitFor("a popup list with " + text, () -> {
+            PopupWindow popup = latestPopup();
+            return popup != null && popup.isShowing() && row(popup, text) >= 0;
+        });
+        PopupWindow popup = latestPopup();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.homerepair_pop_listview);
+        int position = row(popup, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppHost.idle();
+    }
+
+    static PopupWindow latestPopup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static int row(PopupWindow popup, String text) {
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.homerepair_pop_listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (((Map<?, ?>) adapter.getItem(i)).containsValue(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A picture placed where the photo picker leaves the chosen ones. */
+    static void pickPhoto(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ImageItem item = new ImageItem();
+        item.setBitmap(bitmap);
+        BitmapUtil.tempSelectBitmap.add(item);
+    }
+
+    /** The ListView inside a PullToRefreshListView, once it shows at least count rows. */
+    static ListView listWithRows(Activity screen, int id, int count) throws Exception {
+        ListView list = ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() >= count + list.getHeaderViewsCount());
+        return list;
+    }
+
+    static View rowView(ListView list, int index) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(index + list.getHeaderViewsCount(), null, list);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Enters inspection from the service tab: the open state gives an editable CheckHouseActivity. */
+    static Activity enterInspection() throws Exception {
+        tapTile(serviceTab(), "验房");
+        return next(CheckHouseActivity.class);
+    }
+
+    /** Fills and submits an inspection record with the given content through the add screen. */
+    static void addRecord(Activity inspection, String content) throws Exception {
+        inspection.findViewById(R.id.checkhouse_ll6).performClick();
+        Activity add = next(CheckHouseRecordAddActivity.class);
+        add.findViewById(R.id.checkhouserecordadd_ll1).performClick();
+        pickFromPopup("客厅");
+        add.findViewById(R.id.checkhouserecordadd_ll2).performClick();
+        pickFromPopup("墙面");
+        add.findViewById(R.id.checkhouserecordadd_ll3).performClick();
+        pickFromPopup("裂缝");
+        assertEquals("客厅", text(add, R.id.checkhouserecordadd_tv2));
+        ((EditText) add.findViewById(R.id.checkhouserecordadd_et1)).setText(content);
+        Thread.sleep(1100); // the form refuses a second tap within a second
+        add.findViewById(R.id.checkhouserecordadd_tv1).performClick();
+        waitFor("the record to be sent", add::isFinishing);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void enteringAnOpenInspectionMakesAddAndFinishTappable() throws Exception {
+        Activity inspection = enterInspection();
+        assertEquals("1", inspection.getIntent().getStringExtra("inspectionstatus"));
+        assertTrue(inspection.findViewById(R.id.checkhouse_ll6).hasOnClickListeners());
+        assertTrue(inspection.findViewById(R.id.checkhouse_ll8).hasOnClickListeners());
+    }
+}
