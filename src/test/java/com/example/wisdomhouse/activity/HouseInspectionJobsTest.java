@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -192,5 +193,136 @@ public class HouseInspectionJobsTest {
         assertEquals("1", inspection.getIntent().getStringExtra("inspectionstatus"));
         assertTrue(inspection.findViewById(R.id.checkhouse_ll6).hasOnClickListeners());
         assertTrue(inspection.findViewById(R.id.checkhouse_ll8).hasOnClickListeners());
+    }
+
+    @Test
+    public void anInspectionNotOpenForTheHouseShowsTheServersMessage() throws Exception {
+        AppBackend.table("inspection_house").clear();
+        tapTile(serviceTab(), "验房");
+        waitFor("the refusal", () -> "该房屋暂未开放验房".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppHost.next(300));
+    }
+
+    @Test
+    public void aRecordAddedWithAPhotoIsListedWithItsPhoto() throws Exception {
+        Activity inspection = enterInspection();
+        pickPhoto(Color.RED);
+        addRecord(inspection, "客厅北墙有一条裂缝");
+        assertTrue(BitmapUtil.tempSelectBitmap.isEmpty());
+
+        inspection.findViewById(R.id.checkhouse_ll7).performClick();
+        Activity records = next(CheckHouseRecordActivity.class);
+        ListView list = listWithRows(records, R.id.checkhouserecord_listview, 1);
+        View row = rowView(list, 0);
+        assertEquals("客厅/墙面/裂缝", text(row, R.id.checkhouserecordadapter_tv1));
+        assertEquals("未处理", text(row, R.id.checkhouserecordadapter_tv2));
+        Map<String, String> record = AppBackend.row("inspection", "content", "客厅北墙有一条裂缝");
+        List<Map<String, String>> photos = AppBackend.rows("file", "fileGUID", record.get("guid"));
+        assertEquals(1, photos.size());
+        assertEquals(View.VISIBLE, records.findViewById(R.id.checkhouserecord_tv1).getVisibility());
+    }
+
+    @Test
+    public void theAddFormRefusesAMissingDescriptionAndBlankContent() throws Exception {
+        enterInspection().findViewById(R.id.checkhouse_ll6).performClick();
+        Activity add = next(CheckHouseRecordAddActivity.class);
+        add.findViewById(R.id.checkhouserecordadd_ll1).performClick();
+        pickFromPopup("卫生间");
+        add.findViewById(R.id.checkhouserecordadd_ll3).performClick();
+        assertEquals("请先选择检查项选项！", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.checkhouserecordadd_ll2).performClick();
+        pickFromPopup("给排水");
+        ((EditText) add.findViewById(R.id.checkhouserecordadd_et1)).setText("地漏返水");
+        Thread.sleep(1100);
+        add.findViewById(R.id.checkhouserecordadd_tv1).performClick();
+        assertEquals("请选择描述！", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.checkhouserecordadd_ll3).performClick();
+        pickFromPopup("渗漏");
+        ((EditText) add.findViewById(R.id.checkhouserecordadd_et1)).setText("  ");
+        Thread.sleep(1100);
+        add.findViewById(R.id.checkhouserecordadd_tv1).performClick();
+        assertEquals("记录内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppBackend.table("inspection").isEmpty());
+    }
+
+    /** A record of 张三's house 1 as AddInspection stores it. */
+    static Map<String, String> seedRecord(String content) {
+        return AppBackend.insert("inspection", "inspection_id", "uid", "1", "house_id", "1", "community_id", "28",
+                "position_id", "2", "item_id", "3", "description_id", "4", "content", content,
+                "guid", "seeded-guid", "create_time", "2026-12-15 09:00:00", "status", "0");
+    }
+
+    static Activity openRecord(Activity inspection) throws Exception {
+        inspection.findViewById(R.id.checkhouse_ll7).performClick();
+        Activity records = next(CheckHouseRecordActivity.class);
+        ListView list = listWithRows(records, R.id.checkhouserecord_listview, 1);
+        rowView(list, 0).findViewById(R.id.checkhouserecordadapter_ll).performClick();
+        Activity detail = next(CheckHouseRecordDetailActivity.class);
+        waitFor("the record", () -> text(detail, R.id.checkhouserecorddetail_tv4).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void aRecordIsBrowsedAndConfirmedHandled() throws Exception {
+        seedRecord("卫生间地漏渗水");
+        Activity detail = openRecord(enterInspection());
+        assertEquals("未处理", text(detail, R.id.checkhouserecorddetail_tv4));
+        assertEquals("卫生间/给排水/渗漏", text(detail, R.id.checkhouserecorddetail_tv5));
+        assertEquals("卫生间地漏渗水", text(detail, R.id.checkhouserecorddetail_et1));
+
+        detail.findViewById(R.id.checkhouserecorddetail_ll1).performClick();
+        Activity records = next(CheckHouseRecordActivity.class);
+        assertEquals("确认处理成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, records.findViewById(R.id.checkhouserecord_tv1).getVisibility());
+        ListView list = listWithRows(records, R.id.checkhouserecord_listview, 1);
+        assertEquals("已处理", text(rowView(list, 0), R.id.checkhouserecordadapter_tv2));
+    }
+
+    @Test
+    public void aReplyWithAPhotoShowsUnderTheRecord() throws Exception {
+        seedRecord("卫生间地漏渗水");
+        Activity detail = openRecord(enterInspection());
+        detail.findViewById(R.id.checkhouserecorddetail_tv1).performClick();
+        Activity reply = next(CheckHouseRecordDetailReplyActivity.class);
+        Thread.sleep(1100);
+        reply.findViewById(R.id.checkhouserecorddetailreply_tv1).performClick();
+        assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) reply.findViewById(R.id.checkhouserecorddetailreply_et1)).setText("物业已约周五上门");
+        pickPhoto(Color.BLUE);
+        Thread.sleep(1100);
+        reply.findViewById(R.id.checkhouserecorddetailreply_tv1).performClick();
+        Activity reloaded = next(CheckHouseRecordDetailActivity.class);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        ViewGroup comments = (ViewGroup) reloaded.findViewById(R.id.checkhouserecorddetail_lv1);
+        waitFor("the reply", () -> comments.getChildCount() == 1);
+        View comment = comments.getChildAt(0);
+        assertEquals("物业已约周五上门", text(comment, R.id.checkhouserecorddetailsadapter_et1));
+        assertEquals("张三", text(comment, R.id.checkhouserecorddetailsadapter_tv2));
+        AdapterView<?> photos = (AdapterView<?>) comment.findViewById(R.id.checkhouserecorddetailsadapter_gv);
+        assertEquals(1, photos.getAdapter().getCount());
+    }
+
+    @Test
+    public void finishingTheInspectionLeavesItReadOnly() throws Exception {
+        Activity inspection = enterInspection();
+        inspection.findViewById(R.id.checkhouse_ll8).performClick();
+        com.example.wisdomhouse.dialog.CustomDialogExit confirm = (com.example.wisdomhouse.dialog.CustomDialogExit)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton2().performClick();
+        Activity completed = next(CheckHouseCompletedActivity.class);
+        completed.findViewById(R.id.checkhousecompleted_btn1).performClick();
+        Activity main = next(MainFragmentSecond.class);
+        main.findViewById(R.id.tab_rb_b).performClick();
+        AppHost.idle();
+
+        tapTile(main, "验房");
+        Activity readOnly = next(CheckHouseActivity.class);
+        assertEquals("3", readOnly.getIntent().getStringExtra("inspectionstatus"));
+        assertFalse(readOnly.findViewById(R.id.checkhouse_ll6).performClick());
+        assertFalse(readOnly.findViewById(R.id.checkhouse_ll8).performClick());
+        readOnly.findViewById(R.id.checkhouse_ll7).performClick();
+        Activity records = next(CheckHouseRecordActivity.class);
+        assertEquals(View.GONE, records.findViewById(R.id.checkhouserecord_tv1).getVisibility());
     }
 }
