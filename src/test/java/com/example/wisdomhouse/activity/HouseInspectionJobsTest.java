@@ -325,4 +325,70 @@ public class HouseInspectionJobsTest {
         Activity records = next(CheckHouseRecordActivity.class);
         assertEquals(View.GONE, records.findViewById(R.id.checkhouserecord_tv1).getVisibility());
     }
+
+    // ---- parcels ----
+
+    static Activity openParcels() throws Exception {
+        tapTile(serviceTab(), "快递签收");
+        return next(ExpressCollectionActivity.class);
+    }
+
+    /** The parcel-number texts of a tab's rows, each followed by ";". */
+    static String parcelNumbers(ListView list) {
+        StringBuilder numbers = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            View number = row.findViewById(R.id.ecnsadapter_tv2) != null
+                    ? row.findViewById(R.id.ecnsadapter_tv2) : row.findViewById(R.id.ecsadapter_tv2);
+            numbers.append(((TextView) number).getText()).append(';');
+        }
+        return numbers.toString();
+    }
+
+    @Test
+    public void parcelsTheOfficeTookInAreListedByTab() throws Exception {
+        ParcelActions.officeAdd("1", "中通快递", "ZT5500000009");
+        Activity parcels = openParcels();
+        ListView waiting = listWithRows(parcels, R.id.expresscollectionnosign_listview, 2);
+        assertEquals("快递单号:ZT5500000009;快递单号:YD3100000001;", parcelNumbers(waiting));
+        ListView signed = listWithRows(parcels, R.id.expresscollectionsign_listview, 1);
+        assertEquals("快递单号:YT8800000002;", parcelNumbers(signed));
+    }
+
+    static Activity openWaitingParcel(Activity parcels, int index) throws Exception {
+        ListView waiting = listWithRows(parcels, R.id.expresscollectionnosign_listview, index + 1);
+        rowView(waiting, index).findViewById(R.id.ecnsadapter_ll).performClick();
+        Activity detail = next(ExpressCollectionDetailsActivity.class);
+        waitFor("the parcel", () -> text(detail, R.id.expresscollectiondetailsnosign_tv2).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void signingForAParcelMovesItToTheSignedTab() throws Exception {
+        Activity detail = openWaitingParcel(openParcels(), 0);
+        assertEquals("韵达快递", text(detail, R.id.expresscollectiondetailsnosign_tv2));
+        assertEquals("快递单号:YD3100000001", text(detail, R.id.expresscollectiondetailsnosign_tv3));
+        assertEquals("阳光花园物业", text(detail, R.id.expresscollectiondetailsnosign_tv6));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.expresscollectiondetailsnosign_btn1).getVisibility());
+
+        detail.findViewById(R.id.expresscollectiondetailsnosign_btn1).performClick();
+        Activity parcels = next(ExpressCollectionActivity.class);
+        assertEquals("1", parcels.getIntent().getStringExtra("expressstatus"));
+        ListView signed = listWithRows(parcels, R.id.expresscollectionsign_listview, 2);
+        assertTrue(parcelNumbers(signed).contains("快递单号:YD3100000001;"));
+        ListView waiting = ((PullToRefreshListView) parcels.findViewById(R.id.expresscollectionnosign_listview)).getRefreshableView();
+        waitFor("the empty waiting tab", () -> parcels.findViewById(R.id.expresscollectionnosign_kong).getVisibility() == View.VISIBLE);
+        assertEquals("", parcelNumbers(waiting));
+    }
+
+    @Test
+    public void aParcelSignedForMeanwhileIsRefusedAndTheScreenStays() throws Exception {
+        Activity detail = openWaitingParcel(openParcels(), 0);
+        AppBackend.row("express", "express_id", "1").put("status", "1");
+        detail.findViewById(R.id.expresscollectiondetailsnosign_btn1).performClick();
+        waitFor("the refusal", () -> "该快递已签收".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        assertNull(AppHost.next(300));
+    }
 }
