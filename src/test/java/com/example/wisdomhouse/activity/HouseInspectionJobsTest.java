@@ -204,6 +204,32 @@ public class HouseInspectionJobsTest {
     }
 
     @Test
+    public void aTokenReplacedByALoginElsewhereIsToldAndNothingOpens() throws Exception {
+        Activity main = serviceTab();
+        AppBackend.row("user", "id", "1").put("token", "a newer login");
+        tapTile(main, "验房");
+        waitFor("the notice", () -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "用户已在其它地方登录！");
+        });
+        assertNull(AppHost.next(300));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void aRecordAddedWithAPhotoIsListedWithItsPhoto() throws Exception {
         Activity inspection = enterInspection();
         pickPhoto(Color.RED);

@@ -89,6 +89,12 @@ public class TravelJobsTest {
         assertEquals("平遥古城两日游;五台山祈福三日游;", titles(inland, R.id._adapter_travel_title_tv));
         ListView news = filled((ListView) travel.findViewById(R.id.list_traveling_moreinfo));
         assertEquals("春节出游早知道", text(row(news, 0), R.id._adapter_traveling_domesticgood_title));
+        row(news, 0).findViewById(R.id._adapter_traveling_domesticgood_layout).performClick();
+        Activity article = next(TravelingShareListDetailyActivity.class);
+        assertEquals("资讯", text(article, R.id.travelingsharelistdetaily_title_tv));
+        WebView page = (WebView) article.findViewById(R.id.travelingsharelistdetaily_content_webview);
+        waitFor("the article", () -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(AppBackend.BASE + "Life/travel/news1.html", Shadows.shadowOf(page).getLastLoadedUrl());
 
         travel.findViewById(R.id.tab_Traveling_rb_b).performClick();
         AppHost.idle();
