@@ -39,10 +39,10 @@ public class InspectionActions {
     static Object upload(StubServer.Request request) {
         String reply = String.valueOf(AppBackend.upload(request));
         Object values = ((Map<?, ?>) AppBackend.parseJson(reply)).get("Values");
-        if (values instanceof Map) {
+        if (values instanceof Map && !AppBackend.blank(request.param("fileGUID"))) {
             synchronized (AppBackend.class) {
                 AppBackend.row("file", "FileID", String.valueOf(((Map<?, ?>) values).get("FileID")))
-                        .put("fileGUID", String.valueOf(request.param("fileGUID")));
+                        .put("fileGUID", request.param("fileGUID"));
             }
         }
         return reply;

@@ -408,6 +408,30 @@ public class HouseInspectionJobsTest {
         assertEquals("", parcelNumbers(waiting));
     }
 
+    /** Lets the list come to rest with its last row shown, as a user's scroll to the end does. */
+    static void scrollToEnd(ListView list) throws Exception {
+        java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        android.widget.AbsListView.OnScrollListener scroll = (android.widget.AbsListView.OnScrollListener) listener.get(list);
+        int rows = list.getAdapter().getCount();
+        scroll.onScroll(list, 0, rows, rows);
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void waitingParcelsComeTenAPageUntilTheTotalIsShown() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            ParcelActions.officeAdd("1", "中通快递", "ZT55000000" + i);
+        }
+        ListView waiting = listWithRows(openParcels(), R.id.expresscollectionnosign_listview, 10);
+        assertEquals(10, parcelNumbers(waiting).split(";").length);
+        scrollToEnd(waiting);
+        waitFor("the second page", () -> parcelNumbers(waiting).split(";").length == 11);
+        assertTrue(parcelNumbers(waiting).endsWith("快递单号:YD3100000001;"));
+        scrollToEnd(waiting);
+        assertEquals("已经是全部记录了", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aParcelSignedForMeanwhileIsRefusedAndTheScreenStays() throws Exception {
         Activity detail = openWaitingParcel(openParcels(), 0);
