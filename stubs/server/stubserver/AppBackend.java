@@ -79,6 +79,9 @@ public class AppBackend {
         VisitorActions.register();
         RepairActions.register();
         ComplaintActions.register();
+        InspectionActions.register();
+        ParcelActions.register();
+        TravelActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */
