@@ -48,7 +48,7 @@ public class CommunityInfoJobsTest {
         StubServer.reset();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -58,7 +58,7 @@ public class CommunityInfoJobsTest {
     }
 
     /** Logs in as 张三 (community 28, verified houses) and opens the service tab. */
-    static Activity serviceTab() throws Exception {
+    public static Activity serviceTab() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
         main.findViewById(R.id.tab_rb_b).performClick();
         AppHost.idle();
@@ -66,7 +66,7 @@ public class CommunityInfoJobsTest {
     }
 
     /** Taps the service tab's tile with the label and opens the screen it starts. */
-    static Activity tapTile(Activity main, String label) throws Exception {
+    public static Activity tapTile(Activity main, String label) throws Exception {
         GridView grid = (GridView) main.findViewById(R.id.servicefragmentsecond_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (label.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("tv"))) {
@@ -78,7 +78,7 @@ public class CommunityInfoJobsTest {
     }
 
     /** The shown view with exactly this text, null when none. */
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -97,7 +97,7 @@ public class CommunityInfoJobsTest {
     }
 
     /** The nearest view around the text that reacts to a tap (or a long press). */
-    static View tappable(Activity activity, String text, boolean longPress) {
+    public static View tappable(Activity activity, String text, boolean longPress) {
         View view = findText(activity.getWindow().getDecorView(), text);
         assertNotNull(AppHost.describe(activity) + " lacks " + text, view);
         while (!(longPress ? view.isLongClickable() : view.hasOnClickListeners())) {
@@ -106,16 +106,16 @@ public class CommunityInfoJobsTest {
         return view;
     }
 
-    static void tapText(Activity activity, String text) {
+    public static void tapText(Activity activity, String text) {
         tappable(activity, text, false).performClick();
     }
 
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Rows of a pull-to-refresh list (without its loading header and footer). */
-    static int rows(Activity activity, int listId) {
+    public static int rows(Activity activity, int listId) {
         ListAdapter adapter = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView().getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
@@ -124,7 +124,7 @@ public class CommunityInfoJobsTest {
     }
 
     /** Scrolls a pull-to-refresh list to its last row and lets it come to rest, as a finger does. */
-    static void scrollToEnd(Activity activity, int listId) throws Exception {
+    public static void scrollToEnd(Activity activity, int listId) throws Exception {
         ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
         Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
         field.setAccessible(true);
