@@ -82,6 +82,8 @@ public class AppBackend {
         InspectionActions.register();
         ParcelActions.register();
         TravelActions.register();
+        CommunityActions.register();
+        EventActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */
