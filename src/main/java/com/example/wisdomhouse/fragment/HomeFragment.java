@@ -993,6 +993,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopPlay();
 	}
 
 	@Override

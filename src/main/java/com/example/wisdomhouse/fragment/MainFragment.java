@@ -114,7 +114,7 @@ public class MainFragment extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StringUtil.isBlank(connectionReceiver);
+		if (StringUtil.isBlank(connectionReceiver)) netWorkConnection();
 		// The default community is set only when the user is logged in, the network is connected,
 		// and the user's house is bound. The user id is read from the "login" preferences.
 		if (StaticStateUtils.whetherLogin()) {

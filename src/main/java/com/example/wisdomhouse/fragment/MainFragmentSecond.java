@@ -191,7 +191,7 @@ public class MainFragmentSecond extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		StringUtil.isBlank(connectionReceiver);
+		if (StringUtil.isBlank(connectionReceiver)) netWorkConnection();
 		if (StaticStateUtils.whetherLogin()) {
 			Map<String, ?> map = StaticStateUtils.sPreferenceUtils
 					.getSharePreference("login");

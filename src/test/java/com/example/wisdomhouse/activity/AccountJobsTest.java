@@ -56,7 +56,7 @@ public class AccountJobsTest {
     // ---- helpers ----
 
     /** Runs the main looper (clock in step) until the condition holds; fails after 5 s. */
-    static void waitFor(String what, BooleanSupplier condition) throws Exception {
+    public static void waitFor(String what, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -65,28 +65,28 @@ public class AccountJobsTest {
         }
     }
 
-    static void waitForToast(String text) throws Exception {
+    public static void waitForToast(String text) throws Exception {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static Map<String, ?> prefs(String name) {
+    public static Map<String, ?> prefs(String name) {
         return StaticStateUtils.sPreferenceUtils.getSharePreference(name);
     }
 
     /** Thrown in place of System.exit while {@link #untilExit} runs. */
-    static class ExitCalled extends SecurityException {
+    public static class ExitCalled extends SecurityException {
     }
 
     /** Runs the step; true when it ended in System.exit (which is stopped there). */
-    static boolean untilExit(ThrowingRunnable step) throws Exception {
+    public static boolean untilExit(ThrowingRunnable step) throws Exception {
         SecurityManager trap = new SecurityManager() {
             @Override
             public void checkPermission(Permission permission) {
@@ -108,28 +108,28 @@ public class AccountJobsTest {
         }
     }
 
-    interface ThrowingRunnable {
+    public interface ThrowingRunnable {
         void run() throws Exception;
     }
 
     /** Runs the main looper until the app calls System.exit; fails after 5 s. */
-    static void idleUntilExit() throws Exception {
+    public static void idleUntilExit() throws Exception {
         assertTrue("System.exit expected", untilExit(() -> waitFor("System.exit", () -> false)));
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The login screen of a fresh install: through the guide. */
-    static Activity loginScreen() throws Exception {
+    public static Activity loginScreen() throws Exception {
         AppHost.launch();
         Activity screen = AppHost.next(5000);
         assertTrue(AppHost.finishGuide(screen));
         return AppHost.next(5000);
     }
 
-    static Activity logIn(Activity login, String phone, String password) throws Exception {
+    public static Activity logIn(Activity login, String phone, String password) throws Exception {
         type(login, R.id.login_et1, phone);
         type(login, R.id.login_et2, password);
         login.findViewById(R.id.login_btn).performClick();
@@ -137,12 +137,12 @@ public class AccountJobsTest {
     }
 
     /** The code the server replacement "sent" by SMS for this phone and purpose. */
-    static String smsCode(String phone, String type) throws Exception {
+    public static String smsCode(String phone, String type) throws Exception {
         waitFor("an SMS code", () -> AccountActions.lastCode(phone, type) != null);
         return AccountActions.lastCode(phone, type);
     }
 
-    static String get(String pathAndQuery) throws Exception {
+    public static String get(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(AppBackend.BASE + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -412,12 +412,12 @@ public class AccountJobsTest {
         assertTrue(describe(profile).contains(PHONE));
     }
 
-    static String describe(Activity activity) {
+    public static String describe(Activity activity) {
         return AppHost.describe(activity);
     }
 
     /** Taps the avatar and "album" in its popup; returns the picker request it started. */
-    static Intent albumRequest(Activity edit) {
+    public static Intent albumRequest(Activity edit) {
         edit.findViewById(R.id.modifymineinformation_iv1).performClick();
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.mi_popimage_ll2).performClick();
