@@ -168,6 +168,10 @@ public class AccountJobsTest {
     @Test
     public void logInStoresTheUserAndDownloadsTheKeysAfterRefusingBadInput() throws Exception {
         Activity login = loginScreen();
+        type(login, R.id.login_et1, "");
+        type(login, R.id.login_et2, PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("用户名为空!", ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_et1, PHONE);
         type(login, R.id.login_et2, "ab");
         login.findViewById(R.id.login_btn).performClick();
@@ -242,6 +246,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registrationCompleteCanGoOnToBindMyHouse() throws Exception {
+        Activity login = loginScreen();
+        Activity complete = AppHost.open(new Intent(login, RegisteredCompleteActivity.class)
+                .putExtra("phone", "13800000002").putExtra("pwd", PASSWORD));
+        complete.findViewById(R.id.registeredcomplete_btn2).performClick();
+        Activity house = AppHost.next(5000);
+        assertTrue(String.valueOf(house), house instanceof MyHouseActivity);
+        assertEquals("RegisteredCompleteActivity", house.getIntent().getStringExtra("classname"));
+        assertEquals("13800000002", prefs("login").get("phone"));
+        assertEquals("2", prefs("login").get("id"));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheCodeAndOnlyTheNewOneLogsIn() throws Exception {
         Activity login = loginScreen();
         login.findViewById(R.id.login_tv2).performClick();
@@ -307,11 +324,10 @@ public class AccountJobsTest {
         type(forgot, R.id.new_forgot_password_newword_et, "newpw1");
         forgot.findViewById(R.id.new_forgot_password_confirm_btn).performClick();
         waitForToast("验证码错误或已过期");
+        ShadowToast.reset();
         type(forgot, R.id.new_forgot_password_verification_code_et, "123456");
         forgot.findViewById(R.id.new_forgot_password_confirm_btn).performClick();
-        AppHost.idle();
-        waitFor("the refusal", () -> ShadowToast.shownToastCount() >= 4);
-        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+        waitForToast("验证码错误或已过期");
         assertNull(nextStarted());
     }
 

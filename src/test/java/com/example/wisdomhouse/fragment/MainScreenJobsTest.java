@@ -354,7 +354,7 @@ public class MainScreenJobsTest {
         assertEquals(AppBackend.BASE + "Life/advert/splash.html", loadedUrl(page));
         Activity slide = AppHost.open(new Intent(share, SlideShowWebView.class).putExtra("link", AppBackend.BASE + "Life/advert/banner1.html")
                 .putExtra("UserID", "1").putExtra("community_id", "28"));
-        assertTrue(loadedUrl(slide).startsWith(AppBackend.BASE + "Life/advert/banner1.html"));
+        assertEquals(AppBackend.BASE + "Life/advert/banner1.html?UserID=1&community_id=28", loadedUrl(slide));
     }
 
     @Test
