@@ -885,10 +885,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		public Object instantiateItem(View container, final int position) {
 			ImageView imageView = imageViewsList.get(position);
 
-			// Position indexes StaticStateUtils.imageUrlslist directly. This branch therefore
-			// assumes that list holds at least as many entries as imageViewsList, which was sized
-			// when initRotatePicture ran.
-			if (!StringUtil.isBlank(StaticStateUtils.imageUrlslist)) {
+			// Position indexes StaticStateUtils.imageUrlslist directly; a page past the end of
+			// that list (imageViewsList was sized when initRotatePicture ran) shows the local
+			// picture.
+			if (!StringUtil.isBlank(StaticStateUtils.imageUrlslist) && position < StaticStateUtils.imageUrlslist.size()) {
 				if (StaticStateUtils.imageUrlslist.size() != 0) {
 					StaticStateUtils.downLoadImage.DownLoadPic1(StaticStateUtils.imageUrlslist.get(position).get("advspic").toString(), imageView);
 				}

@@ -1,6 +1,7 @@
 package com.example.wisdomhouse.fragment;
 
 import static com.example.wisdomhouse.activity.AccountJobsTest.get;
+import static com.example.wisdomhouse.activity.AccountJobsTest.idleUntilExit;
 import static com.example.wisdomhouse.activity.AccountJobsTest.nextStarted;
 import static com.example.wisdomhouse.activity.AccountJobsTest.prefs;
 import static com.example.wisdomhouse.activity.AccountJobsTest.text;
@@ -41,6 +42,7 @@ import com.example.wisdomhouse.activity.QRCodeActivity;
 import com.example.wisdomhouse.activity.QRCodeActivitySecond;
 import com.example.wisdomhouse.application.WisdomHouseApplication;
 import com.example.wisdomhouse.dialog.CustomDialog1;
+import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.utils.StaticStateUtils;
 import com.example.wisdomhouse.webview.PublicpageWebViewSecond;
 import com.example.wisdomhouse.webview.QuickNotesWebViewSecond;
@@ -381,6 +383,20 @@ public class MainScreenJobsTest {
         tab(old, R.id.tab_rb_a);
         GridView grid = all(old.getWindow().getDecorView(), GridView.class).get(0);
         assertEquals(7, grid.getAdapter().getCount());
+        // The banner has four local pages and two of the server's: swiping to the last one shows
+        // a local picture.
+        ViewPager banner = old.findViewById(R.id.home_viewPager1);
+        waitFor("the banner list", () -> StaticStateUtils.imageUrlslist != null && StaticStateUtils.imageUrlslist.size() == 2);
+        banner.setCurrentItem(banner.getAdapter().getCount() - 1);
+        tapItem(grid, 1);
+        assertEquals("com.example.wisdomhouse.activity.AnnouncementActivity", nextStarted().getComponent().getClassName());
+
+        tab(old, R.id.tab_rb_d);
+        old.findViewById(R.id.mine_btn1).performClick();
+        CustomDialogExit exit = (CustomDialogExit) ShadowDialog.getLatestDialog();
+        exit.getButton2().performClick();
+        idleUntilExit();
+        assertEquals(MainFragment.class.getName(), nextStarted().getComponent().getClassName());
         controller.pause().stop().destroy();
 
         Activity emoji = AppHost.open(new Intent(main, MainActivity.class));
