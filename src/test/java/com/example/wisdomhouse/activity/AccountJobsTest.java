@@ -421,7 +421,11 @@ public class AccountJobsTest {
         Map<String, String> user = AppBackend.row("user", "id", "1");
         assertEquals("张三丰", user.get("username"));
         assertFalse("9031".equals(user.get("thumb")));
-        assertNotNull(AppBackend.row("file", "FileID", user.get("thumb")));
+        String avatar = AppBackend.fileUrl(user.get("thumb"));
+        assertEquals(avatar, prefs("login").get("headpic"));
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
 
         Activity profile = AppHost.open(new Intent(main, MineInformationActivity.class));
         waitFor("the read-only profile", () -> describe(profile).contains("张三丰"));

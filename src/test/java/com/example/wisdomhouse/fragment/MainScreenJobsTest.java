@@ -296,7 +296,9 @@ public class MainScreenJobsTest {
         main.findViewById(R.id.minefragmentsecond_ll11).performClick();
         assertTrue(AppHost.next(5000) instanceof AboutLifeWisdomActivity);
         main.findViewById(R.id.minefragmentsecond_ll10).performClick();
-        assertTrue(AppHost.next(5000) instanceof QRCodeActivitySecond);
+        Activity qr = AppHost.next(5000);
+        assertTrue(qr instanceof QRCodeActivitySecond);
+        assertTrue(text(qr, R.id.qrcode_second_tv).endsWith("Life/downLoad/downLoad.html"));
 
         main.findViewById(R.id.minefragmentsecond_ll12).performClick();
         waitForToast("该版本为最新版本！");
