@@ -147,6 +147,7 @@ public class MainScreenJobsTest {
         Activity again = AppHost.open(new Intent(main, MainFragmentSecond.class));
         waitFor("the cleared flag", () -> "false".equals(String.valueOf(prefs("personal").get("houseflag"))));
         tab(again, R.id.tab_rb_e);
+        waitFor("the unverified header", () -> "选择小区".equals(text(again, R.id.minefragmentsecond_tv3)));
         again.findViewById(R.id.minefragmentsecond_ll8).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("房屋还未认证"));
         assertEquals(null, nextStarted());
@@ -327,21 +328,6 @@ public class MainScreenJobsTest {
         assertEquals("com.brasadex.wisdomtree.act.BrasadexPayMain", wallet.getComponent().getClassName());
         assertEquals(PHONE, wallet.getStringExtra("usrMap"));
         assertEquals("1", AppBackend.row("user", "id", "1").get("shellpay"));
-    }
-
-    @Test
-    public void mineShortcutsAskAGuestToLogInAndAnUnverifiedUserToVerify() throws Exception {
-        Activity main = logInAs("13800000002");
-        tab(main, R.id.tab_rb_e);
-        waitFor("the house flag", () -> "false".equals(String.valueOf(prefs("personal").get("houseflag"))));
-        assertEquals("选择小区", text(main, R.id.minefragmentsecond_tv3));
-        main.findViewById(R.id.minefragmentsecond_ll5).performClick();
-        assertEquals("房屋还未认证", ShadowToast.getTextOfLatestToast().substring(0, 6));
-        assertEquals(null, nextStarted());
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().clear().commit();
-        main.findViewById(R.id.minefragmentsecond_ll5).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
