@@ -124,6 +124,9 @@ public class HouseInspectionJobsTest {
     static int row(PopupWindow popup, String text) {
         ListView list = (ListView) popup.getContentView().findViewById(R.id.homerepair_pop_listview);
         ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return "";
+        }
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (((Map<?, ?>) adapter.getItem(i)).containsValue(text)) {
                 return i;
