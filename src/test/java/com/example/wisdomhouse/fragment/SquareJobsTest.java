@@ -1,0 +1,177 @@
+package com.example.wisdomhouse.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.example.wisdomhouse.AppHost;
+import com.example.wisdomhouse.R;
+import com.example.wisdomhouse.activity.AddSquareDynamicActivitySecond;
+import com.example.wisdomhouse.utils.BitmapUtil;
+import com.example.wisdomhouse.utils.ImageItem;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** Issue 20: the neighbourhood square from the app's start (a tall screen, so every row is laid out). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SquareJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Logs 张三 in and opens the square tab. */
+    static Activity openSquare() throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        main.findViewById(R.id.tab_rb_d).performClick();
+        waitFor(() -> main.findViewById(R.id.id_stickynavlayout_viewpager) != null && tabTexts(main).contains("今天小区的银杏叶真好看"));
+        return main;
+    }
+
+    /** The page of the square's sub-tab on show (the pager's child at its scroll position). */
+    static View current(Activity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.id_stickynavlayout_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** The row of the sub-tab's list that shows the text. */
+    static View row(View tab, String text) {
+        ListView list = (ListView) tab.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
+    static List<String> tabTexts(Activity main) {
+        return texts(current(main));
+    }
+
+    @Test
+    public void browseTheFourBoardsOfTheSquare() throws Exception {
+        Activity main = openSquare();
+        List<String> neighbour = tabTexts(main);
+        assertTrue(neighbour.toString(), neighbour.contains("李四回复: 真的很美"));
+        assertFalse(neighbour.contains("九成新婴儿车转让，价格面议"));
+
+        main.findViewById(R.id.ck_tv_secondary_market).performClick();
+        waitFor(() -> tabTexts(main).contains("九成新婴儿车转让，价格面议"));
+        assertFalse(tabTexts(main).contains("今天小区的银杏叶真好看"));
+
+        main.findViewById(R.id.ck_tv_neighbor_Mutual).performClick();
+        waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
+        assertTrue(tabTexts(main).contains("李四回复: 我家有，来拿吧"));
+
+        // @与我相关: the user's own topics on every board, and none of the others'.
+        main.findViewById(R.id.ck_tv_related_to_me).performClick();
+        waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
+        assertTrue(tabTexts(main).contains("今天小区的银杏叶真好看"));
+        assertFalse(tabTexts(main).contains("九成新婴儿车转让，价格面议"));
+    }
+
+    @Test
+    public void postATopicWithAnEmojiAndAPhotoShowsOnItsBoardAndTheHomeTab() throws Exception {
+        Activity main = openSquare();
+        main.findViewById(R.id.square_second_add_iv).performClick();
+        Activity post = AppHost.next(5000);
+        assertTrue(String.valueOf(post), post instanceof AddSquareDynamicActivitySecond);
+
+        EditText content = (EditText) post.findViewById(R.id.edit_Addsquaresecond_content);
+        content.setText("楼下花开了");
+        post.findViewById(R.id.btn_to_face).performClick();
+        ViewPager faces = (ViewPager) post.findViewById(R.id.msg_face_gv);
+        GridView firstPage = (GridView) faces.getAdapter().instantiateItem(faces, 0);
+        firstPage.performItemClick(null, 0, 0);
+        // The photo as the album picker leaves it for the post screen.
+        ImageItem photo = new ImageItem();
+        photo.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        BitmapUtil.tempSelectBitmap.add(photo);
+
+        post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
+        AppHost.idle();
+        assertEquals("请选择发布版块哦！", ShadowToast.getTextOfLatestToast());
+        post.findViewById(R.id.ck_tv_Addsquaresecond_communityshare).performClick();
+        Thread.sleep(1100);
+        post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
+        waitFor(post::isFinishing);
+        assertTrue(BitmapUtil.tempSelectBitmap.isEmpty());
+
+        // Back on the square, the neighbour board reloads with the post, its photo in the first
+        // picture row; @与我相关 draws its face from the stored "[1f414]" text.
+        main.findViewById(R.id.ck_tv_community_neighbor).performClick();
+        waitFor(() -> tabTexts(main).contains("楼下花开了[1f414]"));
+        View row = row(current(main), "楼下花开了[1f414]");
+        assertEquals(1, ((android.widget.AdapterView<?>) row.findViewById(R.id.adapter_square_neighbour_content_lv1)).getAdapter().getCount());
+        main.findViewById(R.id.ck_tv_related_to_me).performClick();
+        waitFor(() -> tabTexts(main).contains("楼下花开了[1f414]"));
+        Spanned shown = (Spanned) ((TextView) row(current(main), "楼下花开了[1f414]")
+                .findViewById(R.id.adapter_square_aboutme_content_tv)).getText();
+        ImageSpan[] drawn = shown.getSpans(0, shown.length(), ImageSpan.class);
+        assertEquals(1, drawn.length);
+        assertEquals("1f414", drawn[0].getSource());
+
+        main.findViewById(R.id.tab_rb_a).performClick();
+        waitFor(() -> AppHost.describe(main).contains("楼下花开了[1f414]"));
+    }
+}
