@@ -174,4 +174,73 @@ public class SquareJobsTest {
         main.findViewById(R.id.tab_rb_a).performClick();
         waitFor(() -> AppHost.describe(main).contains("楼下花开了[1f414]"));
     }
+
+    /** Types into the comment box the row's tap opened and sends it. */
+    static void send(String text) {
+        PopupWindow pop = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.edit_pop_square_input)).setText(text);
+        pop.getContentView().findViewById(R.id.bt_pop_square_input).performClick();
+    }
+
+    static android.widget.AdapterView<?> comments(Activity main, String topic) {
+        return (android.widget.AdapterView<?>) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_lv);
+    }
+
+    @Test
+    public void favourCommentReplyAndDeleteMyCommentOnANeighbourTopic() throws Exception {
+        Activity main = openSquare();
+        String topic = "今天小区的银杏叶真好看";
+        row(current(main), topic).findViewById(R.id.adapter_square_neighbour_like).performClick();
+        waitFor(() -> ((TextView) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_like_tv))
+                .getText().toString().equals("6"));
+        // A user favours a topic once: the second tap is refused and the count stays.
+        row(current(main), topic).findViewById(R.id.adapter_square_neighbour_like).performClick();
+        waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("6", ((TextView) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_like_tv)).getText().toString());
+
+        row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_et).performClick();
+        send("去年也这么美");
+        waitFor(() -> tabTexts(main).contains("张三回复: 去年也这么美"));
+        assertEquals("3", ((TextView) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_tv)).getText().toString());
+
+        // Tapping 李四's comment replies to it.
+        comments(main, topic).performItemClick(null, 0, 0);
+        send("明天一起去拍照");
+        waitFor(() -> tabTexts(main).contains("张三回复李四: 明天一起去拍照"));
+
+        // Tapping my own comment offers to delete it.
+        comments(main, topic).performItemClick(null, 2, 2);
+        com.example.wisdomhouse.dialog.CustomDialogExit confirm =
+                (com.example.wisdomhouse.dialog.CustomDialogExit) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton2().performClick();
+        waitFor(() -> !tabTexts(main).contains("张三回复: 去年也这么美"));
+        assertTrue(tabTexts(main).contains("张三回复李四: 明天一起去拍照"));
+        assertEquals("3", ((TextView) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_tv)).getText().toString());
+    }
+
+    @Test
+    public void deleteMyTopicAndShareOneFromAboutMe() throws Exception {
+        Activity main = openSquare();
+        main.findViewById(R.id.ck_tv_related_to_me).performClick();
+        waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
+
+        row(current(main), "谁家有梯子借用一下？").findViewById(R.id.adapter_square_aboutme_delete_rl).performClick();
+        ((com.example.wisdomhouse.dialog.CustomDialogExit) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton2().performClick();
+        waitFor(() -> "动态删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tabTexts(main).contains("谁家有梯子借用一下？"));
+        main.findViewById(R.id.ck_tv_neighbor_Mutual).performClick();
+        waitFor(() -> current(main) != null && current(main).findViewById(R.id.id_stickynavlayout_innerscrollview) != null
+                && ((ListView) current(main).findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter() != null
+                && ((ListView) current(main).findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter()
+                        .getClass().getSimpleName().equals("EmptyLayoutAdapterSecond"));
+
+        // Share: the board lists the platforms; the sharing stand-in reports the share done.
+        main.findViewById(R.id.ck_tv_related_to_me).performClick();
+        waitFor(() -> tabTexts(main).contains("今天小区的银杏叶真好看"));
+        row(current(main), "今天小区的银杏叶真好看").findViewById(R.id.adapter_square_aboutme_share_rl).performClick();
+        android.app.AlertDialog board = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(board).clickOnItem(0);
+        waitFor(() -> "WEIXIN 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
