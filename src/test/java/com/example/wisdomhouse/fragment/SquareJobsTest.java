@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +36,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import stubserver.AppBackend;
 import stubserver.StubServer;
 
 /** Issue 20: the neighbourhood square from the app's start (a tall screen, so every row is laid out). */
@@ -242,5 +245,46 @@ public class SquareJobsTest {
         android.app.AlertDialog board = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         Shadows.shadowOf(board).clickOnItem(0);
         waitFor(() -> "WEIXIN 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aBoardPagesByFiveUntilItsTotalThenSaysThatIsAll() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            AppBackend.insert("topic", "topic_id", "community", "28", "uid", "2", "realname", "李四", "sex", "0",
+                    "path", "", "content", "闲置物品" + i, "create_time", "2026-12-13 0" + i + ":00:00",
+                    "comment_count", "0", "favour_count", "0", "is_top", "0", "is_first", "0", "type", "2");
+        }
+        Activity main = openSquare();
+        main.findViewById(R.id.ck_tv_secondary_market).performClick();
+        waitFor(() -> tabTexts(main).contains("闲置物品6"));
+        ListView list = (ListView) current(main).findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertEquals(5, list.getAdapter().getCount());
+
+        // Scrolled to its last row, the list asks for the next page, then tells the end.
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        list.setSelection(4);
+        AppHost.idle();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        list.setSelection(6);
+        AppHost.idle();
+        assertTrue(tabTexts(main).contains("九成新婴儿车转让，价格面议"));
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("已经是全部记录了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void othersCommentsOnMyTopicsShowTheRedDotUntilIOpenAboutMe() throws Exception {
+        Activity main = openSquare();
+        waitFor(() -> main.findViewById(R.id.square_second_red_point_iv).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.ck_tv_related_to_me).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.square_second_red_point_iv).getVisibility());
+        waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
+        // Listing my topics marked the comments seen: another tab asks again and no dot comes.
+        main.findViewById(R.id.ck_tv_secondary_market).performClick();
+        waitFor(() -> tabTexts(main).contains("九成新婴儿车转让，价格面议"));
+        Thread.sleep(300);
+        AppHost.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.square_second_red_point_iv).getVisibility());
     }
 }
