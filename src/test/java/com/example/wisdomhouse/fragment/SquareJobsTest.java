@@ -287,4 +287,22 @@ public class SquareJobsTest {
         AppHost.idle();
         assertEquals(View.GONE, main.findViewById(R.id.square_second_red_point_iv).getVisibility());
     }
+
+    @Test
+    public void aHomeTopicOpensTheSquareOnItsBoard() throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        waitFor(() -> AppHost.describe(main).contains("九成新婴儿车转让，价格面议"));
+        View shown = main.findViewById(R.id.homefragmentsecond_listview1);
+        View item = null;
+        for (int i = 0; i < ((ViewGroup) shown).getChildCount(); i++) {
+            if (texts(((ViewGroup) shown).getChildAt(i)).contains("九成新婴儿车转让，价格面议")) {
+                item = ((ViewGroup) shown).getChildAt(i).findViewById(R.id.hfsecondadapter_ll1);
+            }
+        }
+        item.performClick();
+        waitFor(() -> main.findViewById(R.id.id_stickynavlayout_viewpager) != null
+                && tabTexts(main).contains("九成新婴儿车转让，价格面议"));
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.ck_tv_secondary_market)).isChecked());
+        assertFalse(tabTexts(main).contains("今天小区的银杏叶真好看"));
+    }
 }
