@@ -117,6 +117,12 @@ public class SquareJobsTest {
         List<String> neighbour = tabTexts(main);
         assertTrue(neighbour.toString(), neighbour.contains("李四回复: 真的很美"));
         assertFalse(neighbour.contains("九成新婴儿车转让，价格面议"));
+        // Its second picture opens the picture viewer there.
+        ViewGroup pictures = (ViewGroup) row(current(main), "今天小区的银杏叶真好看")
+                .findViewById(R.id.adapter_square_neighbour_content_lv1);
+        pictures.getChildAt(1).findViewById(R.id.squareimage_iv).performClick();
+        Activity viewer = AppHost.next(5000);
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.gallery_tv4)).getText().toString());
 
         main.findViewById(R.id.ck_tv_secondary_market).performClick();
         waitFor(() -> tabTexts(main).contains("九成新婴儿车转让，价格面议"));
