@@ -2,10 +2,10 @@ package com.example.wisdomhouse.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,14 +14,17 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.activity.AddSquareDynamicActivitySecond;
+import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.utils.BitmapUtil;
 import com.example.wisdomhouse.utils.ImageItem;
 import java.time.Duration;
@@ -32,9 +35,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.AppBackend;
@@ -171,7 +176,7 @@ public class SquareJobsTest {
         main.findViewById(R.id.ck_tv_community_neighbor).performClick();
         waitFor(() -> tabTexts(main).contains("楼下花开了[1f414]"));
         View row = row(current(main), "楼下花开了[1f414]");
-        assertEquals(1, ((android.widget.AdapterView<?>) row.findViewById(R.id.adapter_square_neighbour_content_lv1)).getAdapter().getCount());
+        assertEquals(1, ((AdapterView<?>) row.findViewById(R.id.adapter_square_neighbour_content_lv1)).getAdapter().getCount());
         main.findViewById(R.id.ck_tv_related_to_me).performClick();
         waitFor(() -> tabTexts(main).contains("楼下花开了[1f414]"));
         Spanned shown = (Spanned) ((TextView) row(current(main), "楼下花开了[1f414]")
@@ -186,13 +191,13 @@ public class SquareJobsTest {
 
     /** Types into the comment box the row's tap opened and sends it. */
     static void send(String text) {
-        PopupWindow pop = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) pop.getContentView().findViewById(R.id.edit_pop_square_input)).setText(text);
         pop.getContentView().findViewById(R.id.bt_pop_square_input).performClick();
     }
 
-    static android.widget.AdapterView<?> comments(Activity main, String topic) {
-        return (android.widget.AdapterView<?>) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_lv);
+    static AdapterView<?> comments(Activity main, String topic) {
+        return (AdapterView<?>) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_lv);
     }
 
     @Test
@@ -219,8 +224,8 @@ public class SquareJobsTest {
 
         // Tapping my own comment offers to delete it.
         comments(main, topic).performItemClick(null, 2, 2);
-        com.example.wisdomhouse.dialog.CustomDialogExit confirm =
-                (com.example.wisdomhouse.dialog.CustomDialogExit) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        CustomDialogExit confirm =
+                (CustomDialogExit) ShadowDialog.getLatestDialog();
         confirm.getButton2().performClick();
         waitFor(() -> !tabTexts(main).contains("张三回复: 去年也这么美"));
         assertTrue(tabTexts(main).contains("张三回复李四: 明天一起去拍照"));
@@ -234,7 +239,7 @@ public class SquareJobsTest {
         waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
 
         row(current(main), "谁家有梯子借用一下？").findViewById(R.id.adapter_square_aboutme_delete_rl).performClick();
-        ((com.example.wisdomhouse.dialog.CustomDialogExit) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        ((CustomDialogExit) ShadowDialog.getLatestDialog())
                 .getButton2().performClick();
         waitFor(() -> "动态删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(tabTexts(main).contains("谁家有梯子借用一下？"));
@@ -248,7 +253,7 @@ public class SquareJobsTest {
         main.findViewById(R.id.ck_tv_related_to_me).performClick();
         waitFor(() -> tabTexts(main).contains("今天小区的银杏叶真好看"));
         row(current(main), "今天小区的银杏叶真好看").findViewById(R.id.adapter_square_aboutme_share_rl).performClick();
-        android.app.AlertDialog board = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         Shadows.shadowOf(board).clickOnItem(0);
         waitFor(() -> "WEIXIN 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -308,7 +313,7 @@ public class SquareJobsTest {
         item.performClick();
         waitFor(() -> main.findViewById(R.id.id_stickynavlayout_viewpager) != null
                 && tabTexts(main).contains("九成新婴儿车转让，价格面议"));
-        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.ck_tv_secondary_market)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.ck_tv_secondary_market)).isChecked());
         assertFalse(tabTexts(main).contains("今天小区的银杏叶真好看"));
     }
 }
