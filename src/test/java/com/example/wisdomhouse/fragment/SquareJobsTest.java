@@ -316,4 +316,25 @@ public class SquareJobsTest {
         assertTrue(((RadioButton) main.findViewById(R.id.ck_tv_secondary_market)).isChecked());
         assertFalse(tabTexts(main).contains("今天小区的银杏叶真好看"));
     }
+
+    @Test
+    public void aCommentWithAFaceFromAboutMeIsStoredAsTextAndDrawn() throws Exception {
+        Activity main = openSquare();
+        main.findViewById(R.id.ck_tv_related_to_me).performClick();
+        waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
+        row(current(main), "谁家有梯子借用一下？").findViewById(R.id.adapter_square_aboutme_comment_rl).performClick();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.edit_pop_square_input)).setText("谢谢");
+        pop.getContentView().findViewById(R.id.btn_to_face).performClick();
+        ViewPager faces = (ViewPager) pop.getContentView().findViewById(R.id.msg_face_gv);
+        ((GridView) faces.getAdapter().instantiateItem(faces, 0)).performItemClick(null, 0, 0);
+        pop.getContentView().findViewById(R.id.bt_pop_square_input).performClick();
+
+        waitFor(() -> tabTexts(main).contains("张三回复: 谢谢[1f414]"));
+        assertEquals("谢谢[1f414]", AppBackend.rows("topic_comment", "topic_id", "3").get(1).get("content"));
+        AdapterView<?> comments = (AdapterView<?>) row(current(main), "谁家有梯子借用一下？")
+                .findViewById(R.id.adapter_square_aboutme_comment_lv);
+        Spanned shown = (Spanned) ((TextView) comments.getChildAt(1).findViewById(R.id.neighbour_content)).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+    }
 }
