@@ -145,7 +145,7 @@ public class SquareJobsTest {
     }
 
     @Test
-    public void postATopicWithAnEmojiAndAPhotoShowsOnItsBoardAndTheHomeTab() throws Exception {
+    public void postATopicWithAFaceAndPhotosShowsOnItsBoardAndTheHomeTab() throws Exception {
         Activity main = openSquare();
         main.findViewById(R.id.square_second_add_iv).performClick();
         Activity post = AppHost.next(5000);
@@ -157,10 +157,12 @@ public class SquareJobsTest {
         ViewPager faces = (ViewPager) post.findViewById(R.id.msg_face_gv);
         GridView firstPage = (GridView) faces.getAdapter().instantiateItem(faces, 0);
         firstPage.performItemClick(null, 0, 0);
-        // The photo as the album picker leaves it for the post screen.
-        ImageItem photo = new ImageItem();
-        photo.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        BitmapUtil.tempSelectBitmap.add(photo);
+        // Two photos as the album picker leaves them for the post screen (sent as "a,b,").
+        for (int i = 0; i < 2; i++) {
+            ImageItem photo = new ImageItem();
+            photo.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+            BitmapUtil.tempSelectBitmap.add(photo);
+        }
 
         post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
         AppHost.idle();
@@ -171,12 +173,12 @@ public class SquareJobsTest {
         waitFor(post::isFinishing);
         assertTrue(BitmapUtil.tempSelectBitmap.isEmpty());
 
-        // Back on the square, the neighbour board reloads with the post, its photo in the first
+        // Back on the square, the neighbour board reloads with the post, its photos in the first
         // picture row; @与我相关 draws its face from the stored "[1f414]" text.
         main.findViewById(R.id.ck_tv_community_neighbor).performClick();
         waitFor(() -> tabTexts(main).contains("楼下花开了[1f414]"));
         View row = row(current(main), "楼下花开了[1f414]");
-        assertEquals(1, ((AdapterView<?>) row.findViewById(R.id.adapter_square_neighbour_content_lv1)).getAdapter().getCount());
+        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.adapter_square_neighbour_content_lv1)).getAdapter().getCount());
         main.findViewById(R.id.ck_tv_related_to_me).performClick();
         waitFor(() -> tabTexts(main).contains("楼下花开了[1f414]"));
         Spanned shown = (Spanned) ((TextView) row(current(main), "楼下花开了[1f414]")
