@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.activity.AddSquareDynamicActivitySecond;
+import com.example.wisdomhouse.activity.LoginActivity;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.utils.BitmapUtil;
 import com.example.wisdomhouse.utils.ImageItem;
@@ -338,5 +339,23 @@ public class SquareJobsTest {
                 .findViewById(R.id.adapter_square_aboutme_comment_lv);
         Spanned shown = (Spanned) ((TextView) comments.getChildAt(1).findViewById(R.id.neighbour_content)).getText();
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void aVisitorWhoSkippedLoginIsAskedToLogIn() throws Exception {
+        AppHost.launch();
+        Activity login = AppHost.next(5000);
+        if (AppHost.finishGuide(login)) {
+            login = AppHost.next(5000);
+        }
+        login.findViewById(R.id.login_tv3).performClick();
+        Activity main = AppHost.next(5000);
+        main.findViewById(R.id.tab_rb_d).performClick();
+        waitFor(() -> main.findViewById(R.id.id_stickynavlayout_viewpager) != null && current(main) != null
+                && current(main).findViewById(R.id.squarelogin_second_btn) != null);
+        main.findViewById(R.id.square_second_add_iv).performClick();
+        assertEquals("请先登录哦！", ShadowToast.getTextOfLatestToast());
+        current(main).findViewById(R.id.squarelogin_second_btn).performClick();
+        assertEquals(LoginActivity.class, AppHost.next(5000).getClass());
     }
 }
