@@ -84,6 +84,7 @@ public class AppBackend {
         TravelActions.register();
         CommunityActions.register();
         EventActions.register();
+        TopicActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */
