@@ -124,9 +124,6 @@ public class HouseInspectionJobsTest {
     static int row(PopupWindow popup, String text) {
         ListView list = (ListView) popup.getContentView().findViewById(R.id.homerepair_pop_listview);
         ListAdapter adapter = list.getAdapter();
-        if (adapter == null) {
-            return "";
-        }
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (((Map<?, ?>) adapter.getItem(i)).containsValue(text)) {
                 return i;
@@ -366,6 +363,9 @@ public class HouseInspectionJobsTest {
     static String parcelNumbers(ListView list) {
         StringBuilder numbers = new StringBuilder();
         ListAdapter adapter = list.getAdapter();
+        if (adapter == null) {
+            return "";
+        }
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
             View row = adapter.getView(i, null, list);
             View number = row.findViewById(R.id.ecnsadapter_tv2) != null
