@@ -75,6 +75,7 @@ public class AppBackend {
         StubServer.route("/" + FILES + "*", request -> fileBytes(request.path.substring(FILES.length() + 1)));
         AccountActions.register();
         HomeActions.register();
+        PaymentActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */
