@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
@@ -42,6 +43,14 @@ public class PaymentJobsTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** Lays the screen out as the display would draw it, so lists build their rows. */
+    static void draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     static String text(Activity activity, int id) {
@@ -136,5 +145,52 @@ public class PaymentJobsTest {
         Activity tips = AppHost.next(5000);
         assertTrue(String.valueOf(tips), tips instanceof PaymentTipsActivitySecond);
         assertTrue(((ListView) tips.findViewById(R.id.paymenttips_lv)).getAdapter().getCount() > 0);
+    }
+
+    /** From the bills screen with every bill ticked, 提交 opens the confirm screen. */
+    static Activity confirm(Activity bills, String total) throws Exception {
+        waitFor(() -> {
+            draw(bills);
+            return text(bills, R.id.paymentunpaidbillssecond_tv3).equals(total);
+        });
+        bills.findViewById(R.id.paymentunpaidbillssecond_tv4).performClick();
+        Activity confirm = AppHost.next(5000);
+        assertTrue(String.valueOf(confirm), confirm instanceof PaymentConfirmPayActivitySecond);
+        assertEquals(total, text(confirm, R.id.paymentconfirmpaysecond_tv2));
+        return confirm;
+    }
+
+    @Test
+    public void alipayAnswersUnpaidSoTheBillsStayUnpaidAndTheScreenSaysSo() throws Exception {
+        Activity bills = openBills();
+        Activity confirm = confirm(bills, "235.50");
+        confirm.findViewById(R.id.paymentconfirmpaysecond_ctv1).performClick();
+        confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
+        waitFor(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("确认支付", text(confirm, R.id.paymentconfirmpaysecond_btn));
+        assertEquals(1, PaymentConfirmPayActivitySecond.btnstatus);
+
+        confirm.findViewById(R.id.paymentconfirmpaysecond_iv).performClick();
+        assertTrue(confirm.isFinishing());
+        backTo(bills);
+        waitFor(() -> unpaidList(bills).getAdapter() != null && unpaidList(bills).getAdapter().getCount() == 2);
+        assertEquals("235.50元", text(bills, R.id.paymentsecond_tv));
+    }
+
+    @Test
+    public void noPaymentWayChosenOrNothingTickedIsRefused() throws Exception {
+        Activity bills = openBills();
+        waitFor(() -> {
+            draw(bills);
+            return text(bills, R.id.paymentunpaidbillssecond_tv3).equals("235.50");
+        });
+        // Untick every bill: the total is 0 and 提交 is refused.
+        bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
+        bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
+        draw(bills);
+        assertEquals("0.00", text(bills, R.id.paymentunpaidbillssecond_tv3));
+        bills.findViewById(R.id.paymentunpaidbillssecond_tv4).performClick();
+        assertEquals("支付金额不能为0！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppHost.next(300));
     }
 }
