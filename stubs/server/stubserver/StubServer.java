@@ -89,6 +89,7 @@ public class StubServer {
         // One line an area: its register() adds its routes over a fresh store.
         AppBackend.register();
         CloudRoutes.register();
+        WalletRoutes.register();
     }
 
     static Route find(String path) {
