@@ -53,7 +53,7 @@ public class WalletJobsTest {
 
     /** The view under root showing exactly this text, or null. */
     static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -67,10 +67,29 @@ public class WalletJobsTest {
         return null;
     }
 
+    static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) root).getText()).append(", ");
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     /** The latest dialog shown, once it shows the text. */
     static Dialog dialogWith(String text) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        try {
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        } catch (AssertionError e) {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            throw new AssertionError("no dialog with " + text + "; latest: " + (latest == null ? null
+                    : latest.isShowing() + " " + texts(latest.getWindow().getDecorView())));
+        }
         return ShadowDialog.getLatestDialog();
     }
 
@@ -98,5 +117,67 @@ public class WalletJobsTest {
         assertEquals("1", text(wallet, "text_card_number"));
         System.out.println(AppHost.describe(wallet));
         assertTrue(AppHost.describe(wallet), AppHost.describe(wallet).contains("1234.50"));
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for one, and resumes that one. */
+    static void returnTo(Activity parent, Activity child) {
+        Shadows.shadowOf(parent).receiveResult(Shadows.shadowOf(parent).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+        AppHost.idle();
+    }
+
+    static void type(Activity activity, String name, String text) {
+        ((android.widget.EditText) view(activity, name)).setText(text);
+    }
+
+    @Test
+    public void aNewUserSetsTheTradePasswordThenAddsABankCardThroughTheRechargeGates() throws Exception {
+        Activity wallet = openWallet("13800000002");
+        assertEquals("0", text(wallet, "text_card_number"));
+        view(wallet, "btn_accountReCharge").performClick();
+        Activity recharge = AppHost.next(5000);
+        assertTrue(String.valueOf(recharge), recharge instanceof RechargeActivity);
+
+        // Gate 1: no trade password yet.
+        tapInDialog("去设置");
+        Activity setPassword = AppHost.next(5000);
+        assertTrue(String.valueOf(setPassword), setPassword instanceof SetTradePassWordActivity);
+        type(setPassword, "settradepassword_first", "147258");
+        type(setPassword, "settradepassword_second", "147250");
+        view(setPassword, "settradepassword_ok").performClick();
+        dialogWith("两次输入的密码不一致");
+        tapInDialog("确认");
+        type(setPassword, "settradepassword_second", "147258");
+        view(setPassword, "settradepassword_ok").performClick();
+        waitFor(setPassword::isFinishing);
+        returnTo(recharge, setPassword);
+
+        // Gate 2: no bank card yet (the card is also the real-name step).
+        tapInDialog("去添加");
+        Activity addCard = AppHost.next(5000);
+        assertTrue(String.valueOf(addCard), addCard instanceof NewAddBankCardActivity);
+        type(addCard, "et_name", "李四");
+        type(addCard, "et_idcard_number", "110101199002021234");
+        type(addCard, "et_phonenumber", "13900000002");
+        type(addCard, "et_bandcard", "6228480000005678");
+        waitFor(() -> text(addCard, "tv_cardstyle").contains("农业银行"));
+        view(addCard, "realNameButtonNext").performClick();
+        Activity code = AppHost.next(8000);
+        assertTrue(String.valueOf(code), code instanceof CheckVerificationCode);
+        type(code, "et_input_code", "000000".equals(stubserver.WalletRoutes.lastCode("13900000002")) ? "111111" : "000000");
+        view(code, "btn_sure").performClick();
+        waitFor(() -> "验证码错误，请重新输入".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        type(code, "et_input_code", stubserver.WalletRoutes.lastCode("13900000002"));
+        view(code, "btn_sure").performClick();
+        waitFor(() -> code.isFinishing() && addCard.isFinishing());
+
+        // The card is listed on the cards screen of the wallet home.
+        view(wallet, "btn_presonalCard").performClick();
+        Activity cards = AppHost.next(5000);
+        assertTrue(String.valueOf(cards), cards instanceof BankCardManagerActivity);
+        android.widget.ListView list = (android.widget.ListView) view(cards, "mycard_listView");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(find(row, "农业银行(5678)") != null);
     }
 }
