@@ -362,7 +362,7 @@ public class WalletRoutes {
         }
         Map<String, String> log = record(account, transType, desc, transAmt, ordId, (String) method.get("payMethod"), oppSide);
         if (!paid) {
-            return answer("F", "支付未完成：支付通道未开通，未扣款");
+            return answer("F", ("06".equals(transType) ? "充值" : "支付") + "未完成：支付通道未开通，未扣款");
         }
         log.put("transStat", "S");
         move(account, "06".equals(transType) ? transAmt : fromBalance ? -transAmt : 0);

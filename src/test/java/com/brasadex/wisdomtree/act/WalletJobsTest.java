@@ -180,4 +180,50 @@ public class WalletJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(find(row, "农业银行(5678)") != null);
     }
+
+    /** Types the trade password into the pay dialog, which submits it at the sixth digit. */
+    static void typeTradePassword(String password) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier(
+                "paypassworddialogInputView", "id", dialog.getContext().getPackageName()))).setText(password);
+        AppHost.idle();
+    }
+
+    @Test
+    public void aWrongTradePasswordOffersTheResetAndTheRechargeIsAnsweredNotPaid() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        view(wallet, "btn_accountReCharge").performClick();
+        Activity recharge = AppHost.next(5000);
+        assertTrue(String.valueOf(recharge), recharge instanceof RechargeActivity);
+        waitFor(() -> text(recharge, "text_bankName").contains("工商银行"));
+        type(recharge, "recharge_amt", "100");
+        view(recharge, "nextBtn").performClick();
+        typeTradePassword("000000");
+
+        // transStat T: 忘记密码 leads to the reset, by the real-name ID number.
+        dialogWith("交易密码错误，请重新输入");
+        tapInDialog("忘记密码");
+        Activity forget = AppHost.next(5000);
+        assertTrue(String.valueOf(forget), forget instanceof ForgetTradePassWordActivity);
+        type(forget, "forgettradepassword_certId", "140105199001019999");
+        type(forget, "forgettradepassword_first", "654321");
+        type(forget, "forgettradepassword_second", "654321");
+        view(forget, "forgettradepassword_ok").performClick();
+        dialogWith("身份证号码与实名信息不符");
+        tapInDialog("确认");
+        type(forget, "forgettradepassword_certId", "140105199001011234");
+        view(forget, "forgettradepassword_ok").performClick();
+        waitFor(forget::isFinishing);
+        returnTo(recharge, forget);
+
+        // The new password is taken; the platform is billing, so no money moves.
+        waitFor(() -> text(recharge, "text_bankName").contains("工商银行"));
+        view(recharge, "nextBtn").performClick();
+        typeTradePassword("654321");
+        dialogWith("充值未完成：支付通道未开通，未扣款");
+        assertEquals(null, AppHost.next(300));
+        tapInDialog("确认");
+    }
 }
