@@ -193,4 +193,48 @@ public class PaymentJobsTest {
         assertEquals("支付金额不能为0！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppHost.next(300));
     }
+
+    /** 小贝 (the wallet): 确认支付 opens the wallet's pay dialog; the trade password is typed there. */
+    static void payWithWallet(Activity confirm) throws Exception {
+        confirm.findViewById(R.id.paymentconfirmpaysecond_ctv2).performClick();
+        confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(confirm.getResources().getIdentifier(
+                "paypassworddialogInputView", "id", confirm.getPackageName()))).setText("123456");
+        AppHost.idle();
+    }
+
+    @Test
+    public void theWalletAnswersUnpaidSoTheBillsStayUnpaid() throws Exception {
+        Activity bills = openBills();
+        Activity confirm = confirm(bills, "235.50");
+        payWithWallet(confirm);
+        waitFor(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("确认支付", text(confirm, R.id.paymentconfirmpaysecond_btn));
+        confirm.findViewById(R.id.paymentconfirmpaysecond_iv).performClick();
+        backTo(bills);
+        waitFor(() -> text(bills, R.id.paymentsecond_tv).equals("235.50元"));
+    }
+
+    @Test
+    public void aPaidAnswerMovesTheBillsToThePaidTab() throws Exception {
+        // Only a test sets the billing stand-in to paid, to show the app's paid path.
+        stubserver.WalletRoutes.paid = true;
+        Activity bills = openBills();
+        Activity confirm = confirm(bills, "235.50");
+        payWithWallet(confirm);
+        waitFor(() -> "支付完成".equals(text(confirm, R.id.paymentconfirmpaysecond_btn)));
+
+        confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
+        Activity again = AppHost.next(5000);
+        assertTrue(String.valueOf(again), again instanceof PaymentActivitySecond);
+        waitFor(() -> text(again, R.id.paymentsecond_tv).equals("0.00元"));
+        again.findViewById(R.id.paymentsecond_bt2).performClick();
+        ListView paid = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                again.findViewById(R.id.paymentpaidbillssecond_lv)).getRefreshableView();
+        waitFor(() -> rows(paid).contains("35.50"));
+        assertTrue(rows(paid), rows(paid).contains("200.00") && rows(paid).contains("2026年10月"));
+    }
 }
