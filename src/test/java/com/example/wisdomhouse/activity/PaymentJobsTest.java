@@ -237,4 +237,36 @@ public class PaymentJobsTest {
         waitFor(() -> rows(paid).contains("35.50"));
         assertTrue(rows(paid), rows(paid).contains("200.00") && rows(paid).contains("2026年10月"));
     }
+
+    static int queued() {
+        return com.example.wisdomhouse.application.WisdomHouseApplication.dbManagement
+                .queryMultiMaps(com.example.wisdomhouse.utils.StaticStateUtils.SQL_SELECT_PAYLEGACY, null).size();
+    }
+
+    @Test
+    public void aPaymentRecordRefusedIsQueuedAndTheFirstVersionsHomeResendsItToThePaymentRecords() throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        java.util.Map<String, ?> login = com.example.wisdomhouse.utils.StaticStateUtils.sPreferenceUtils.getSharePreference("login");
+        // A free-amount payment recorded with a token no longer current is refused and kept offline.
+        com.example.wisdomhouse.utils.StaticStateUtils.addPayment(login.get("id").toString(), "1", "1", "88.00", "1", "stale", main);
+        waitFor(() -> queued() == 1);
+
+        // The first version's home (HomeFragment in MainFragment) resends the queue with the current login.
+        // (It is closed at once: its picture carousel is not this area's.)
+        org.robolectric.Robolectric.buildActivity(com.example.wisdomhouse.fragment.MainFragment.class,
+                new android.content.Intent(main, com.example.wisdomhouse.fragment.MainFragment.class))
+                .setup().pause().stop().destroy();
+        assertEquals(0, queued());
+
+        // PropertyPayActivity1: the default house, then 缴费记录 lists the paid property fees.
+        Activity pay = AppHost.open(new android.content.Intent(main, PropertyPayActivity1.class));
+        waitFor(() -> text(pay, R.id.propertypay1_tv3).contains("阳光花园"));
+        pay.findViewById(R.id.propertypay1_tv1).performClick();
+        Activity records = AppHost.next(5000);
+        assertTrue(String.valueOf(records), records instanceof PaymentRecordActivity);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                records.findViewById(R.id.paymentrecord_listview)).getRefreshableView();
+        waitFor(() -> rows(list).contains("88.00"));
+        assertTrue(rows(list), rows(list).contains("200.00") && rows(list).contains("支付宝支付"));
+    }
 }
