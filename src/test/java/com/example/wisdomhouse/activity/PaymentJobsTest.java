@@ -269,4 +269,18 @@ public class PaymentJobsTest {
         waitFor(() -> rows(list).contains("88.00"));
         assertTrue(rows(list), rows(list).contains("200.00") && rows(list).contains("支付宝支付"));
     }
+
+    @Test
+    public void theFragmentPagerPayScreenShowsTheHouseAndItsButtonNamesThePagesFee() throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        Activity pay = AppHost.open(new android.content.Intent(main, PropertyPayActivity.class));
+        waitFor(() -> text(pay, R.id.propertypay_tv3).equals("阳光花园1号楼1单元101"));
+        assertEquals("张三", text(pay, R.id.propertypay_tv2));
+        pay.findViewById(R.id.propertypay_btn1).performClick();
+        assertEquals("物业费", ShadowToast.getTextOfLatestToast());
+        ((android.support.v4.view.ViewPager) pay.findViewById(R.id.propertypay_viewpager)).setCurrentItem(1);
+        AppHost.idle();
+        pay.findViewById(R.id.propertypay_btn1).performClick();
+        assertEquals("停车费", ShadowToast.getTextOfLatestToast());
+    }
 }
