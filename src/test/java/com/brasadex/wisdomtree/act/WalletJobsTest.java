@@ -181,13 +181,16 @@ public class WalletJobsTest {
         assertTrue(find(row, "农业银行(5678)") != null);
     }
 
+    static TextView passwordInput() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(dialog.getContext()
+                .getResources().getIdentifier("paypassworddialogInputView", "id", dialog.getContext().getPackageName()));
+    }
+
     /** Types the trade password into the pay dialog, which submits it at the sixth digit. */
     static void typeTradePassword(String password) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier(
-                "paypassworddialogInputView", "id", dialog.getContext().getPackageName()))).setText(password);
+        waitFor(() -> passwordInput() != null);
+        passwordInput().setText(password);
         AppHost.idle();
     }
 
@@ -225,5 +228,76 @@ public class WalletJobsTest {
         dialogWith("充值未完成：支付通道未开通，未扣款");
         assertEquals(null, AppHost.next(300));
         tapInDialog("确认");
+    }
+
+    /** The wallet opened on another phone: the platform issues that one a new session token. */
+    static void openOnAnotherDevice(String phone) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(framework.znet.HttpConfig.BASEURL + "queryIndexThreeDes").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("{\"usrMp\":\"" + phone + "\"}").getBytes("UTF-8"));
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+
+    static String rows(android.widget.ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void billsListThePendingTradeWhoseRePayIsAnsweredNotPaidAndALostSessionClosesTheWallet() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        view(wallet, "btn_absentRecords").performClick();
+        Activity bills = AppHost.next(5000);
+        assertTrue(String.valueOf(bills), bills instanceof BillActivity);
+        android.widget.ListView list = (android.widget.ListView) view(bills, "bill_listView");
+        waitFor(() -> rows(list).contains("待付款"));
+        assertTrue(rows(list), rows(list).contains("+1000.00") && rows(list).contains("交易成功"));
+
+        // The newest row (the pending one) opens its detail, which offers re-pay.
+        list.performItemClick(null, 1, 1);
+        Activity detail = AppHost.next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof BillDetailActivity);
+        waitFor(() -> texts(view(detail, "detail_layout")).contains("翠湖苑洗衣店"));
+        assertEquals(View.VISIBLE, view(detail, "btn_rePay").getVisibility());
+        view(detail, "btn_rePay").performClick();
+        typeTradePassword("123456");
+        dialogWith("支付未完成：支付通道未开通，未扣款");
+        tapInDialog("确认");
+        assertEquals(View.VISIBLE, view(detail, "btn_rePay").getVisibility());
+
+        // transStat A: the session was taken over; its only button closes the wallet's screens.
+        openOnAnotherDevice("13800000001");
+        view(detail, "btn_rePay").performClick();
+        dialogWith("您的账号已在其他设备登录，请重新登录");
+        tapInDialog("确认");
+        assertTrue(detail.isFinishing() && bills.isFinishing() && wallet.isFinishing());
+    }
+
+    @Test
+    public void accountDetailListsTheDoneTradesAndCashbackOpensItsDetail() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        view(wallet, "btn_accountManagement").performClick();
+        Activity account = AppHost.next(5000);
+        assertTrue(String.valueOf(account), account instanceof AccountRestDetailActivity);
+        android.widget.ListView trades = (android.widget.ListView) view(account, "accountrestdetail_listView");
+        waitFor(() -> rows(trades).contains("-60.00"));
+        assertTrue(rows(trades), rows(trades).contains("+1000.00") && !rows(trades).contains("-25.00"));
+
+        view(wallet, "btn_myReturn").performClick();
+        Activity cashback = AppHost.next(5000);
+        assertTrue(String.valueOf(cashback), cashback instanceof ReturnPresentActivity);
+        waitFor(() -> text(cashback, "returnpresent_total").contains("1.20"));
+        android.widget.ListView history = (android.widget.ListView) view(cashback, "returnpresent_history_listView");
+        waitFor(() -> rows(history).contains("消费返现"));
+        history.performItemClick(null, 0, 0);
+        Activity detail = AppHost.next(5000);
+        assertTrue(String.valueOf(detail), detail instanceof ReturnPresentDetailActivity);
+        assertTrue(AppHost.describe(detail), AppHost.describe(detail).contains("阳光便利店消费"));
     }
 }
