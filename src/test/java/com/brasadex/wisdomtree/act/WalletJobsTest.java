@@ -300,4 +300,24 @@ public class WalletJobsTest {
         assertTrue(String.valueOf(detail), detail instanceof ReturnPresentDetailActivity);
         assertTrue(AppHost.describe(detail), AppHost.describe(detail).contains("阳光便利店消费"));
     }
+
+    @Test
+    public void drawCashAboveTheAvailableBalanceIsRefusedAndADrawIsAnsweredNotPaid() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        view(wallet, "btn_accountEnchashment").performClick();
+        Activity draw = AppHost.next(5000);
+        assertTrue(String.valueOf(draw), draw instanceof DrawCashActivity);
+        waitFor(() -> text(draw, "text_bankName").contains("工商银行"));
+        type(draw, "recharge_amt", "2000");
+        view(draw, "nextBtn").performClick();
+        dialogWith("输入金额不能超过1234.50元");
+        tapInDialog("确认");
+
+        type(draw, "recharge_amt", "200");
+        view(draw, "nextBtn").performClick();
+        typeTradePassword("123456");
+        dialogWith("提现未完成：支付通道未开通，未出款");
+        tapInDialog("确认");
+        assertEquals(null, AppHost.next(300));
+    }
 }
