@@ -245,11 +245,13 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+		// Rows follow the list's header view, as in BillActivity; header and footer rows hold no coupon.
+		int row = position - allticketslist_XListView.getHeaderViewsCount();
 		// 支持跳转webview
-		if (dataList.get(position).get("clickUrl") != null && dataList.get(position).get("clickUrl").startsWith("http")) {
+		if (row >= 0 && row < dataList.size() && dataList.get(row).get("clickUrl") != null && dataList.get(row).get("clickUrl").startsWith("http")) {
 			Intent intent = new Intent();
 			intent.setClass(this, WebviewActivity.class);
-			intent.putExtra("url", dataList.get(position).get("clickUrl"));
+			intent.putExtra("url", dataList.get(row).get("clickUrl"));
 			startActivity(intent);
 		}
 	}

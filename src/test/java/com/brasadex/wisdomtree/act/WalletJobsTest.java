@@ -320,4 +320,28 @@ public class WalletJobsTest {
         tapInDialog("确认");
         assertEquals(null, AppHost.next(300));
     }
+
+    @Test
+    public void couponsListWithTheirHelpAndACouponsPageOpensInTheWebViewer() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        view(wallet, "btn_kaJuan").performClick();
+        Activity coupons = AppHost.next(5000);
+        assertTrue(String.valueOf(coupons), coupons instanceof com.brasadex.wisdomtree.tickets.AllTicketsListActivity);
+        android.widget.ListView list = (android.widget.ListView) view(coupons, "allticketslist_XListView");
+        waitFor(() -> rows(list).contains("满50减5元"));
+        assertTrue(rows(list), rows(list).contains("9.5折券"));
+
+        // Row 1 is the first coupon (row 0 is the list's header): its page opens.
+        list.performItemClick(null, 1, 1);
+        Activity page = AppHost.next(3000);
+        assertTrue(String.valueOf(page), page instanceof WebviewActivity);
+        assertEquals("http://wallet.example/coupon/1.html",
+                Shadows.shadowOf((android.webkit.WebView) view(page, "webview")).getLastLoadedUrl());
+        // The second coupon has no page.
+        list.performItemClick(null, 2, 2);
+        assertEquals(null, AppHost.next(300));
+
+        view(coupons, "allticketslist_helpText").performClick();
+        assertTrue(AppHost.next(3000) instanceof com.brasadex.wisdomtree.tickets.AllticketHelpActivity);
+    }
 }
