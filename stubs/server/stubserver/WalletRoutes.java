@@ -134,7 +134,7 @@ public class WalletRoutes {
             case "genScpTransCodeThreeDes":
                 return payCode(account);
             case "queryScpResultThreeDes":
-                return answer("P", "等待商户扫码");
+                return payCodeResult(account);
             case "updateScpThreeDes":
                 return updatePayCode(account, in);
             case "scanTrfQueryThreeDes":
@@ -530,6 +530,52 @@ public class WalletRoutes {
         reply.put("bankId", method.get("bankId"));
         reply.put("payMethod", method.get("payMethod"));
         return reply;
+    }
+
+    /**
+     * A merchant's POS scanning the pay code an account shows (the platform's other side): the
+     * payment is recorded for the account's chosen method, not paid unless a test set paid, and
+     * the account's next result query reports it. False when no account shows that code.
+     */
+    public static boolean merchantScans(String transCode, String merchant, String transAmt) {
+        synchronized (AppBackend.class) {
+            Map<String, String> account = AppBackend.row("wallet_account", "transCode", String.valueOf(transCode));
+            Map<String, Object> method = account == null ? null : method(account, account.get("scpPayId"));
+            if (method == null || amount(transAmt) <= 0) {
+                return false;
+            }
+            boolean fromBalance = "Y".equals(method.get("acctBalPayFlag"));
+            Map<String, String> log = record(account, "19", "付款码支付", amount(transAmt), "", (String) method.get("payMethod"), merchant);
+            if (paid && (!fromBalance || amount(account.get("avlBal")) >= amount(transAmt))) {
+                log.put("transStat", "S");
+                move(account, fromBalance ? -amount(transAmt) : 0);
+            }
+            account.put("transCode", "");
+            account.put("scpResult", log.get("id"));
+            return true;
+        }
+    }
+
+    /** "P" until a POS scanned the code; then the trade, paid or not. */
+    static Map<String, Object> payCodeResult(Map<String, String> account) {
+        Map<String, String> log = AppBackend.blank(account.get("scpResult")) ? null : AppBackend.row("wallet_log", "id", account.get("scpResult"));
+        if (log == null) {
+            return answer("P", "等待商户扫码");
+        }
+        account.put("scpResult", "");
+        Map<String, Object> result = AppBackend.pick(log, "oppSide", "transAmt", "transStat");
+        result.put("tradeDesc", log.get("transDesc"));
+        result.put("transStatDesc", "S".equals(log.get("transStat")) ? "支付成功" : "支付通道未开通，未扣款，如有疑问请拨打");
+        result.put("transDate", log.get("acctDate"));
+        result.put("transSeqId", log.get("sysSeqId"));
+        for (String none : new String[] {"advName", "advImageUrl2", "advImageHref2", "couponsId", "stat", "couponsName",
+                "faceValue", "couponsModus", "validDate", "useCond", "merCustName", "clickUrl"}) {
+            result.put(none, "");
+        }
+        result.put("disAmt", "0.00");
+        result.put("subsidyAmt", "0.00");
+        result.put("couponsRealAmt", "0.00");
+        return with(ok(), "scpResultLog", result);
     }
 
     static Map<String, Object> updatePayCode(Map<String, String> account, Map<String, String> in) {

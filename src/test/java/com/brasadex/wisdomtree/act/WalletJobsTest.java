@@ -344,4 +344,21 @@ public class WalletJobsTest {
         view(coupons, "allticketslist_helpText").performClick();
         assertTrue(AppHost.next(3000) instanceof com.brasadex.wisdomtree.tickets.AllticketHelpActivity);
     }
+
+    @Test
+    public void thePayCodeShownIsScannedByAMerchantAndTheResultSaysNotPaidWithTheHotline() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        view(wallet, "btn_fuKuan").performClick();
+        Activity payCode = AppHost.next(5000);
+        assertTrue(String.valueOf(payCode), payCode instanceof BarCodePayActivity);
+        waitFor(() -> text(payCode, "barcodepay_code").length() >= 18);
+        assertTrue(((android.widget.ImageView) view(payCode, "barcodepay_inviteImageView")).getDrawable() != null);
+
+        // The merchant's POS reads the code; the page's next result query (every 5 s) shows the outcome.
+        assertTrue(stubserver.WalletRoutes.merchantScans(text(payCode, "barcodepay_code").replace(" ", ""), "阳光便利店", "18.00"));
+        Activity result = AppHost.next(12000);
+        assertTrue(String.valueOf(result), result instanceof BarCodePayResultActivity);
+        String shown = AppHost.describe(result);
+        assertTrue(shown, shown.contains("支付失败") && shown.contains("阳光便利店") && shown.contains("18.00"));
+    }
 }
