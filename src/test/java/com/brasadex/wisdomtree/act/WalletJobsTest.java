@@ -361,4 +361,63 @@ public class WalletJobsTest {
         String shown = AppHost.describe(result);
         assertTrue(shown, shown.contains("支付失败") && shown.contains("阳光便利店") && shown.contains("18.00"));
     }
+
+    /** The camera's host: the preview surface comes up and the camera sees a frame holding a QR code of the text. */
+    static void showTheCamera(Activity scan, String text) throws Exception {
+        android.view.SurfaceView preview = (android.view.SurfaceView) view(scan, "preview_view");
+        for (android.view.SurfaceHolder.Callback callback : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        AppHost.idle();
+        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(
+                com.brasadex.wisdomtree.swipcodewithcamera.CameraManager.get(), "camera");
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        int pixels = 3;
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        int left = (size.width - matrix.getWidth() * pixels) / 2;
+        int top = (size.height - matrix.getHeight() * pixels) / 2;
+        for (int y = 0; y < matrix.getHeight() * pixels; y++) {
+            for (int x = 0; x < matrix.getWidth() * pixels; x++) {
+                if (matrix.get(x / pixels, y / pixels)) {
+                    frame[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        Shadows.shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    static Activity scan(Activity wallet, String text) throws Exception {
+        view(wallet, "btn_saoMa").performClick();
+        Activity scan = AppHost.next(5000);
+        assertTrue(String.valueOf(scan), scan instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithCameraActivity);
+        showTheCamera(scan, text);
+        return AppHost.next(8000);
+    }
+
+    @Test
+    public void aScannedMerchantCodeTakesAnAmountWithTheBestCouponAndThePaymentIsAnsweredNotPaid() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        Activity input = scan(wallet, "AA0000000000000028");
+        assertTrue(String.valueOf(input), input instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithMoneyInputActivity);
+        waitFor(() -> text(input, "swipcodewithmoneyinput_name").equals("阳光便利店"));
+        type(input, "swipcodewithmoneyinput_amountinput", "60");
+        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        waitFor(() -> AppHost.describe(input).contains("满50减5元"));
+        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        typeTradePassword("123456");
+        dialogWith("支付未完成：支付通道未开通，未扣款");
+        assertEquals(null, AppHost.next(300));
+    }
+
+    @Test
+    public void aCodeOfNoMerchantShowsTheErrorScreen() throws Exception {
+        Activity wallet = openWallet("13800000001");
+        Activity error = scan(wallet, "AA0000000000000099");
+        error = error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithMoneyInputActivity ? AppHost.next(8000) : error;
+        assertTrue(String.valueOf(error), error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipeCodeErrorActivity);
+        assertTrue(AppHost.describe(error), AppHost.describe(error).contains("无效的收款码"));
+    }
 }
