@@ -389,8 +389,9 @@ public class WalletJobsTest {
         Shadows.shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    static Activity scan(Activity wallet, String text) throws Exception {
-        view(wallet, "btn_saoMa").performClick();
+    /** Taps the tile that opens the scanner, shows the camera the code and returns the next screen. */
+    static Activity scan(View tile, String text) throws Exception {
+        tile.performClick();
         Activity scan = AppHost.next(5000);
         assertTrue(String.valueOf(scan), scan instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithCameraActivity);
         showTheCamera(scan, text);
@@ -400,7 +401,7 @@ public class WalletJobsTest {
     @Test
     public void aScannedMerchantCodeTakesAnAmountWithTheBestCouponAndThePaymentIsAnsweredNotPaid() throws Exception {
         Activity wallet = openWallet("13800000001");
-        Activity input = scan(wallet, "AA0000000000000028");
+        Activity input = scan(view(wallet, "btn_saoMa"), "AA0000000000000028");
         assertTrue(String.valueOf(input), input instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithMoneyInputActivity);
         waitFor(() -> text(input, "swipcodewithmoneyinput_name").equals("阳光便利店"));
         type(input, "swipcodewithmoneyinput_amountinput", "60");
@@ -413,9 +414,10 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void aCodeOfNoMerchantShowsTheErrorScreen() throws Exception {
-        Activity wallet = openWallet("13800000001");
-        Activity error = scan(wallet, "AA0000000000000099");
+    public void theHomeTabsScanTileOpensTheScannerAndACodeOfNoMerchantShowsTheErrorScreen() throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
+        Activity error = scan(main.findViewById(R.id.homefragmentsecond_ll3), "AA0000000000000099");
         error = error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithMoneyInputActivity ? AppHost.next(8000) : error;
         assertTrue(String.valueOf(error), error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipeCodeErrorActivity);
         assertTrue(AppHost.describe(error), AppHost.describe(error).contains("无效的收款码"));
