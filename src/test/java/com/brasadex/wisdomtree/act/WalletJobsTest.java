@@ -422,4 +422,41 @@ public class WalletJobsTest {
         assertTrue(String.valueOf(error), error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipeCodeErrorActivity);
         assertTrue(AppHost.describe(error), AppHost.describe(error).contains("无效的收款码"));
     }
+
+    @Test
+    public void aRechargeAnsweredPaidShowsItsResultAndTheBalanceRises() throws Exception {
+        // Only a test sets the billing stand-in to paid, to show the app's paid path.
+        stubserver.WalletRoutes.paid = true;
+        Activity wallet = openWallet("13800000001");
+        view(wallet, "btn_accountReCharge").performClick();
+        Activity recharge = AppHost.next(5000);
+        waitFor(() -> text(recharge, "text_bankName").contains("工商银行"));
+        type(recharge, "recharge_amt", "100");
+        view(recharge, "nextBtn").performClick();
+        typeTradePassword("123456");
+        Activity result = AppHost.next(8000);
+        assertTrue(String.valueOf(result), result instanceof RechargeResultActivity);
+        assertEquals("账户充值成功", text(result, "traderesult_result"));
+        assertTrue(recharge.isFinishing());
+
+        returnTo(wallet, recharge);
+        waitFor(() -> AppHost.describe(wallet).contains("1334.50"));
+    }
+
+    @Test
+    public void theRealNameCheckTakesANameAndAnIdNumberOnly() throws Exception {
+        Activity wallet = openWallet("13800000002");
+        // Nothing in the app opens this screen (DialogUtil.showRealName has no caller): started directly.
+        Activity realName = AppHost.open(new android.content.Intent(wallet, RealNameActivity.class));
+        type(realName, "realNameEditTextName", "李四");
+        type(realName, "realNameEditTextCard", "11010119900202");
+        view(realName, "realNameButtonNext").performClick();
+        dialogWith("请输入正确的姓名和身份证号码");
+        tapInDialog("确认");
+        assertTrue(!realName.isFinishing());
+        type(realName, "realNameEditTextCard", "110101199002021234");
+        view(realName, "realNameButtonNext").performClick();
+        waitFor(realName::isFinishing);
+        assertEquals("110101199002021234", com.brasadex.wisdomtree.util.UserInfo.getInstance(realName).getCertId());
+    }
 }
