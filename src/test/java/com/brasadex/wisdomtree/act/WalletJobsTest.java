@@ -115,8 +115,9 @@ public class WalletJobsTest {
     public void walletHomeShowsTheBalanceAndBoundCardsAndTheEyeHidesIt() throws Exception {
         Activity wallet = openWallet("13800000001");
         assertEquals("1", text(wallet, "text_card_number"));
-        System.out.println(AppHost.describe(wallet));
-        assertTrue(AppHost.describe(wallet), AppHost.describe(wallet).contains("1234.50"));
+        assertEquals("1234.50", text(wallet, "text_account_amt"));
+        view(wallet, "btn_personalEye").performClick();
+        assertEquals("****", text(wallet, "text_account_amt"));
     }
 
     /** Hands a finished screen's result back to the screen that started it for one, and resumes that one. */
@@ -407,7 +408,18 @@ public class WalletJobsTest {
         type(input, "swipcodewithmoneyinput_amountinput", "60");
         view(input, "swipcodewithmoneyinput_okbt").performClick();
         waitFor(() -> AppHost.describe(input).contains("满50减5元"));
+        // The coupon picker: no coupon this time, so the whole amount is paid.
+        view(input, "swipcodewithinput_ticketsexchange_topclickRel").performClick();
+        Activity picker = AppHost.next(3000);
+        assertTrue(String.valueOf(picker), picker instanceof com.brasadex.wisdomtree.tickets.TicketSelectAactivity);
+        view(picker, "selectticketslist_XListView_checkboxLinear").performClick();
+        returnTo(input, picker);
+        assertEquals("暂不使用卡券", text(input, "swipcodewithinput_ticketsexchangearrow"));
         view(input, "swipcodewithmoneyinput_okbt").performClick();
+        waitFor(() -> passwordInput() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("¥60.00", String.valueOf(((TextView) dialog.findViewById(input.getResources().getIdentifier(
+                "paypassworddialogAmount", "id", input.getPackageName()))).getText()));
         typeTradePassword("123456");
         dialogWith("支付未完成：支付通道未开通，未扣款");
         assertEquals(null, AppHost.next(300));
