@@ -111,6 +111,45 @@ public class PaymentJobsTest {
         AppHost.idle();
     }
 
+    /** 选择房屋: the chooser lists both verified houses; the one at index is picked. */
+    static void chooseHouse(Activity bills, int index) throws Exception {
+        bills.findViewById(R.id.paymentsecond_ll3).performClick();
+        Activity chooser = AppHost.next(5000);
+        assertTrue(String.valueOf(chooser), chooser instanceof ChooseAddressActivitySecond);
+        ListView houses = (ListView) chooser.findViewById(R.id.chooseaddressactivitysecond_lv);
+        waitFor(() -> houses.getAdapter() != null && houses.getAdapter().getCount() == 2);
+        houses.performItemClick(null, index, index);
+        org.robolectric.shadows.ShadowActivity shadowChooser = Shadows.shadowOf(chooser);
+        Shadows.shadowOf(bills).receiveResult(Shadows.shadowOf(bills).getNextStartedActivityForResult().intent,
+                shadowChooser.getResultCode(), shadowChooser.getResultIntent());
+        backTo(bills);
+    }
+
+    /** The user flings the list to its end and lets go: the list reports the last row shown, then the scroll's stop. */
+    static void scrollToTheEnd(ListView list) {
+        android.widget.AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int rows = list.getAdapter().getCount();
+        listener.onScroll(list, Math.max(0, rows - 4), Math.min(4, rows), rows);
+        listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void thePaidTabPagesFiveAtATimeUntilAll() throws Exception {
+        Activity bills = openBills();
+        waitFor(() -> text(bills, R.id.paymentsecond_tv).equals("235.50元"));
+        chooseHouse(bills, 1);
+        waitFor(() -> text(bills, R.id.paymentsecond_tv).equals("88.20元"));
+        bills.findViewById(R.id.paymentsecond_bt2).performClick();
+        ListView paid = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                bills.findViewById(R.id.paymentpaidbillssecond_lv)).getRefreshableView();
+        waitFor(() -> rows(paid).contains("2026年6月"));
+        assertTrue(rows(paid), !rows(paid).contains("2026年5月"));
+        scrollToTheEnd(paid);
+        waitFor(() -> rows(paid).contains("2026年5月"));
+        scrollToTheEnd(paid);
+        assertEquals("已经是全部记录了", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void billsOfAHouseUnpaidWithTheTotalOwedPaidOnTheOtherTabAnotherHouseChosenAndTips() throws Exception {
         Activity bills = openBills();
@@ -128,16 +167,7 @@ public class PaymentJobsTest {
 
         // Another house: the chooser lists both verified houses, the pick's bills are shown.
         bills.findViewById(R.id.paymentsecond_bt1).performClick();
-        bills.findViewById(R.id.paymentsecond_ll3).performClick();
-        Activity chooser = AppHost.next(5000);
-        assertTrue(String.valueOf(chooser), chooser instanceof ChooseAddressActivitySecond);
-        ListView houses = (ListView) chooser.findViewById(R.id.chooseaddressactivitysecond_lv);
-        waitFor(() -> houses.getAdapter() != null && houses.getAdapter().getCount() == 2);
-        houses.performItemClick(null, 1, 1);
-        org.robolectric.shadows.ShadowActivity shadowChooser = Shadows.shadowOf(chooser);
-        Shadows.shadowOf(bills).receiveResult(Shadows.shadowOf(bills).getNextStartedActivityForResult().intent,
-                shadowChooser.getResultCode(), shadowChooser.getResultIntent());
-        backTo(bills);
+        chooseHouse(bills, 1);
         assertEquals("北京翠湖苑3号楼2单元201", text(bills, R.id.paymentsecond_tv3));
         waitFor(() -> text(bills, R.id.paymentsecond_tv).equals("88.20元"));
 
