@@ -436,7 +436,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void aRechargeAnsweredPaidShowsItsResultAndTheBalanceRises() throws Exception {
+    public void aRechargeAndADrawSetPaidShowTheirResultsAndMoveTheBalance() throws Exception {
         // Only a test sets the billing stand-in to paid, to show the app's paid path.
         stubserver.WalletRoutes.paid = true;
         Activity wallet = openWallet("13800000001");
@@ -453,6 +453,19 @@ public class WalletJobsTest {
 
         returnTo(wallet, recharge);
         waitFor(() -> AppHost.describe(wallet).contains("1334.50"));
+
+        // A draw answered P (accepted, on its way) shows its result screen; the balance falls.
+        view(wallet, "btn_accountEnchashment").performClick();
+        Activity draw = AppHost.next(5000);
+        waitFor(() -> text(draw, "text_bankName").contains("工商银行"));
+        type(draw, "recharge_amt", "300");
+        view(draw, "nextBtn").performClick();
+        typeTradePassword("123456");
+        Activity drawn = AppHost.next(8000);
+        assertTrue(String.valueOf(drawn), drawn instanceof DrawCashResultActivity);
+        assertTrue(AppHost.describe(drawn), AppHost.describe(drawn).contains("300"));
+        returnTo(wallet, draw);
+        waitFor(() -> AppHost.describe(wallet).contains("1034.50"));
     }
 
     @Test

@@ -208,12 +208,15 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void noPaymentWayChosenOrNothingTickedIsRefused() throws Exception {
+    public void tickingSetsTheSelectedTotalAndNothingTickedIsRefused() throws Exception {
         Activity bills = openBills();
         waitFor(() -> {
             draw(bills);
             return text(bills, R.id.paymentunpaidbillssecond_tv3).equals("235.50");
         });
+        // Unticking the first bill (200.00) leaves the second's amount as the selected total.
+        unpaidList(bills).getChildAt(0).findViewById(R.id.payubsecondadapter_iv1).performClick();
+        assertEquals("35.50", text(bills, R.id.paymentunpaidbillssecond_tv3));
         // Untick every bill: the total is 0 and 提交 is refused.
         bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
         bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
