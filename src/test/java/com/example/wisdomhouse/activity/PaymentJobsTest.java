@@ -194,6 +194,10 @@ public class PaymentJobsTest {
     public void alipayAnswersUnpaidSoTheBillsStayUnpaidAndTheScreenSaysSo() throws Exception {
         Activity bills = openBills();
         Activity confirm = confirm(bills, "235.50");
+        // No way of paying chosen: refused once the order number is back.
+        confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
+        waitFor(() -> "请选择一种支付方式!".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1000);
         confirm.findViewById(R.id.paymentconfirmpaysecond_ctv1).performClick();
         confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
         waitFor(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
