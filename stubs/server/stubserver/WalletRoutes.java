@@ -366,6 +366,10 @@ public class WalletRoutes {
         }
         log.put("transStat", "S");
         move(account, "06".equals(transType) ? transAmt : fromBalance ? -transAmt : 0);
+        Map<String, String> coupon = AppBackend.row("wallet_coupon", "usrMp", account.get("usrMp"), "couponsId", String.valueOf(in.get("couponsId")), "stat", "I");
+        if (coupon != null) {
+            coupon.put("stat", "S");
+        }
         if ("01".equals(transType) && !AppBackend.blank(in.get("merRetUrl"))) {
             NOTIFY.set(new String[] {in.get("merRetUrl"), ordId, money(transAmt)});
         }
@@ -380,7 +384,7 @@ public class WalletRoutes {
         reply.put("payConCode", "");
         reply.put("disAmt", "0.00");
         reply.put("subsidyAmt", in.getOrDefault("subsidyAmt", "0.00"));
-        reply.put("couponsRealAmt", "0.00");
+        reply.put("couponsRealAmt", coupon == null ? "0.00" : in.getOrDefault("subsidyAmt", "0.00"));
         reply.put("advImageUrl2", "");
         reply.put("advImageHref2", "");
         return reply;

@@ -484,4 +484,23 @@ public class WalletJobsTest {
         waitFor(realName::isFinishing);
         assertEquals("110101199002021234", com.brasadex.wisdomtree.util.UserInfo.getInstance(realName).getCertId());
     }
+
+    @Test
+    public void aScanPaymentSetPaidShowsItsResultWithTheCouponUsed() throws Exception {
+        // Only a test sets the billing stand-in to paid, to show the app's paid path.
+        stubserver.WalletRoutes.paid = true;
+        Activity wallet = openWallet("13800000001");
+        Activity input = scan(view(wallet, "btn_saoMa"), "AA0000000000000028");
+        waitFor(() -> text(input, "swipcodewithmoneyinput_name").equals("阳光便利店"));
+        type(input, "swipcodewithmoneyinput_amountinput", "60");
+        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        waitFor(() -> AppHost.describe(input).contains("满50减5元"));
+        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        typeTradePassword("123456");
+        Activity result = AppHost.next(8000);
+        assertTrue(String.valueOf(result), result instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithCameraPayResultDetail);
+        assertEquals("55.00", text(result, "swipcodepayresult_transAmt"));
+        assertEquals("5.00", text(result, "swipcodepayresult_subsidyAmt"));
+        assertEquals("5.00", text(result, "swipcodepayresult_couponsRealAmt"));
+    }
 }

@@ -1,7 +1,6 @@
 package com.example.wisdomhouse.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,9 +61,8 @@ public class PaymentJobsTest {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
         assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
         main.findViewById(R.id.tab_rb_b).performClick();
-        AppHost.idle();
-        Thread.sleep(500);
-        AppHost.idle();
+        waitFor(() -> main.findViewById(R.id.servicefragmentsecond_gv) != null
+                && ((GridView) main.findViewById(R.id.servicefragmentsecond_gv)).getAdapter() != null);
         GridView grid = (GridView) main.findViewById(R.id.servicefragmentsecond_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (String.valueOf(grid.getAdapter().getItem(i)).contains("物业缴费")) {
@@ -197,7 +195,7 @@ public class PaymentJobsTest {
         // No way of paying chosen: refused once the order number is back.
         confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
         waitFor(() -> "请选择一种支付方式!".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(1000);
+        Thread.sleep(1000); // the button refuses a second tap within a second
         confirm.findViewById(R.id.paymentconfirmpaysecond_ctv1).performClick();
         confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
         waitFor(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
