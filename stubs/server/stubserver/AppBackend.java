@@ -85,6 +85,7 @@ public class AppBackend {
         CommunityActions.register();
         EventActions.register();
         TopicActions.register();
+        PaymentActions.register();
     }
 
     /** Adds an action of a handler ("ProprietorHandler.ashx", "login"). */
