@@ -20,11 +20,19 @@ public class HomeRepairPopAdapter extends BaseAdapter {
 	private List<Map<String, Object>> list;
 	private LayoutInflater inflater;
 	private Context context;
+	/** The key of the row's text in each map. */
+	private String key;
 
 	public HomeRepairPopAdapter(List<Map<String, Object>> list, Context context) {
+		this(list, context, "name");
+	}
+
+	/** The same popup list for rows whose text stands under another key. */
+	protected HomeRepairPopAdapter(List<Map<String, Object>> list, Context context, String key) {
 		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 		this.context = context;
+		this.key = key;
 	}
 
 	@Override
@@ -53,7 +61,7 @@ public class HomeRepairPopAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 
-		holder.homerepairpop_tv.setText(list.get(position).get("name").toString());
+		holder.homerepairpop_tv.setText(list.get(position).get(key).toString());
 		return convertView;
 	}
 

@@ -233,11 +233,13 @@ public class PaymentJobsTest {
     static void payWithWallet(Activity confirm) throws Exception {
         confirm.findViewById(R.id.paymentconfirmpaysecond_ctv2).performClick();
         confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
+        int input = confirm.getResources().getIdentifier(
+                "paypassworddialogInputView", "id", confirm.getPackageName());
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(input) != null);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(confirm.getResources().getIdentifier(
-                "paypassworddialogInputView", "id", confirm.getPackageName()))).setText("123456");
+        ((TextView) dialog.findViewById(input)).setText("123456");
         AppHost.idle();
     }
 
