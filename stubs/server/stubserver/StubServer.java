@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,6 +82,9 @@ public class StubServer {
             server.start();
             SERVERS.add(server);
         }
+        if (new File(WeChatPayRoutes.KEYSTORE).isFile()) {
+            SERVERS.add(WeChatPayRoutes.listen(StubServer::serve));
+        }
     }
 
     /** Forgets every stored record: each area registers its routes again, from its seed data. */
@@ -90,6 +94,7 @@ public class StubServer {
         AppBackend.register();
         CloudRoutes.register();
         WalletRoutes.register();
+        WeChatPayRoutes.register();
     }
 
     static Route find(String path) {

@@ -229,6 +229,30 @@ public class PaymentJobsTest {
         assertEquals(null, AppHost.next(300));
     }
 
+    @Test
+    public void weChatGetsTheOrderButAnswersUnpaidSoTheBillsStayUnpaid() throws Exception {
+        Activity bills = openBills();
+        Activity confirm = confirm(bills, "235.50");
+        confirm.findViewById(R.id.paymentconfirmpaysecond_ctv3).performClick();
+        confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
+        // The order goes to WeChat's unified order under 正在获取预支付订单…, then the WeChat app is asked to pay.
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(1, stubserver.WeChatPayRoutes.orders().size());
+        java.util.Map<String, String> order = stubserver.WeChatPayRoutes.orders().get(0);
+        assertEquals("23550", order.get("total_fee"));
+        assertEquals(text(confirm, R.id.paymentconfirmpaysecond_tv1) + "物业费", order.get("body"));
+        assertTrue(order.get("out_trade_no"), order.get("out_trade_no").startsWith("JF"));
+        // WeChat answers unpaid: the screen stays as it was, the bills unpaid.
+        assertEquals("确认支付", text(confirm, R.id.paymentconfirmpaysecond_btn));
+        assertEquals(1, PaymentConfirmPayActivitySecond.btnstatus);
+        confirm.findViewById(R.id.paymentconfirmpaysecond_iv).performClick();
+        backTo(bills);
+        waitFor(() -> unpaidList(bills).getAdapter() != null && unpaidList(bills).getAdapter().getCount() == 2);
+        assertEquals("235.50元", text(bills, R.id.paymentsecond_tv));
+    }
+
     /** 小贝 (the wallet): 确认支付 opens the wallet's pay dialog; the trade password is typed there. */
     static void payWithWallet(Activity confirm) throws Exception {
         confirm.findViewById(R.id.paymentconfirmpaysecond_ctv2).performClick();
