@@ -3,7 +3,6 @@ package com.example.wisdomhouse.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -75,15 +74,10 @@ public class SharePreferenceUtils {
      */
     public boolean delSharedFile(String fileName) {
 
-        boolean flag = false;
-        // fileName must include the .xml suffix that SharedPreferences files carry. Returns false
-        // when the file does not exist.
-        File file = new File("/data/data/com.example.wisdomhouse/shared_prefs/"
-                + fileName);
-        if (file.exists()) {
-            flag = file.delete();
-        }
-        return flag;
+        // fileName carries the .xml suffix of the preferences file; the named preferences are
+        // emptied where the app keeps them, in the process and in the file.
+        return context.getSharedPreferences(fileName.replace(".xml", ""), Context.MODE_PRIVATE)
+                .edit().clear().commit();
     }
 
 }

@@ -361,7 +361,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOutDropsTheTokenAndEndsTheProcess() throws Exception {
+    public void logOutDropsTheTokenAndTheNextStartShowsLogin() throws Exception {
         Activity main = AppHost.startAndLogIn(PHONE, PASSWORD);
         String token = (String) prefs("login").get("token");
         assertTrue(get("ProprietorHandler.ashx?action=CheckToken&UserID=1&token=" + token).contains("\"1\""));
@@ -373,6 +373,14 @@ public class AccountJobsTest {
         idleUntilExit();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(get("ProprietorHandler.ashx?action=CheckToken&UserID=1&token=" + token).contains("\"2\""));
+
+        AppHost.launch();
+        Activity next = AppHost.next(5000);
+        if (next instanceof AdvertisingActivitySecond) {
+            next.findViewById(R.id.advertisingsecond_tv1).performClick();
+            next = AppHost.next(5000);
+        }
+        assertTrue(AppHost.describe(next), next instanceof LoginActivity);
     }
 
     @Test
