@@ -109,7 +109,8 @@ public class OpenDoorForHelpActivityThird extends Activity implements View.OnCli
 			Map<String, ?> shock_map = new HashMap<String, Object>();
 			shock_map = StaticStateUtils.sPreferenceUtils.getSharePreference("IsShock");
 			String shock = (String) shock_map.get("tccshock");
-			// Only the exact string "false" shows the off icon; any other stored value shows on.
+			// Only the exact string "false" is off (icon and switch); any other stored value is on.
+			isShock = !shock.equals("false");
 			if (shock.equals("false")) {
 				brirolor_help_shock_iv.setImageResource(R.drawable.brirolor_help_off);
 			} else {
@@ -127,8 +128,9 @@ public class OpenDoorForHelpActivityThird extends Activity implements View.OnCli
 			Map<String, ?> video_map = new HashMap<String, Object>();
 			video_map = StaticStateUtils.sPreferenceUtils.getSharePreference("IsVideo");
 			String video = (String) video_map.get("tccvideo");
-			// Only the exact string "true" shows the video-on icon; any other stored value shows
+			// Only the exact string "true" is on (icon and switch); any other stored value is
 			// off.
+			isVideo = video.equals("true");
 			if(video.equals("true")){
 				brirolor_help_video_iv.setImageResource(R.drawable.brirolor_help_video_on);
 			}else{

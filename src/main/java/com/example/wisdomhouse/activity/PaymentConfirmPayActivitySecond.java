@@ -453,7 +453,7 @@ public class PaymentConfirmPayActivitySecond extends Activity implements View.On
 					.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
 			String goodsname = house_address + "物业费";
 			double goodsprice1 = Double.parseDouble(totalcount) * 100;// 支付金额
-			int goodsprice = (int) goodsprice1;
+			int goodsprice = (int) Math.round(goodsprice1);
 			LogUtil.i("goodsprice----->" + goodsprice);
 			String entity = genProductArgs(goodsname, goodsprice + "", chargesn);
 			LogUtil.i("GetPrepayIdTask--entity--->" + entity);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -76,7 +77,7 @@ public class ComplaintJobsTest {
         assertEquals(2, complaint.get("pictures").split(",").length);
     }
 
-    /** 我的 → 投诉: the open tab holds statuses 0, 1 and 3, the done tab 2; a done one's detail shows its handler, who is called. */
+    /** 我的 → 投诉: 未处理 shows the open tab, which holds statuses 0, 1 and 3, the done tab 2; a done one's detail shows its handler, who is called. */
     @Test
     public void myComplaintsAreSplitIntoTabsAndTheHandlerIsCalled() throws Exception {
         fileComplaint("小区门口的路灯坏了好几天", "");
@@ -87,12 +88,16 @@ public class ComplaintJobsTest {
 
         Activity display = RepairHost.mineRow(R.id.minefragmentsecond_ll5);
         assertTrue(String.valueOf(display), display instanceof ComplaintDisplayActivity);
+        ViewPager pages = (ViewPager) display.findViewById(R.id.complaintdisplay_viewpager);
+        CommunityInfoJobsTest.tapText(display, "未处理");
+        assertEquals(0, pages.getCurrentItem());
         ListView open = RepairHost.rows(display, R.id.complaintunresolved_listview, 2);
         assertEquals(2, open.getAdapter().getCount() - open.getHeaderViewsCount() - open.getFooterViewsCount());
         assertEquals("派单中", RepairJobsTest.statusLabel(RepairHost.row(open, 0), R.id.complaintunresolvedadapter_tv5));
         assertEquals("待处理", RepairJobsTest.statusLabel(RepairHost.row(open, 1), R.id.complaintunresolvedadapter_tv5));
 
-        display.findViewById(R.id.complaintdisplay_bt2).performClick();
+        CommunityInfoJobsTest.tapText(display, "已处理");
+        assertEquals(1, pages.getCurrentItem());
         ListView solved = RepairHost.rows(display, R.id.complaintsolved_listview, 1);
         assertEquals(1, solved.getAdapter().getCount() - solved.getHeaderViewsCount() - solved.getFooterViewsCount());
         solved.performItemClick(null, 1, 1);

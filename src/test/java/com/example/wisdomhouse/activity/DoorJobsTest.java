@@ -399,6 +399,9 @@ public class DoorJobsTest {
         assertEquals("false", StaticStateUtils.sPreferenceUtils.getSharePreference("IsVideo").get("tccvideo"));
         help.findViewById(R.id.brirolor_help_video_iv).performClick();
         assertEquals("true", StaticStateUtils.sPreferenceUtils.getSharePreference("IsVideo").get("tccvideo"));
+        doors.findViewById(R.id.brirolor_opendoor_help_rl).performClick();
+        AppHost.next(5000).findViewById(R.id.brirolor_help_shock_iv).performClick();
+        assertEquals("true", StaticStateUtils.sPreferenceUtils.getSharePreference("IsShock").get("tccshock"));
 
         help.findViewById(R.id.brirolor_help_commit_btn).performClick();
         assertEquals("异常反馈内容不能为空!", ShadowToast.getTextOfLatestToast());

@@ -231,8 +231,19 @@ public class PaymentJobsTest {
 
     @Test
     public void weChatGetsTheOrderButAnswersUnpaidSoTheBillsStayUnpaid() throws Exception {
+        // The office adds a bill of 4.10 (a sum that is no whole number of fen as a double).
+        AccountJobsTest.get("Payment/PaymentHandler.ashx?action=addcharge&house_id=1&charge_type_code=2"
+                + "&charge_amount=4.10&year=2026&month=12");
         Activity bills = openBills();
-        Activity confirm = confirm(bills, "235.50");
+        waitFor(() -> {
+            draw(bills);
+            return text(bills, R.id.paymentunpaidbillssecond_tv3).equals("239.60");
+        });
+        bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
+        bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
+        draw(bills);
+        unpaidList(bills).getChildAt(2).findViewById(R.id.payubsecondadapter_iv1).performClick();
+        Activity confirm = confirm(bills, "4.10");
         confirm.findViewById(R.id.paymentconfirmpaysecond_ctv3).performClick();
         confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
         // The order goes to WeChat's unified order under 正在获取预支付订单…, then the WeChat app is asked to pay.
@@ -241,7 +252,7 @@ public class PaymentJobsTest {
         waitFor(() -> !dialog.isShowing());
         assertEquals(1, stubserver.WeChatPayRoutes.orders().size());
         java.util.Map<String, String> order = stubserver.WeChatPayRoutes.orders().get(0);
-        assertEquals("23550", order.get("total_fee"));
+        assertEquals("410", order.get("total_fee"));
         assertEquals(text(confirm, R.id.paymentconfirmpaysecond_tv1) + "物业费", order.get("body"));
         assertTrue(order.get("out_trade_no"), order.get("out_trade_no").startsWith("JF"));
         // WeChat answers unpaid: the screen stays as it was, the bills unpaid.
@@ -249,8 +260,8 @@ public class PaymentJobsTest {
         assertEquals(1, PaymentConfirmPayActivitySecond.btnstatus);
         confirm.findViewById(R.id.paymentconfirmpaysecond_iv).performClick();
         backTo(bills);
-        waitFor(() -> unpaidList(bills).getAdapter() != null && unpaidList(bills).getAdapter().getCount() == 2);
-        assertEquals("235.50元", text(bills, R.id.paymentsecond_tv));
+        waitFor(() -> unpaidList(bills).getAdapter() != null && unpaidList(bills).getAdapter().getCount() == 3);
+        assertEquals("239.60元", text(bills, R.id.paymentsecond_tv));
     }
 
     /** 小贝 (the wallet): 确认支付 opens the wallet's pay dialog; the trade password is typed there. */
