@@ -178,7 +178,11 @@ public class StubServer {
     /** Runs the server on its own until the process is stopped. */
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("server replacement listening on 127.0.0.1 ports 8325 and 80");
+        List<Integer> ports = new ArrayList<>();
+        for (HttpServer server : SERVERS) {
+            ports.add(server.getAddress().getPort());
+        }
+        System.out.println("server replacement listening on 127.0.0.1 ports " + ports);
         Thread.currentThread().join();
     }
 }
