@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
@@ -119,6 +121,13 @@ public class MainScreenJobsTest {
         Activity main = logInAs(PHONE);
         waitFor("the automatic update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("新版本已发布，建议立即更新\n新增小区活动报名，修复开门记录不刷新的问题", shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://www.service.example:8325/Life/downLoad/wisdomhouse.apk",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         int[] tabs = {R.id.tab_rb_a, R.id.tab_rb_b, R.id.tab_rb_c, R.id.tab_rb_d, R.id.tab_rb_e};
         for (int id : tabs) {
             tab(main, id);
