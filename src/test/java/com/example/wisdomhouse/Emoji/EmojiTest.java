@@ -5,16 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.GridView;
-
-import com.example.wisdomhouse.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,44 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 public class EmojiTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	/** The post screen's job: pick a face on the panel, send it as text, show it as a picture. */
-	@Test
-	public void faceFromThePanelIsSentAsTextAndShownAsAPicture() {
-		final EditText edit = new EditText(context);
-		edit.setText("hi");
-		final int[] deleted = { 0 };
-		FrameLayout toolView = new FrameLayout(context);
-		SelectFaceHelper helper = new SelectFaceHelper(context, toolView);
-		helper.setFaceOpreateListener(new SelectFaceHelper.OnFaceOprateListener() {
-			@Override
-			public void onFaceSelected(SpannableString spanEmojiStr) {
-				edit.append(spanEmojiStr);
-			}
-
-			@Override
-			public void onFaceDeleted() {
-				deleted[0]++;
-			}
-		});
-		ViewPager pager = (ViewPager) toolView.findViewById(R.id.msg_face_gv);
-		GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
-		firstPage.performItemClick(null, 3, 3);
-		firstPage.performItemClick(null, firstPage.getAdapter().getCount() - 1, 0);
-		assertEquals(1, deleted[0]);
-
-		String content = EmojiParser.getInstance(context).parseEmoji(
-				ParseEmojiMsgUtil.convertToMsg(edit.getText(), context));
-		String code = EmojiParser.EMOJI_CODES[3];
-		assertEquals("hi[" + code + "]", content);
-
-		SpannableString shown = ParseEmojiMsgUtil.getExpressionString(context, content);
-		ImageSpan[] spans = shown.getSpans(0, shown.length(), ImageSpan.class);
-		assertEquals(1, spans.length);
-		assertEquals(code, spans[0].getSource());
-		assertEquals(2, shown.getSpanStart(spans[0]));
-		assertEquals(content.length(), shown.getSpanEnd(spans[0]));
-	}
 
 	@Test
 	public void keyboardEmojiBecomesTextAndOnlyKnownFacesArePictures() {

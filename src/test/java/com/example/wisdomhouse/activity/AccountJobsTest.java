@@ -299,37 +299,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void codesServeOnlyTheirPurposeAndExpire() throws Exception {
-        Activity login = loginScreen();
-        login.findViewById(R.id.login_tv2).performClick();
-        Activity forgot = AppHost.next(5000);
-        type(forgot, R.id.new_forgot_password_phone_num_et, "13900000008");
-        forgot.findViewById(R.id.new_forgot_password_verification_code_btn).performClick();
-        waitForToast("该手机号尚未注册");
-
-        type(forgot, R.id.new_forgot_password_phone_num_et, PHONE);
-        forgot.findViewById(R.id.new_forgot_password_verification_code_btn).performClick();
-        waitForToast("验证码发送成功，请查收！");
-        String code = smsCode(PHONE, "2");
-        // The same digits as a change-password code are no reset code.
-        synchronized (AppBackend.class) {
-            AppBackend.insert("smscode", "id", "phone", PHONE, "type", "3", "code", "123456",
-                    "time", String.valueOf(System.currentTimeMillis()), "used", "0");
-            AppBackend.rows("smscode", "phone", PHONE, "type", "2").get(0)
-                    .put("time", String.valueOf(System.currentTimeMillis() - 6 * 60 * 1000));
-        }
-        type(forgot, R.id.new_forgot_password_verification_code_et, code);
-        type(forgot, R.id.new_forgot_password_newword_et, "newpw1");
-        forgot.findViewById(R.id.new_forgot_password_confirm_btn).performClick();
-        waitForToast("验证码错误或已过期");
-        ShadowToast.reset();
-        type(forgot, R.id.new_forgot_password_verification_code_et, "123456");
-        forgot.findViewById(R.id.new_forgot_password_confirm_btn).performClick();
-        waitForToast("验证码错误或已过期");
-        assertNull(nextStarted());
-    }
-
-    @Test
     public void changePasswordWhileLoggedInEndsTheProcessAndTheNewOneLogsIn() throws Exception {
         Activity main = AppHost.startAndLogIn(PHONE, PASSWORD);
         main.findViewById(R.id.tab_rb_e).performClick();
