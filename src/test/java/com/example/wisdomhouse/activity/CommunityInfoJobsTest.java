@@ -21,6 +21,7 @@ import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.fragment.MainFragmentSecond;
+import com.example.wisdomhouse.utils.StaticStateUtils;
 import com.example.wisdomhouse.webview.AnnouncementDetailsWebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.lang.reflect.Field;
@@ -137,16 +138,17 @@ public class CommunityInfoJobsTest {
     @Test
     public void serviceTabShowsBannerAndModulesAndOpensEachTileBehindItsGate() throws Exception {
         Activity main = serviceTab();
-        waitFor(() -> main.findViewById(R.id.servicefragmentsecond_ll1).getVisibility() == View.VISIBLE
-                && main.findViewById(R.id.servicefragmentsecond_iv1).getVisibility() == View.VISIBLE);
-        assertTrue(shows(main, "水费"));
-        assertTrue(shows(main, "社保查询"));
         ViewPager banner = (ViewPager) main.findViewById(R.id.servicefragmentsecond_viewPager);
+        waitFor(() -> main.findViewById(R.id.servicefragmentsecond_ll1).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.servicefragmentsecond_iv1).getVisibility() == View.VISIBLE
+                && shows(main, "水费") && shows(main, "社保查询") && banner.getAdapter() != null);
         assertEquals(1, banner.getAdapter().getCount());
         assertEquals(AnnouncementActivity.class, tapTile(main, "公告信息").getClass());
         assertEquals(HotTelephoneActivity.class, tapTile(main, "服务电话").getClass());
         assertEquals(CommunityEventsActivity.class, tapTile(main, "小区活动").getClass());
         assertEquals(PropertyIntroductionActivity.class, tapTile(main, "物业介绍").getClass());
+        // The repair tile opens for a verified house only, which the house check after login tells.
+        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
         assertEquals(KeyRepairActivity.class, tapTile(main, "快速报修").getClass());
     }
 
