@@ -56,13 +56,15 @@ public class PaymentJobsTest {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
-    /** Logs in as 张三, taps the service tab and its tile 物业缴费, and returns the bills screen. */
+    /** Logs in as 张三, taps the service tab and its tile 物业缴费 (gated by the house check after login), and returns the bills screen. */
     static Activity openBills() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
         assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
         main.findViewById(R.id.tab_rb_b).performClick();
         waitFor(() -> main.findViewById(R.id.servicefragmentsecond_gv) != null
-                && ((GridView) main.findViewById(R.id.servicefragmentsecond_gv)).getAdapter() != null);
+                && ((GridView) main.findViewById(R.id.servicefragmentsecond_gv)).getAdapter() != null
+                && "true".equals(String.valueOf(com.example.wisdomhouse.utils.StaticStateUtils.sPreferenceUtils
+                        .getSharePreference("personal").get("houseflag"))));
         GridView grid = (GridView) main.findViewById(R.id.servicefragmentsecond_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (String.valueOf(grid.getAdapter().getItem(i)).contains("物业缴费")) {
