@@ -18,6 +18,7 @@ import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.fragment.SquareFragment1;
 import com.example.wisdomhouse.fragment.SquareFragment;
+import com.example.wisdomhouse.utils.StaticStateUtils;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -56,6 +57,12 @@ public class LegacySquareTest {
         }
     }
 
+    /** Logs 张三 in and waits for the house check after login, which the square screens read. */
+    static void logIn() throws Exception {
+        AppHost.startAndLogIn("13800000001", "abc123");
+        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+    }
+
     /** A plain host screen showing the fragment, as the old main screen's tab did. */
     static FragmentActivity host(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -90,7 +97,7 @@ public class LegacySquareTest {
 
     @Test
     public void oldDetailCommentsRepliesDeletesAndThenReportsTheTopicDeleted() throws Exception {
-        AppHost.startAndLogIn("13800000001", "abc123");
+        logIn();
         FragmentActivity square = host(new SquareFragment1());
         waitFor(() -> shown(square, "今天小区的银杏叶真好看"));
         square.findViewById(R.id.scdynamicadapter_ll1).performClick();
@@ -134,7 +141,7 @@ public class LegacySquareTest {
 
     @Test
     public void someoneElsesTopicOffersNoDelete() throws Exception {
-        AppHost.startAndLogIn("13800000001", "abc123");
+        logIn();
         Intent other = new Intent(RuntimeEnvironment.getApplication(), SquareDynamicDetailActivity.class)
                 .putExtra("uid", "2").putExtra("topic_id", "2");
         Activity detail = AppHost.open(other);
@@ -144,7 +151,7 @@ public class LegacySquareTest {
 
     @Test
     public void oldReleasePostsToTheOldBoardAndMyTopicsListIt() throws Exception {
-        AppHost.startAndLogIn("13800000001", "abc123");
+        logIn();
         FragmentActivity square = host(new SquareFragment1());
         waitFor(() -> shown(square, "今天小区的银杏叶真好看"));
         square.findViewById(R.id.square_iv5).performClick();
@@ -175,7 +182,7 @@ public class LegacySquareTest {
 
     @Test
     public void withNoTopicsTheOldBoardShowsItsNoDataPageWhichSwitchesToMyTopics() throws Exception {
-        AppHost.startAndLogIn("13800000001", "abc123");
+        logIn();
         FragmentActivity square = host(new SquareFragment());
         waitFor(() -> shown(square, "今天小区的银杏叶真好看"));
 
