@@ -28,6 +28,7 @@ import com.example.wisdomhouse.activity.LoginActivity;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.utils.BitmapUtil;
 import com.example.wisdomhouse.utils.ImageItem;
+import com.example.wisdomhouse.utils.StaticStateUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.AppBackend;
@@ -68,9 +70,10 @@ public class SquareJobsTest {
         }
     }
 
-    /** Logs 张三 in and opens the square tab. */
+    /** Logs 张三 in and, once the house check after login found the house verified, opens the square tab. */
     static Activity openSquare() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
+        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
         main.findViewById(R.id.tab_rb_d).performClick();
         waitFor(() -> main.findViewById(R.id.id_stickynavlayout_viewpager) != null && tabTexts(main).contains("今天小区的银杏叶真好看"));
         return main;
@@ -295,10 +298,11 @@ public class SquareJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.square_second_red_point_iv).getVisibility());
         waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
         // Listing my topics marked the comments seen: another tab asks again and no dot comes.
+        java.util.function.LongSupplier answers = () -> ShadowLog.getLogs().stream()
+                .filter(log -> log.msg != null && log.msg.startsWith("onSuccess--GetCommentStatus")).count();
+        long before = answers.getAsLong();
         main.findViewById(R.id.ck_tv_secondary_market).performClick();
-        waitFor(() -> tabTexts(main).contains("九成新婴儿车转让，价格面议"));
-        Thread.sleep(300);
-        AppHost.idle();
+        waitFor(() -> tabTexts(main).contains("九成新婴儿车转让，价格面议") && answers.getAsLong() > before);
         assertEquals(View.GONE, main.findViewById(R.id.square_second_red_point_iv).getVisibility());
     }
 
