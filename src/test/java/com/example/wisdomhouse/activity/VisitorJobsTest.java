@@ -213,7 +213,8 @@ public class VisitorJobsTest {
 
         // The next start signs in to the door cloud of that community.
         main = restart();
-        waitFor(StaticStateUtils::whetherTCCPriLogin);
+        // Signed in there and connected: the door cloud's smart-entry host is set up in the same answer.
+        waitFor(() -> StaticStateUtils.whetherTCCPriLogin() && com.brirolor.call.CloudCall.isConnected());
         waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
         Activity code = openTile(main, "邀请来访");
         assertTrue(String.valueOf(code), code instanceof InvitationToVisitActivityThird);
