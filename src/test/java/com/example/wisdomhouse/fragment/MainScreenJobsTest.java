@@ -199,6 +199,8 @@ public class MainScreenJobsTest {
         assertTrue(page.getIntent().getStringExtra("link").contains("Life/advert/banner"));
         assertEquals("28", page.getIntent().getStringExtra("community_id"));
 
+        // The two quick notes come in their own answer, which also sets the icons' pictures.
+        waitFor("the quick notes", () -> ((android.widget.ImageView) main.findViewById(R.id.homefragmentsecond_iv5)).getDrawable() != null);
         main.findViewById(R.id.homefragmentsecond_iv4).performClick();
         Activity note = AppHost.next(5000);
         assertTrue(note instanceof SlideShowWebView);
