@@ -156,7 +156,8 @@ public class AccountJobsTest {
         AppHost.launch();
         Activity advert = AppHost.next(5000);
         assertTrue(String.valueOf(advert), advert instanceof AdvertisingActivitySecond);
-        AppHost.idle();
+        // The countdown's first tick comes from a timer thread.
+        waitFor("the countdown", () -> text(advert, R.id.advertisingsecond_tv1).startsWith("跳过广告"));
         assertTrue(text(advert, R.id.advertisingsecond_tv1).startsWith("跳过广告"));
         advert.findViewById(R.id.advertisingsecond_tv1).performClick();
         Intent next = nextStarted();
