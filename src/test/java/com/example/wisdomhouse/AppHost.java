@@ -61,6 +61,20 @@ public class AppHost {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view once its screen is laid out, checked to have a height a finger can hit. */
+    public static View tappable(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        org.junit.Assert.assertTrue("0 px high: " + view, view.getHeight() > 0);
+        return view;
+    }
+
+    /** The list's row at an adapter position, scrolled into view and laid out. */
+    public static View shownRow(android.widget.ListView list, int position) {
+        list.setSelection(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /**
      * On the first-run guide, pages to its last page and taps the button shown there; false on
      * any other screen.

@@ -89,7 +89,7 @@ public class TravelJobsTest {
         assertEquals("平遥古城两日游;五台山祈福三日游;", titles(inland, R.id._adapter_travel_title_tv));
         ListView news = filled((ListView) travel.findViewById(R.id.list_traveling_moreinfo));
         assertEquals("春节出游早知道", text(row(news, 0), R.id._adapter_traveling_domesticgood_title));
-        row(news, 0).findViewById(R.id._adapter_traveling_domesticgood_layout).performClick();
+        AppHost.tappable(AppHost.shownRow(news, 0).findViewById(R.id._adapter_traveling_domesticgood_layout)).performClick();
         Activity article = next(TravelingShareListDetailyActivity.class);
         assertEquals("资讯", text(article, R.id.travelingsharelistdetaily_title_tv));
         WebView page = (WebView) article.findViewById(R.id.travelingsharelistdetaily_content_webview);
@@ -106,7 +106,7 @@ public class TravelJobsTest {
     static ListView inlandRoutes() throws Exception {
         Activity travel = openTravel();
         filled((ListView) travel.findViewById(R.id.list_fuxing_domestic));
-        travel.findViewById(R.id.travel_homepage_recommend_rl).performClick();
+        AppHost.tappable(travel.findViewById(R.id.travel_homepage_recommend_rl)).performClick();
         Activity list = next(TravelingDomesticActivity.class);
         ListView routes = filled(((PullToRefreshListView) list.findViewById(R.id.Traveldomestic_list_listview)).getRefreshableView());
         assertEquals("平遥古城两日游;五台山祈福三日游;壶口瀑布一日游;", titles(routes, R.id._adapter_travel_title_tv));
@@ -115,7 +115,7 @@ public class TravelJobsTest {
 
     /** Taps the route row at index and opens its detail. */
     static Activity routeDetail(ListView routes, int index) throws Exception {
-        row(routes, index).findViewById(R.id._adapter_travel_content_layout).performClick();
+        AppHost.tappable(AppHost.shownRow(routes, index + routes.getHeaderViewsCount()).findViewById(R.id._adapter_travel_content_layout)).performClick();
         return next(TravelingListDetailyActivity.class);
     }
 
@@ -152,7 +152,7 @@ public class TravelJobsTest {
         AppHost.idle();
         ListView notes = filled(((PullToRefreshListView) travel.findViewById(R.id.travels_sharing_ptr_lv)).getRefreshableView());
         assertEquals("[平遥的雪]  雪后的古城格外安静", text(row(notes, 0), R.id.adapter_travels_sharing_tetle_tv));
-        row(notes, 0).findViewById(R.id.adapter_travels_sharing_pic_layout).performClick();
+        AppHost.tappable(AppHost.shownRow(notes, notes.getHeaderViewsCount()).findViewById(R.id.adapter_travels_sharing_pic_layout)).performClick();
         Activity note = next(TravelingShareListDetailyActivity.class);
         WebView page = (WebView) note.findViewById(R.id.travelingsharelistdetaily_content_webview);
         waitFor("the note page", () -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
