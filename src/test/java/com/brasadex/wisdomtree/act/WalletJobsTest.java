@@ -429,7 +429,7 @@ public class WalletJobsTest {
     public void theHomeTabsScanTileOpensTheScannerAndACodeOfNoMerchantShowsTheErrorScreen() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
         assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
-        Activity error = scan(main.findViewById(R.id.homefragmentsecond_ll3), "AA0000000000000099");
+        Activity error = scan(AppHost.tappable(main.findViewById(R.id.homefragmentsecond_ll3)), "AA0000000000000099");
         error = error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithMoneyInputActivity ? AppHost.next(8000) : error;
         assertTrue(String.valueOf(error), error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipeCodeErrorActivity);
         assertTrue(AppHost.describe(error), AppHost.describe(error).contains("无效的收款码"));

@@ -196,7 +196,7 @@ public class CommunityInfoJobsTest {
     /** From the home tab's message icon to the message centre. */
     static Activity messageCentre() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
-        main.findViewById(R.id.homefragmentsecond_rl2).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_rl2)).performClick();
         Activity notices = AppHost.next(5000);
         assertEquals(NoticeActivity.class, notices.getClass());
         waitFor(() -> rows(notices, R.id.notice_listview) == 3);

@@ -214,7 +214,7 @@ public class HouseJobsTest {
     @Test
     public void chooseMyCommunityWithoutAHouse() throws Exception {
         Activity main = logIn("13800000002");
-        main.findViewById(R.id.homefragmentsecond_ll1).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_ll1)).performClick();
         Activity communities = AppHost.next(5000);
         assertTrue(String.valueOf(communities), communities instanceof MyHouseCommunityActivity);
         ListView list = communities.findViewById(R.id.myhousecommunity_listview);

@@ -203,7 +203,7 @@ public class VisitorJobsTest {
         // The cloud doors are those of 翠湖苑: the user makes that house the default one.
         main.findViewById(R.id.tab_rb_a).performClick();
         AppHost.idle();
-        main.findViewById(R.id.homefragmentsecond_ll1).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_ll1)).performClick();
         Activity addresses = AppHost.next(5000);
         ListView list = addresses.findViewById(R.id.chooseaddress_listview);
         waitForRows(list, 2);

@@ -162,7 +162,7 @@ public class MainScreenJobsTest {
         Activity main = AppHost.next(5000);
         waitFor("community 28's topics", () -> ((ViewGroup) main.findViewById(R.id.homefragmentsecond_listview1)).getChildCount() == 3);
         assertTrue(AppHost.describe(main).contains("注册登录后，享有更多精彩！"));
-        main.findViewById(R.id.homefragmentsecond_iv6).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_iv6)).performClick();
         assertEquals(LoginActivity.class, AppHost.next(5000).getClass());
     }
 
@@ -193,7 +193,7 @@ public class MainScreenJobsTest {
         ViewPager banner = all(main.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView(),
                 ViewPager.class).get(0);
         waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() >= 2);
-        banner.getChildAt(0).performClick();
+        AppHost.tappable(banner.getChildAt(0)).performClick();
         Activity page = AppHost.next(5000);
         assertTrue(page instanceof SlideShowWebView);
         assertTrue(page.getIntent().getStringExtra("link").contains("Life/advert/banner"));
@@ -203,7 +203,7 @@ public class MainScreenJobsTest {
         Activity note = AppHost.next(5000);
         assertTrue(note instanceof SlideShowWebView);
         assertEquals(AppBackend.BASE + "Life/notes/guide.html", note.getIntent().getStringExtra("link"));
-        main.findViewById(R.id.homefragmentsecond_iv5).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_iv5)).performClick();
         Activity note2 = AppHost.next(5000);
         assertTrue(note2 instanceof QuickNotesWebViewSecond);
         assertEquals(AppBackend.BASE + "Life/notes/tips.html", loadedUrl(note2));
@@ -220,7 +220,7 @@ public class MainScreenJobsTest {
     public void switchTheCurrentHouseAndPickHousesAndCities() throws Exception {
         Activity main = logInAs(PHONE);
         waitFor("the house flag", () -> "true".equals(String.valueOf(prefs("personal").get("houseflag"))));
-        main.findViewById(R.id.homefragmentsecond_ll1).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_ll1)).performClick();
         Activity choose = AppHost.next(5000);
         assertTrue(choose instanceof ChooseAddressActivity);
         AdapterView<?> houses = choose.findViewById(R.id.chooseaddress_listview);
