@@ -104,7 +104,7 @@ public class WalletJobsTest {
         assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
         main.findViewById(R.id.tab_rb_e).performClick();
         AppHost.idle();
-        main.findViewById(R.id.minefragmentsecond_ll13).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll13)).performClick();
         Activity wallet = AppHost.next(8000);
         assertTrue(String.valueOf(wallet), wallet instanceof BrasadexPayMain);
         waitFor(() -> !text(wallet, "text_card_number").isEmpty());

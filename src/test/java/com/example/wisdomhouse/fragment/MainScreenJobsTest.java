@@ -148,7 +148,7 @@ public class MainScreenJobsTest {
         waitFor("the cleared flag", () -> "false".equals(String.valueOf(prefs("personal").get("houseflag"))));
         tab(again, R.id.tab_rb_e);
         waitFor("the unverified header", () -> "选择小区".equals(text(again, R.id.minefragmentsecond_tv3)));
-        again.findViewById(R.id.minefragmentsecond_ll8).performClick();
+        AppHost.tappable(again.findViewById(R.id.minefragmentsecond_ll8)).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("房屋还未认证"));
         assertEquals(null, nextStarted());
     }
@@ -294,21 +294,21 @@ public class MainScreenJobsTest {
         assertEquals("张三", text(main, R.id.minefragmentsecond_tv1));
         assertEquals("业主", text(main, R.id.minefragmentsecond_tv2));
 
-        main.findViewById(R.id.minefragmentsecond_ll11).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll11)).performClick();
         assertTrue(AppHost.next(5000) instanceof AboutLifeWisdomActivity);
-        main.findViewById(R.id.minefragmentsecond_ll10).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll10)).performClick();
         Activity qr = AppHost.next(5000);
         assertTrue(qr instanceof QRCodeActivitySecond);
         assertTrue(text(qr, R.id.qrcode_second_tv).endsWith("Life/downLoad/downLoad.html"));
 
-        main.findViewById(R.id.minefragmentsecond_ll12).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll12)).performClick();
         waitForToast("该版本为最新版本！");
         AppBackend.row("version", "apptype", "1").put("versionCode", "99");
         main.findViewById(R.id.minefragmentsecond_ll12).performClick();
         waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        main.findViewById(R.id.minefragmentsecond_ll9).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll9)).performClick();
         Activity feedback = AppHost.next(5000);
         assertTrue(feedback instanceof FeedbackActivity);
         type(feedback, R.id.feedback_et1, "希望增加快递柜");
@@ -316,7 +316,7 @@ public class MainScreenJobsTest {
         waitFor("the feedback stored", () -> AppBackend.rows("feedback").size() == 1);
         assertEquals("希望增加快递柜", AppBackend.rows("feedback").get(0).get("content"));
 
-        main.findViewById(R.id.minefragmentsecond_ll13).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll13)).performClick();
         Intent wallet = null;
         long end = System.currentTimeMillis() + 5000;
         while (wallet == null && System.currentTimeMillis() < end) {
