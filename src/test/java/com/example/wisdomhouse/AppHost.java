@@ -69,7 +69,7 @@ public class AppHost {
     }
 
     /** The list's row at an adapter position, scrolled into view and laid out. */
-    public static View shownRow(android.widget.ListView list, int position) {
+    public static View shownRow(android.widget.AbsListView list, int position) {
         list.setSelection(position);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.getChildAt(position - list.getFirstVisiblePosition());

@@ -55,7 +55,7 @@ public class TravelJobsTest {
         ListAdapter modules = grid.getAdapter();
         for (int i = 0; i < modules.getCount(); i++) {
             if ("travel".equals(((Map<?, ?>) modules.getItem(i)).get("menu_code"))) {
-                grid.performItemClick(modules.getView(i, null, grid), i, i);
+                grid.performItemClick(AppHost.tappable(AppHost.shownRow(grid, i)), i, i);
                 return next(FuXingTravelingActivity.class);
             }
         }
