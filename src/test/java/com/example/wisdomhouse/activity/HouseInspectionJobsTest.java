@@ -282,7 +282,7 @@ public class HouseInspectionJobsTest {
         inspection.findViewById(R.id.checkhouse_ll7).performClick();
         Activity records = next(CheckHouseRecordActivity.class);
         ListView list = listWithRows(records, R.id.checkhouserecord_listview, 1);
-        rowView(list, 0).findViewById(R.id.checkhouserecordadapter_ll).performClick();
+        AppHost.tappable(AppHost.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.checkhouserecordadapter_ll)).performClick();
         Activity detail = next(CheckHouseRecordDetailActivity.class);
         waitFor("the record", () -> text(detail, R.id.checkhouserecorddetail_tv4).length() > 0);
         return detail;
@@ -387,7 +387,7 @@ public class HouseInspectionJobsTest {
 
     static Activity openWaitingParcel(Activity parcels, int index) throws Exception {
         ListView waiting = listWithRows(parcels, R.id.expresscollectionnosign_listview, index + 1);
-        rowView(waiting, index).findViewById(R.id.ecnsadapter_ll).performClick();
+        AppHost.tappable(AppHost.shownRow(waiting, index + waiting.getHeaderViewsCount()).findViewById(R.id.ecnsadapter_ll)).performClick();
         Activity detail = next(ExpressCollectionDetailsActivity.class);
         waitFor("the parcel", () -> text(detail, R.id.expresscollectiondetailsnosign_tv2).length() > 0);
         return detail;

@@ -231,7 +231,7 @@ public class HouseJobsTest {
         Activity houses = myHouses("13800000001");
         ListView list = houses.findViewById(R.id.myhouse_listview);
         waitForRows(list, 2);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.holder).performClick();
+        AppHost.tappable(AppHost.shownRow(list, 0).findViewById(R.id.holder)).performClick();
         assertEquals("该房屋已经认证不能删除，请联系管理员！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -241,7 +241,7 @@ public class HouseJobsTest {
         Activity pending = myHouses("13800000002");
         ListView pendingList = pending.findViewById(R.id.myhouse_listview);
         waitForRows(pendingList, 1);
-        pendingList.getAdapter().getView(0, null, pendingList).findViewById(R.id.holder).performClick();
+        AppHost.tappable(AppHost.shownRow(pendingList, 0).findViewById(R.id.holder)).performClick();
         waitForToast("删除成功！");
         assertEquals(0, pendingList.getAdapter().getCount());
         // Gone on the server too: a fresh list is empty.

@@ -93,7 +93,7 @@ public class LegacySquareTest {
         AppHost.startAndLogIn("13800000001", "abc123");
         FragmentActivity square = host(new SquareFragment1());
         waitFor(() -> shown(square, "今天小区的银杏叶真好看"));
-        square.findViewById(R.id.scdynamicadapter_ll1).performClick();
+        AppHost.tappable(square.findViewById(R.id.scdynamicadapter_ll1)).performClick();
         Activity detail = AppHost.next(5000);
         assertTrue(String.valueOf(detail), detail instanceof SquareDynamicDetailActivity);
         waitFor(() -> text(detail, R.id.squaredynamicdetail_tv4).equals("评论(2)"));

@@ -197,7 +197,7 @@ public class RepairJobsTest {
         Activity display = RepairHost.mineRow(R.id.minefragmentsecond_ll6);
         display.findViewById(R.id.homerepairdisplay_bt2).performClick();
         ListView solved = RepairHost.rows(display, R.id.homerepairsolved_listview, 1);
-        RepairHost.row(solved, 0).findViewById(R.id.homerepairsolvedadapter_ll).performClick();
+        AppHost.tappable(AppHost.shownRow(solved, solved.getHeaderViewsCount()).findViewById(R.id.homerepairsolvedadapter_ll)).performClick();
         Activity detail = AppHost.next(5000);
         assertTrue(String.valueOf(detail), detail instanceof HomeRepairDetailsActivity);
         waitFor("the detail", () -> RepairHost.shown(detail, R.id.homerepairdetails_ll5), 5000);
@@ -305,7 +305,7 @@ public class RepairJobsTest {
         assertEquals(1, ((HeaderViewListAdapter) open.getAdapter()).getWrappedAdapter().getCount());
         display.findViewById(R.id.communityrepairdisplay_bt2).performClick();
         ListView solved = RepairHost.rows(display, R.id.communityrepairsolved_listview, 1);
-        RepairHost.row(solved, 0).findViewById(R.id.communityrepairsolvedadapter_ll).performClick();
+        AppHost.tappable(AppHost.shownRow(solved, solved.getHeaderViewsCount()).findViewById(R.id.communityrepairsolvedadapter_ll)).performClick();
         Activity detail = AppHost.next(5000);
         assertTrue(String.valueOf(detail), detail instanceof CommunityRepairDetailsActivity);
         waitFor("the detail", () -> RepairHost.shown(detail, R.id.communityrepairdetails_ll5), 5000);

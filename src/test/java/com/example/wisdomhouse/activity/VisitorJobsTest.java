@@ -141,7 +141,7 @@ public class VisitorJobsTest {
         String listed = AppHost.describe(history);
         assertTrue(listed, listed.contains("王五") && listed.contains("13700000005") && listed.contains(date));
 
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.visitorhistoryadapter_ll).performClick();
+        AppHost.tappable(AppHost.shownRow(rows, 1).findViewById(R.id.visitorhistoryadapter_ll)).performClick();
         Activity details = AppHost.next(5000);
         assertTrue(String.valueOf(details), details instanceof VisitorDetailsActivity);
         waitFor(() -> "王五".equals(shown(details, R.id.visitordetails_tv1)));

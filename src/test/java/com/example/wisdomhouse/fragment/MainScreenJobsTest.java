@@ -210,7 +210,7 @@ public class MainScreenJobsTest {
 
         // A topic of type 2 (flea market) switches to the square tab's second page.
         ViewGroup topics = main.findViewById(R.id.homefragmentsecond_listview1);
-        topics.getChildAt(1).findViewById(R.id.hfsecondadapter_ll1).performClick();
+        AppHost.tappable(topics.getChildAt(1).findViewById(R.id.hfsecondadapter_ll1)).performClick();
         AppHost.idle();
         assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_d)).isChecked());
         assertTrue(((RadioButton) main.findViewById(R.id.ck_tv_secondary_market)).isChecked());

@@ -313,7 +313,7 @@ public class SquareJobsTest {
                 item = ((ViewGroup) shown).getChildAt(i).findViewById(R.id.hfsecondadapter_ll1);
             }
         }
-        item.performClick();
+        AppHost.tappable(item).performClick();
         waitFor(() -> main.findViewById(R.id.id_stickynavlayout_viewpager) != null
                 && tabTexts(main).contains("九成新婴儿车转让，价格面议"));
         assertTrue(((RadioButton) main.findViewById(R.id.ck_tv_secondary_market)).isChecked());
