@@ -241,7 +241,7 @@ public class SquareJobsTest {
         main.findViewById(R.id.ck_tv_related_to_me).performClick();
         waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
 
-        row(current(main), "谁家有梯子借用一下？").findViewById(R.id.adapter_square_aboutme_delete_rl).performClick();
+        AppHost.tappable(row(current(main), "谁家有梯子借用一下？").findViewById(R.id.adapter_square_aboutme_delete_rl)).performClick();
         ((CustomDialogExit) ShadowDialog.getLatestDialog())
                 .getButton2().performClick();
         waitFor(() -> "动态删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -255,7 +255,7 @@ public class SquareJobsTest {
         // Share: the board lists the platforms; the sharing stand-in reports the share done.
         main.findViewById(R.id.ck_tv_related_to_me).performClick();
         waitFor(() -> tabTexts(main).contains("今天小区的银杏叶真好看"));
-        row(current(main), "今天小区的银杏叶真好看").findViewById(R.id.adapter_square_aboutme_share_rl).performClick();
+        AppHost.tappable(row(current(main), "今天小区的银杏叶真好看").findViewById(R.id.adapter_square_aboutme_share_rl)).performClick();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         Shadows.shadowOf(board).clickOnItem(0);
         waitFor(() -> "WEIXIN 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
@@ -325,7 +325,7 @@ public class SquareJobsTest {
         Activity main = openSquare();
         main.findViewById(R.id.ck_tv_related_to_me).performClick();
         waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
-        row(current(main), "谁家有梯子借用一下？").findViewById(R.id.adapter_square_aboutme_comment_rl).performClick();
+        AppHost.tappable(row(current(main), "谁家有梯子借用一下？").findViewById(R.id.adapter_square_aboutme_comment_rl)).performClick();
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) pop.getContentView().findViewById(R.id.edit_pop_square_input)).setText("谢谢");
         pop.getContentView().findViewById(R.id.btn_to_face).performClick();
