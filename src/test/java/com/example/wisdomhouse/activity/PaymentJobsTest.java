@@ -181,7 +181,7 @@ public class PaymentJobsTest {
             draw(bills);
             return text(bills, R.id.paymentunpaidbillssecond_tv3).equals(total);
         });
-        bills.findViewById(R.id.paymentunpaidbillssecond_tv4).performClick();
+        AppHost.tappable(bills.findViewById(R.id.paymentunpaidbillssecond_tv4)).performClick();
         Activity confirm = AppHost.next(5000);
         assertTrue(String.valueOf(confirm), confirm instanceof PaymentConfirmPayActivitySecond);
         assertEquals(total, text(confirm, R.id.paymentconfirmpaysecond_tv2));
@@ -220,7 +220,7 @@ public class PaymentJobsTest {
         unpaidList(bills).getChildAt(0).findViewById(R.id.payubsecondadapter_iv1).performClick();
         assertEquals("35.50", text(bills, R.id.paymentunpaidbillssecond_tv3));
         // Untick every bill: the total is 0 and 提交 is refused.
-        bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
+        AppHost.tappable(bills.findViewById(R.id.paymentunpaidbillssecond_ll1)).performClick();
         bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
         draw(bills);
         assertEquals("0.00", text(bills, R.id.paymentunpaidbillssecond_tv3));
