@@ -415,7 +415,7 @@ public class WalletJobsTest {
         view(picker, "selectticketslist_XListView_checkboxLinear").performClick();
         returnTo(input, picker);
         assertEquals("暂不使用卡券", text(input, "swipcodewithinput_ticketsexchangearrow"));
-        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        AppHost.tappable(view(input, "swipcodewithmoneyinput_okbt")).performClick();
         waitFor(() -> passwordInput() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("¥60.00", String.valueOf(((TextView) dialog.findViewById(input.getResources().getIdentifier(
@@ -495,7 +495,7 @@ public class WalletJobsTest {
         type(input, "swipcodewithmoneyinput_amountinput", "60");
         view(input, "swipcodewithmoneyinput_okbt").performClick();
         waitFor(() -> AppHost.describe(input).contains("满50减5元"));
-        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        AppHost.tappable(view(input, "swipcodewithmoneyinput_okbt")).performClick();
         typeTradePassword("123456");
         Activity result = AppHost.next(8000);
         assertTrue(String.valueOf(result), result instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithCameraPayResultDetail);
