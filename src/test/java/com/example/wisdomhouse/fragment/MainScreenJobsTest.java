@@ -357,7 +357,7 @@ public class MainScreenJobsTest {
             tab(old, id);
             assertTrue(((RadioButton) old.findViewById(id)).isChecked());
         }
-        old.findViewById(R.id.mine_ll9).performClick();
+        AppHost.tappable(old.findViewById(R.id.mine_ll9)).performClick();
         waitFor("the service phone", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog1
                 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppHost.describe(old).length() > 0);
@@ -365,7 +365,7 @@ public class MainScreenJobsTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0351-7654321", call.getDataString());
-        old.findViewById(R.id.mine_ll10).performClick();
+        AppHost.tappable(old.findViewById(R.id.mine_ll10)).performClick();
         assertTrue(AppHost.next(5000) instanceof QRCodeActivity);
 
         tab(old, R.id.tab_rb_a);
