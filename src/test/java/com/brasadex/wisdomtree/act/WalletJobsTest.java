@@ -104,7 +104,7 @@ public class WalletJobsTest {
         assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
         main.findViewById(R.id.tab_rb_e).performClick();
         AppHost.idle();
-        main.findViewById(R.id.minefragmentsecond_ll13).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll13)).performClick();
         Activity wallet = AppHost.next(8000);
         assertTrue(String.valueOf(wallet), wallet instanceof BrasadexPayMain);
         waitFor(() -> !text(wallet, "text_card_number").isEmpty());
@@ -415,7 +415,7 @@ public class WalletJobsTest {
         view(picker, "selectticketslist_XListView_checkboxLinear").performClick();
         returnTo(input, picker);
         assertEquals("暂不使用卡券", text(input, "swipcodewithinput_ticketsexchangearrow"));
-        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        AppHost.tappable(view(input, "swipcodewithmoneyinput_okbt")).performClick();
         waitFor(() -> passwordInput() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("¥60.00", String.valueOf(((TextView) dialog.findViewById(input.getResources().getIdentifier(
@@ -429,7 +429,7 @@ public class WalletJobsTest {
     public void theHomeTabsScanTileOpensTheScannerAndACodeOfNoMerchantShowsTheErrorScreen() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
         assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
-        Activity error = scan(main.findViewById(R.id.homefragmentsecond_ll3), "AA0000000000000099");
+        Activity error = scan(AppHost.tappable(main.findViewById(R.id.homefragmentsecond_ll3)), "AA0000000000000099");
         error = error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithMoneyInputActivity ? AppHost.next(8000) : error;
         assertTrue(String.valueOf(error), error instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipeCodeErrorActivity);
         assertTrue(AppHost.describe(error), AppHost.describe(error).contains("无效的收款码"));
@@ -495,7 +495,7 @@ public class WalletJobsTest {
         type(input, "swipcodewithmoneyinput_amountinput", "60");
         view(input, "swipcodewithmoneyinput_okbt").performClick();
         waitFor(() -> AppHost.describe(input).contains("满50减5元"));
-        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        AppHost.tappable(view(input, "swipcodewithmoneyinput_okbt")).performClick();
         typeTradePassword("123456");
         Activity result = AppHost.next(8000);
         assertTrue(String.valueOf(result), result instanceof com.brasadex.wisdomtree.swipcodewithcamera.SwipCodeWithCameraPayResultDetail);

@@ -157,7 +157,7 @@ public class MainScreenJobsTest {
         waitFor("the cleared flag", () -> "false".equals(String.valueOf(prefs("personal").get("houseflag"))));
         tab(again, R.id.tab_rb_e);
         waitFor("the unverified header", () -> "选择小区".equals(text(again, R.id.minefragmentsecond_tv3)));
-        again.findViewById(R.id.minefragmentsecond_ll8).performClick();
+        AppHost.tappable(again.findViewById(R.id.minefragmentsecond_ll8)).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("房屋还未认证"));
         assertEquals(null, nextStarted());
     }
@@ -171,7 +171,7 @@ public class MainScreenJobsTest {
         Activity main = AppHost.next(5000);
         waitFor("community 28's topics", () -> ((ViewGroup) main.findViewById(R.id.homefragmentsecond_listview1)).getChildCount() == 3);
         assertTrue(AppHost.describe(main).contains("注册登录后，享有更多精彩！"));
-        main.findViewById(R.id.homefragmentsecond_iv6).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_iv6)).performClick();
         assertEquals(LoginActivity.class, AppHost.next(5000).getClass());
     }
 
@@ -202,7 +202,7 @@ public class MainScreenJobsTest {
         ViewPager banner = all(main.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView(),
                 ViewPager.class).get(0);
         waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() >= 2);
-        banner.getChildAt(0).performClick();
+        AppHost.tappable(banner.getChildAt(0)).performClick();
         Activity page = AppHost.next(5000);
         assertTrue(page instanceof SlideShowWebView);
         assertTrue(page.getIntent().getStringExtra("link").contains("Life/advert/banner"));
@@ -214,14 +214,14 @@ public class MainScreenJobsTest {
         Activity note = AppHost.next(5000);
         assertTrue(note instanceof SlideShowWebView);
         assertEquals(AppBackend.BASE + "Life/notes/guide.html", note.getIntent().getStringExtra("link"));
-        main.findViewById(R.id.homefragmentsecond_iv5).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_iv5)).performClick();
         Activity note2 = AppHost.next(5000);
         assertTrue(note2 instanceof QuickNotesWebViewSecond);
         assertEquals(AppBackend.BASE + "Life/notes/tips.html", loadedUrl(note2));
 
         // A topic of type 2 (flea market) switches to the square tab's second page.
         ViewGroup topics = main.findViewById(R.id.homefragmentsecond_listview1);
-        topics.getChildAt(1).findViewById(R.id.hfsecondadapter_ll1).performClick();
+        AppHost.tappable(topics.getChildAt(1).findViewById(R.id.hfsecondadapter_ll1)).performClick();
         AppHost.idle();
         assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_d)).isChecked());
         assertTrue(((RadioButton) main.findViewById(R.id.ck_tv_secondary_market)).isChecked());
@@ -231,7 +231,7 @@ public class MainScreenJobsTest {
     public void switchTheCurrentHouseAndPickHousesAndCities() throws Exception {
         Activity main = logInAs(PHONE);
         waitFor("the house flag", () -> "true".equals(String.valueOf(prefs("personal").get("houseflag"))));
-        main.findViewById(R.id.homefragmentsecond_ll1).performClick();
+        AppHost.tappable(main.findViewById(R.id.homefragmentsecond_ll1)).performClick();
         Activity choose = AppHost.next(5000);
         assertTrue(choose instanceof ChooseAddressActivity);
         AdapterView<?> houses = choose.findViewById(R.id.chooseaddress_listview);
@@ -305,21 +305,21 @@ public class MainScreenJobsTest {
         assertEquals("张三", text(main, R.id.minefragmentsecond_tv1));
         assertEquals("业主", text(main, R.id.minefragmentsecond_tv2));
 
-        main.findViewById(R.id.minefragmentsecond_ll11).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll11)).performClick();
         assertTrue(AppHost.next(5000) instanceof AboutLifeWisdomActivity);
-        main.findViewById(R.id.minefragmentsecond_ll10).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll10)).performClick();
         Activity qr = AppHost.next(5000);
         assertTrue(qr instanceof QRCodeActivitySecond);
         assertTrue(text(qr, R.id.qrcode_second_tv).endsWith("Life/downLoad/downLoad.html"));
 
-        main.findViewById(R.id.minefragmentsecond_ll12).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll12)).performClick();
         waitForToast("该版本为最新版本！");
         AppBackend.row("version", "apptype", "1").put("versionCode", "99");
         main.findViewById(R.id.minefragmentsecond_ll12).performClick();
         waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-        main.findViewById(R.id.minefragmentsecond_ll9).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll9)).performClick();
         Activity feedback = AppHost.next(5000);
         assertTrue(feedback instanceof FeedbackActivity);
         type(feedback, R.id.feedback_et1, "希望增加快递柜");
@@ -327,7 +327,7 @@ public class MainScreenJobsTest {
         waitFor("the feedback stored", () -> AppBackend.rows("feedback").size() == 1);
         assertEquals("希望增加快递柜", AppBackend.rows("feedback").get(0).get("content"));
 
-        main.findViewById(R.id.minefragmentsecond_ll13).performClick();
+        AppHost.tappable(main.findViewById(R.id.minefragmentsecond_ll13)).performClick();
         Intent wallet = null;
         long end = System.currentTimeMillis() + 5000;
         while (wallet == null && System.currentTimeMillis() < end) {
@@ -368,7 +368,7 @@ public class MainScreenJobsTest {
             tab(old, id);
             assertTrue(((RadioButton) old.findViewById(id)).isChecked());
         }
-        old.findViewById(R.id.mine_ll9).performClick();
+        AppHost.tappable(old.findViewById(R.id.mine_ll9)).performClick();
         waitFor("the service phone", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog1
                 && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppHost.describe(old).length() > 0);
@@ -376,7 +376,7 @@ public class MainScreenJobsTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0351-7654321", call.getDataString());
-        old.findViewById(R.id.mine_ll10).performClick();
+        AppHost.tappable(old.findViewById(R.id.mine_ll10)).performClick();
         assertTrue(AppHost.next(5000) instanceof QRCodeActivity);
 
         tab(old, R.id.tab_rb_a);
