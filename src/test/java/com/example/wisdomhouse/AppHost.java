@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import com.example.wisdomhouse.activity.GuideViewPageActivity;
+import com.example.wisdomhouse.utils.StaticStateUtils;
 
 /**
  * The app's host under Robolectric: launches the manifest's launcher activity as Android would
@@ -59,6 +60,11 @@ public class AppHost {
     /** Runs what is due on the main thread. */
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True once the house check after login has found the user's house verified. */
+    public static boolean houseVerified() {
+        return "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag")));
     }
 
     /** The view once its screen is laid out, checked to have a height a finger can hit. */

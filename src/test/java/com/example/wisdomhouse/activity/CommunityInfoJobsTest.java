@@ -21,7 +21,6 @@ import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.fragment.MainFragmentSecond;
-import com.example.wisdomhouse.utils.StaticStateUtils;
 import com.example.wisdomhouse.webview.AnnouncementDetailsWebView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.lang.reflect.Field;
@@ -148,7 +147,7 @@ public class CommunityInfoJobsTest {
         assertEquals(CommunityEventsActivity.class, tapTile(main, "小区活动").getClass());
         assertEquals(PropertyIntroductionActivity.class, tapTile(main, "物业介绍").getClass());
         // The repair tile opens for a verified house only, which the house check after login tells.
-        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor(AppHost::houseVerified);
         assertEquals(KeyRepairActivity.class, tapTile(main, "快速报修").getClass());
     }
 

@@ -505,8 +505,7 @@ public class DoorJobsTest {
     private Activity logIn() throws Exception {
         Activity main = AppHost.startAndLogIn(PHONE, "abc123");
         assertTrue(String.valueOf(main), main instanceof MainFragmentSecond);
-        waitFor("house verified", () -> "true".equals(String.valueOf(
-                StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor("house verified", AppHost::houseVerified);
         return main;
     }
 

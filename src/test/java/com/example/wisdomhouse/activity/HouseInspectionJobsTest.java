@@ -77,8 +77,7 @@ public class HouseInspectionJobsTest {
     static Activity serviceTab() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
         assertTrue(AppHost.describe(main), main instanceof MainFragmentSecond);
-        waitFor("the verified house", () -> "true".equals(String.valueOf(
-                RuntimeEnvironment.getApplication().getSharedPreferences("personal", 0).getAll().get("houseflag"))));
+        waitFor("the verified house", AppHost::houseVerified);
         main.findViewById(R.id.tab_rb_b).performClick();
         AppHost.idle();
         return main;

@@ -186,7 +186,7 @@ public class HouseJobsTest {
         // A newly verified house brings its community's door keys.
         waitFor(() -> localRows(StaticStateUtils.SQL_SELECT_KEYLOCK1).size() == 1);
         assertEquals("1B2C3D4E5F60718293", localRows(StaticStateUtils.SQL_SELECT_KEYLOCK1).get(0).get("sn"));
-        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor(AppHost::houseVerified);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.fragment.SquareFragment1;
 import com.example.wisdomhouse.fragment.SquareFragment;
-import com.example.wisdomhouse.utils.StaticStateUtils;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -60,7 +59,7 @@ public class LegacySquareTest {
     /** Logs 张三 in and waits for the house check after login, which the square screens read. */
     static void logIn() throws Exception {
         AppHost.startAndLogIn("13800000001", "abc123");
-        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor(AppHost::houseVerified);
     }
 
     /** A plain host screen showing the fragment, as the old main screen's tab did. */

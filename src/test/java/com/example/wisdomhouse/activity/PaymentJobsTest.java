@@ -63,8 +63,7 @@ public class PaymentJobsTest {
         main.findViewById(R.id.tab_rb_b).performClick();
         waitFor(() -> main.findViewById(R.id.servicefragmentsecond_gv) != null
                 && ((GridView) main.findViewById(R.id.servicefragmentsecond_gv)).getAdapter() != null
-                && "true".equals(String.valueOf(com.example.wisdomhouse.utils.StaticStateUtils.sPreferenceUtils
-                        .getSharePreference("personal").get("houseflag"))));
+                && AppHost.houseVerified());
         GridView grid = (GridView) main.findViewById(R.id.servicefragmentsecond_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (String.valueOf(grid.getAdapter().getItem(i)).contains("物业缴费")) {

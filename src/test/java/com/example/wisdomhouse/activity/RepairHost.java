@@ -142,8 +142,7 @@ public class RepairHost {
         AppHost.idle();
         GridView tiles = (GridView) main.findViewById(R.id.servicefragmentsecond_gv);
         assertNotNull(tiles);
-        waitFor("the house check after login", () -> "true".equals(String.valueOf(
-                com.example.wisdomhouse.utils.StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))), 5000);
+        waitFor("the house check after login", AppHost::houseVerified, 5000);
         Adapter adapter = tiles.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (label.equals(String.valueOf(((Map<?, ?>) adapter.getItem(i)).get("tv")))) {
@@ -201,8 +200,7 @@ public class RepairHost {
     /** Taps a row of the mine tab (logged in as the seeded user with verified houses) and opens the screen it starts. */
     public static Activity mineRow(int rowId) throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
-        waitFor("the house check after login", () -> "true".equals(String.valueOf(
-                com.example.wisdomhouse.utils.StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))), 5000);
+        waitFor("the house check after login", AppHost::houseVerified, 5000);
         main.findViewById(R.id.tab_rb_e).performClick();
         AppHost.idle();
         main.findViewById(rowId).performClick();

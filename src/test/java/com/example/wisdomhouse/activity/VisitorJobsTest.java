@@ -58,7 +58,7 @@ public class VisitorJobsTest {
     /** Logs in and waits until the app has found the user's house verified. */
     static Activity verifiedUser() throws Exception {
         Activity main = logIn("13800000001");
-        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor(AppHost::houseVerified);
         return main;
     }
 
@@ -215,7 +215,7 @@ public class VisitorJobsTest {
         main = restart();
         // Signed in there and connected: the door cloud's smart-entry host is set up in the same answer.
         waitFor(() -> StaticStateUtils.whetherTCCPriLogin() && com.brirolor.call.CloudCall.isConnected());
-        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor(AppHost::houseVerified);
         Activity code = openTile(main, "邀请来访");
         assertTrue(String.valueOf(code), code instanceof InvitationToVisitActivityThird);
         waitFor(() -> shown(code, R.id.open_door_password_tv).matches("\\d{4,}"));

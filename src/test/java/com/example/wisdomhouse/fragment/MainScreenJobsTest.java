@@ -133,7 +133,7 @@ public class MainScreenJobsTest {
             tab(main, id);
             assertTrue(((RadioButton) main.findViewById(id)).isChecked());
         }
-        waitFor("the house flag", () -> "true".equals(String.valueOf(prefs("personal").get("houseflag"))));
+        waitFor("the house flag", AppHost::houseVerified);
         waitFor("push alias and tags", () -> logged("Alias--s--->PYZ1") && logged("Tags--s--->[28]"));
 
         // The default house changes elsewhere; the next start of the main screen follows it.
@@ -149,7 +149,7 @@ public class MainScreenJobsTest {
     @Test
     public void aRevokedVerificationClearsTheHouseFlagAndClosesTheGatedEntries() throws Exception {
         Activity main = logInAs(PHONE);
-        waitFor("the house flag", () -> "true".equals(String.valueOf(prefs("personal").get("houseflag"))));
+        waitFor("the house flag", AppHost::houseVerified);
         for (java.util.Map<String, String> relation : AppBackend.rows("relation", "uid", "1")) {
             relation.put("Status", "0");
         }
@@ -230,7 +230,7 @@ public class MainScreenJobsTest {
     @Test
     public void switchTheCurrentHouseAndPickHousesAndCities() throws Exception {
         Activity main = logInAs(PHONE);
-        waitFor("the house flag", () -> "true".equals(String.valueOf(prefs("personal").get("houseflag"))));
+        waitFor("the house flag", AppHost::houseVerified);
         AppHost.tappable(main.findViewById(R.id.homefragmentsecond_ll1)).performClick();
         Activity choose = AppHost.next(5000);
         assertTrue(choose instanceof ChooseAddressActivity);

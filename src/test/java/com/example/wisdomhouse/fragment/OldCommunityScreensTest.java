@@ -24,7 +24,6 @@ import com.example.wisdomhouse.activity.NoticeDetailsActivity;
 import com.example.wisdomhouse.adapter.AnnouncementAdapterSecond;
 import com.example.wisdomhouse.adapter.NoticeAdapter1;
 import com.example.wisdomhouse.json.ParsingJsonUtil;
-import com.example.wisdomhouse.utils.StaticStateUtils;
 import com.example.wisdomhouse.webview.AnnouncementDetailsWebView;
 import com.example.wisdomhouse.webview.CommunityMattersDetailsWebView;
 import java.io.InputStream;
@@ -88,7 +87,7 @@ public class OldCommunityScreensTest {
 
     @Test
     public void theLifeServiceTilesOpenTheirScreensForAVerifiedResident() throws Exception {
-        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor(AppHost::houseVerified);
         FragmentActivity host = host(new LifeservicesFragment());
         assertEquals(ExpressCollectionActivity.class, tapTile(host, R.id.lifeservices_gv, "快递代收").getClass());
     }

@@ -28,7 +28,6 @@ import com.example.wisdomhouse.activity.LoginActivity;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.utils.BitmapUtil;
 import com.example.wisdomhouse.utils.ImageItem;
-import com.example.wisdomhouse.utils.StaticStateUtils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class SquareJobsTest {
     /** Logs 张三 in and, once the house check after login found the house verified, opens the square tab. */
     static Activity openSquare() throws Exception {
         Activity main = AppHost.startAndLogIn("13800000001", "abc123");
-        waitFor(() -> "true".equals(String.valueOf(StaticStateUtils.sPreferenceUtils.getSharePreference("personal").get("houseflag"))));
+        waitFor(AppHost::houseVerified);
         main.findViewById(R.id.tab_rb_d).performClick();
         waitFor(() -> main.findViewById(R.id.id_stickynavlayout_viewpager) != null && tabTexts(main).contains("今天小区的银杏叶真好看"));
         return main;
