@@ -243,7 +243,7 @@ public class PaymentJobsTest {
         bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
         bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
         draw(bills);
-        unpaidList(bills).getChildAt(2).findViewById(R.id.payubsecondadapter_iv1).performClick();
+        AppHost.shownRow(unpaidList(bills), 2).findViewById(R.id.payubsecondadapter_iv1).performClick();
         Activity confirm = confirm(bills, "4.10");
         confirm.findViewById(R.id.paymentconfirmpaysecond_ctv3).performClick();
         confirm.findViewById(R.id.paymentconfirmpaysecond_btn).performClick();
