@@ -108,8 +108,7 @@ public class CommunityEventJobsTest {
     public void eventsArePagedByThreeAndEachTabListsItsOwn() throws Exception {
         Activity events = eventList();
         assertEquals(3, rows(events, R.id.communityevents_lv));
-        assertTrue(shows(events, "小区羽毛球友谊赛"));
-        assertTrue(shows(events, "0 人报名"));
+        waitFor(() -> shows(events, "小区羽毛球友谊赛") && shows(events, "0 人报名"));
         showRow(events, "亲子手工课");
         assertTrue(shows(events, "1 人报名"));
         scrollToEnd(events, R.id.communityevents_lv);

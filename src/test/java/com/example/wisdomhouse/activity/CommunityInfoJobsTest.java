@@ -179,6 +179,7 @@ public class CommunityInfoJobsTest {
         assertEquals("已经是全部记录了", ShadowToast.getTextOfLatestToast());
         assertEquals(15, rows(list, R.id.announcement_listview));
 
+        waitFor(() -> shows(list, "小区停水通知"));
         tapText(list, "小区停水通知");
         Activity detail = AppHost.next(5000);
         assertEquals(AnnouncementDetailsWebView.class, detail.getClass());
@@ -200,7 +201,7 @@ public class CommunityInfoJobsTest {
         AppHost.tappable(main.findViewById(R.id.homefragmentsecond_rl2)).performClick();
         Activity notices = AppHost.next(5000);
         assertEquals(NoticeActivity.class, notices.getClass());
-        waitFor(() -> rows(notices, R.id.notice_listview) == 3);
+        waitFor(() -> rows(notices, R.id.notice_listview) == 3 && shows(notices, "报修已受理"));
         return notices;
     }
 
@@ -231,8 +232,7 @@ public class CommunityInfoJobsTest {
         notices.findViewById(R.id.notice_tv2).performClick();
         ((CustomDialogExit) ShadowDialog.getLatestDialog()).getButton2().performClick();
         waitFor(() -> "删除成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        waitFor(() -> rows(notices, R.id.notice_listview) == 1);
-        assertTrue(shows(notices, "快递到达"));
+        waitFor(() -> rows(notices, R.id.notice_listview) == 1 && shows(notices, "快递到达"));
         assertEquals(1, AppBackend.rows("notification", "uid", "1").size());
         assertEquals(1, AppBackend.rows("notification", "uid", "2").size());
     }

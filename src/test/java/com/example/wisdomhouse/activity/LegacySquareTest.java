@@ -108,16 +108,17 @@ public class LegacySquareTest {
 
         ((EditText) detail.findViewById(R.id.squaredynamicdetail_et2)).setText("银杏叶黄了");
         detail.findViewById(R.id.squaredynamicdetail_tv5).performClick();
-        waitFor(() -> text(detail, R.id.squaredynamicdetail_tv4).equals("评论(3)"));
+        // Each answer gives the comment list a new adapter: wait until its rows are laid out again.
+        ViewGroup comments = (ViewGroup) detail.findViewById(R.id.squaredynamicdetail_listview);
+        waitFor(() -> text(detail, R.id.squaredynamicdetail_tv4).equals("评论(3)") && comments.getChildCount() == 3);
 
         // A tap on 李四's comment makes the next one a reply to it.
-        ViewGroup comments = (ViewGroup) detail.findViewById(R.id.squaredynamicdetail_listview);
         comments.getChildAt(0).performClick();
         assertEquals("回复：李四", ((EditText) detail.findViewById(R.id.squaredynamicdetail_et2)).getHint().toString());
         ((EditText) detail.findViewById(R.id.squaredynamicdetail_et2)).setText("周末去拍照");
         Thread.sleep(1100);
         detail.findViewById(R.id.squaredynamicdetail_tv5).performClick();
-        waitFor(() -> text(detail, R.id.squaredynamicdetail_tv4).equals("评论(4)"));
+        waitFor(() -> text(detail, R.id.squaredynamicdetail_tv4).equals("评论(4)") && comments.getChildCount() == 4);
         Map<String, String> reply = AppBackend.rows("topic_comment", "content", "周末去拍照").get(0);
         assertEquals("李四", reply.get("to_comment_name"));
 

@@ -91,11 +91,7 @@ public class RepairJobsTest {
         assertEquals(2, repair.get("pictures").split(",").length);
         assertTrue(AppBackend.rows("file", "FileID", repair.get("pictures").split(",")[0]).size() == 1);
 
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                display.findViewById(R.id.homerepairunresolved_listview)).getRefreshableView();
-        waitFor("the open repairs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000);
-        AppHost.idle();
-        assertTrue(AppHost.describe(display), AppHost.describe(display).contains("卫生间的电灯开关坏了，请尽快维修"));
+        waitFor("the open repair's row", () -> AppHost.describe(display).contains("卫生间的电灯开关坏了，请尽快维修"), 5000);
     }
 
     /** 快速报修 → 小区报修: type, house, text and a camera photo; sent as type 0 without a visit time. */
@@ -123,8 +119,7 @@ public class RepairJobsTest {
         assertEquals("29", repair.get("community"));
         assertEquals("", repair.get("visit_time"));
         assertEquals(1, AppBackend.rows("file", "FileID", repair.get("pictures")).size());
-        RepairHost.rows(display, R.id.communityrepairunresolved_listview, 1);
-        assertTrue(AppHost.describe(display).contains("三号楼南门的门禁刷卡没有反应"));
+        waitFor("the open repair's row", () -> AppHost.describe(display).contains("三号楼南门的门禁刷卡没有反应"), 5000);
     }
 
     /** The forms stop at the first missing field the code checks, and a past visit time is refused. */
@@ -245,10 +240,8 @@ public class RepairJobsTest {
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(3, AppBackend.row("repair_reply", "repair_id", id).get("pictures").split(",").length);
 
-        waitFor("the reply", () -> RepairHost.shown(again, R.id.homerepairdetails_ll4), 5000);
-        List<String> replies = textsOf(again.findViewById(R.id.homerepairdetails_lv1));
-        assertTrue(String.valueOf(replies), replies.contains("师傅明天上午家里有人"));
-        assertTrue(String.valueOf(replies), replies.contains("张三"));
+        waitFor("the reply", () -> RepairHost.shown(again, R.id.homerepairdetails_ll4)
+                && textsOf(again.findViewById(R.id.homerepairdetails_lv1)).containsAll(List.of("师傅明天上午家里有人", "张三")), 5000);
     }
 
     /** The rating is sent once the office has finished; before that the server refuses it, and 0 stars is refused here. */

@@ -201,7 +201,7 @@ public class MainScreenJobsTest {
         // Banner: two pictures of community 28; a tap opens its page.
         ViewPager banner = all(main.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content).getView(),
                 ViewPager.class).get(0);
-        waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() >= 2);
+        waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() >= 2 && banner.getChildCount() > 0);
         AppHost.tappable(banner.getChildAt(0)).performClick();
         Activity page = AppHost.next(5000);
         assertTrue(page instanceof SlideShowWebView);
@@ -221,6 +221,7 @@ public class MainScreenJobsTest {
 
         // A topic of type 2 (flea market) switches to the square tab's second page.
         ViewGroup topics = main.findViewById(R.id.homefragmentsecond_listview1);
+        waitFor("the topics after the notes", () -> topics.getChildCount() == 3);
         AppHost.tappable(topics.getChildAt(1).findViewById(R.id.hfsecondadapter_ll1)).performClick();
         AppHost.idle();
         assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_d)).isChecked());

@@ -77,7 +77,7 @@ public class OldCommunityScreensTest {
         assertEquals(AnnouncementActivity.class, tapTile(host, R.id.communityhousekeeper_gv, "公告信息").getClass());
         Activity activities = tapTile(host, R.id.communityhousekeeper_gv, "小区活动");
         assertEquals(CommunityMattersActivity.class, activities.getClass());
-        waitFor(() -> rows(activities, R.id.communitymatters_listview) == 2);
+        waitFor(() -> rows(activities, R.id.communitymatters_listview) == 2 && shows(activities, "消防演练"));
         tapText(activities, "消防演练");
         Activity detail = AppHost.next(5000);
         assertEquals(CommunityMattersDetailsWebView.class, detail.getClass());

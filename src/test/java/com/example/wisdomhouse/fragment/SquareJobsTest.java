@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,13 +123,13 @@ public class SquareJobsTest {
     @Test
     public void browseTheFourBoardsOfTheSquare() throws Exception {
         Activity main = openSquare();
-        List<String> neighbour = tabTexts(main);
-        assertTrue(neighbour.toString(), neighbour.contains("李四回复: 真的很美"));
-        assertFalse(neighbour.contains("九成新婴儿车转让，价格面议"));
-        // Its second picture opens the picture viewer there.
-        ViewGroup pictures = (ViewGroup) row(current(main), "今天小区的银杏叶真好看")
+        // Each bind of a row gives its comment list and picture grid new adapters: wait until both are filled.
+        Supplier<ViewGroup> pictures = () -> (ViewGroup) row(current(main), "今天小区的银杏叶真好看")
                 .findViewById(R.id.adapter_square_neighbour_content_lv1);
-        pictures.getChildAt(1).findViewById(R.id.squareimage_iv).performClick();
+        waitFor(() -> tabTexts(main).contains("李四回复: 真的很美") && pictures.get().getChildCount() > 1);
+        assertFalse(tabTexts(main).contains("九成新婴儿车转让，价格面议"));
+        // Its second picture opens the picture viewer there.
+        pictures.get().getChildAt(1).findViewById(R.id.squareimage_iv).performClick();
         Activity viewer = AppHost.next(5000);
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.gallery_tv4)).getText().toString());
 
@@ -137,13 +138,11 @@ public class SquareJobsTest {
         assertFalse(tabTexts(main).contains("今天小区的银杏叶真好看"));
 
         main.findViewById(R.id.ck_tv_neighbor_Mutual).performClick();
-        waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
-        assertTrue(tabTexts(main).contains("李四回复: 我家有，来拿吧"));
+        waitFor(() -> tabTexts(main).containsAll(List.of("谁家有梯子借用一下？", "李四回复: 我家有，来拿吧")));
 
         // @与我相关: the user's own topics on every board, and none of the others'.
         main.findViewById(R.id.ck_tv_related_to_me).performClick();
-        waitFor(() -> tabTexts(main).contains("谁家有梯子借用一下？"));
-        assertTrue(tabTexts(main).contains("今天小区的银杏叶真好看"));
+        waitFor(() -> tabTexts(main).containsAll(List.of("谁家有梯子借用一下？", "今天小区的银杏叶真好看")));
         assertFalse(tabTexts(main).contains("九成新婴儿车转让，价格面议"));
     }
 
@@ -232,8 +231,7 @@ public class SquareJobsTest {
         CustomDialogExit confirm =
                 (CustomDialogExit) ShadowDialog.getLatestDialog();
         confirm.getButton2().performClick();
-        waitFor(() -> !tabTexts(main).contains("张三回复: 去年也这么美"));
-        assertTrue(tabTexts(main).contains("张三回复李四: 明天一起去拍照"));
+        waitFor(() -> !tabTexts(main).contains("张三回复: 去年也这么美") && tabTexts(main).contains("张三回复李四: 明天一起去拍照"));
         assertEquals("3", ((TextView) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_tv)).getText().toString());
     }
 
