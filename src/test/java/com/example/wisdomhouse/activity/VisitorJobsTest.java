@@ -137,8 +137,10 @@ public class VisitorJobsTest {
         Activity history = AppHost.next(5000);
         assertTrue(String.valueOf(history), history instanceof VisitorHistoryActivity);
         ListView rows = ((PullToRefreshListView) history.findViewById(R.id.visitorhistory_listview)).getRefreshableView();
-        waitFor(() -> AppHost.describe(history).contains("王五") && AppHost.describe(history).contains("13700000005")
-                && AppHost.describe(history).contains(date));
+        waitFor(() -> {
+            String listed = AppHost.describe(history);
+            return listed.contains("王五") && listed.contains("13700000005") && listed.contains(date);
+        });
 
         AppHost.tappable(AppHost.shownRow(rows, 1).findViewById(R.id.visitorhistoryadapter_ll)).performClick();
         Activity details = AppHost.next(5000);
