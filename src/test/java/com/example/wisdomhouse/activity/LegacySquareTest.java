@@ -172,6 +172,7 @@ public class LegacySquareTest {
     @Test
     public void oldSquaresAskALoggedOutUserToLogIn() throws Exception {
         AppHost.launch();
+        AppHost.next(5000); // the launcher's own next screen (the guide), left open, so the next ones are the taps'
         FragmentActivity square1 = host(new SquareFragment1());
         square1.findViewById(R.id.squarelogin_btn).performClick();
         assertEquals(LoginActivity.class, AppHost.next(5000).getClass());
