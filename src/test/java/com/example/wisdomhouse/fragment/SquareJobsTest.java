@@ -231,7 +231,10 @@ public class SquareJobsTest {
         CustomDialogExit confirm =
                 (CustomDialogExit) ShadowDialog.getLatestDialog();
         confirm.getButton2().performClick();
-        waitFor(() -> !tabTexts(main).contains("张三回复: 去年也这么美") && tabTexts(main).contains("张三回复李四: 明天一起去拍照"));
+        waitFor(() -> {
+            List<String> texts = tabTexts(main);
+            return !texts.contains("张三回复: 去年也这么美") && texts.contains("张三回复李四: 明天一起去拍照");
+        });
         assertEquals("3", ((TextView) row(current(main), topic).findViewById(R.id.adapter_square_neighbour_comment_tv)).getText().toString());
     }
 
