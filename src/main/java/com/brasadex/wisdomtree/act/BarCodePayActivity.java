@@ -119,6 +119,7 @@ public class BarCodePayActivity extends BaseActivity implements
 			} else {
 				showToast(this, "商户号不能为空", 200);
 				finish();
+				return;
 			}
 
 			if (!TextUtils.isEmpty(getIntent().getStringExtra("usrMp"))) {
@@ -126,6 +127,7 @@ public class BarCodePayActivity extends BaseActivity implements
 			} else {
 				showToast(this, "手机号码不能为空", 200);
 				finish();
+				return;
 			}
 
 			queryIndexThreeDes();
@@ -164,6 +166,7 @@ public class BarCodePayActivity extends BaseActivity implements
 	 */
 	private void startTimer(){
 		
+		stopTimer();
 		iscodeTimeropen = true;
 		payquery_timeropen = true;
 		
@@ -483,7 +486,7 @@ public class BarCodePayActivity extends BaseActivity implements
 				queryBindCardResults = (List<Map<String, String>>) data
 						.get("queryBindCardResults");
 
-				for (int i = 0; i < queryBindCardResults.size(); i++) {
+				for (int i = 0; queryBindCardResults != null && i < queryBindCardResults.size(); i++) {
 					// Cards without a bankId are treated as the wallet, so changeViewInfo and the
 					// icon lookup can use the wallet icon. These maps from the response are
 					// changed in place.
@@ -497,7 +500,8 @@ public class BarCodePayActivity extends BaseActivity implements
 													"bankId"));
 				}
 
-				cardlist.addAll(queryBindCardResults);
+				if (queryBindCardResults != null)
+					cardlist.addAll(queryBindCardResults);
 				HashMap<String, String> addNewCardHash = new HashMap<String, String>();
 				addNewCardHash.put("payMethod", "添加新卡支付");
 				cardlist.add(addNewCardHash);

@@ -85,7 +85,8 @@ public class BrasadexPayMain extends BaseActivity implements View.OnClickListene
 		// 赋初始值
 		initValue();
 		// 请求服务器获取首页数据
-		queryIndexThreeDes();
+		if (!isFinishing())
+			queryIndexThreeDes();
 	}
 
 	// 赋值
@@ -100,6 +101,7 @@ public class BrasadexPayMain extends BaseActivity implements View.OnClickListene
 		} else {
 			showToast(this, "商户号不能为空", 200);
 			finish();
+			return;
 		}
 		// 手机号
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("usrMap"))) {
@@ -107,13 +109,13 @@ public class BrasadexPayMain extends BaseActivity implements View.OnClickListene
 		} else {
 			showToast(this, "手机号码不能为空", 200);
 			finish();
+			return;
 		}
 		// HttpConfig赋值
 		HttpConfig.UsrMp = usrMap;
 		// Both values are written to static HttpConfig fields. queryIndexThreeDes reads the phone
-		// number back from HttpConfig.UsrMp, so this must run before the query. Note that finish()
-		// above does not return from onCreate, so these assignments and the query still run when
-		// an extra is empty.
+		// number back from HttpConfig.UsrMp, so this must run before the query. When an extra is
+		// empty the activity finishes before these assignments and onCreate sends no query.
 		HttpConfig.MERID = merId;
 	}
 
