@@ -284,7 +284,7 @@ public class BarCodePayResultActivity extends BaseActivity implements
 		double couponsRealAmt1 = 0;
 		// Unlike the other amounts, the coupon amount is hidden for the text "0.00" rather than
 		// "0".
-		if ("0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt)) {
+		if ("0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt) || couponsRealAmt == null) {
 			ticketsAmt.setText("--");
 		} else {
 			ticketsAmt.setText(couponsRealAmt);
@@ -340,7 +340,7 @@ public class BarCodePayResultActivity extends BaseActivity implements
 			barcodepayresult_result_status.setText("支付失败");
 			barcodepayresult_result_status_desc.setText(transStatDesc);
 			// The call entry appears only when the failure description ends with "拨打".
-			if (transStatDesc.endsWith("拨打")) {
+			if (transStatDesc != null && transStatDesc.endsWith("拨打")) {
 				barcodepayresult_result_status_phone.setVisibility(View.VISIBLE);
 			} else {
 				barcodepayresult_result_status_phone.setVisibility(View.GONE);
