@@ -152,9 +152,16 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 			} catch (Exception e) {
 				showDialogOK("网络或系统异常");
 				LogUtil.w(e);
+				refreshDismiss();
+				isLoading = false;
+				listView.setmUpReflushing(false);
 			}
-		} else
+		} else {
 			showDialogOK(response.get("respMsg") + "");
+			refreshDismiss();
+			isLoading = false;
+			listView.setmUpReflushing(false);
+		}
 	}
 
 	@Override
@@ -165,6 +172,14 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 		listView.setPullLoadEnable(true);
 		listView.setmUpReflushing(false);
 		isLoading = false;
+	}
+
+	@Override
+	public void onError() {
+		super.onError();
+		refreshDismiss();
+		isLoading = false;
+		listView.setmUpReflushing(false);
 	}
 
 	/**
@@ -245,8 +260,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh() {
-		// isLoading is set when a query starts and cleared in onFinish or tokenFailure; until
-		// then, pull gestures are ignored so pages are not requested twice.
+		// isLoading is set when a query starts and cleared in onFinish, on a failed reply or in
+		// tokenFailure; until then, pull gestures are ignored so pages are not requested twice.
 		if (!isLoading)
 			reflush();
 	}
