@@ -252,10 +252,14 @@ public class CheckVerificationCode extends BaseActivity implements OnClickListen
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					setResult(13);
-					NewAddBankCardActivity.instanceActivity.finish();
+					if (NewAddBankCardActivity.instanceActivity != null) {
+						NewAddBankCardActivity.instanceActivity.finish();
+					}
 					finish();
 				} else {
-					NewAddBankCardActivity.instanceActivity.finish();
+					if (NewAddBankCardActivity.instanceActivity != null) {
+						NewAddBankCardActivity.instanceActivity.finish();
+					}
 					finish();
 				}
 			} else if (map.containsKey("transStat") && "F".equals(map.get("transStat"))) {
@@ -350,6 +354,10 @@ public class CheckVerificationCode extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (canClickable != null) {
+			canClickable.cancel(true);
+		}
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
