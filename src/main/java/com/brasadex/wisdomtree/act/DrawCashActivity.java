@@ -278,6 +278,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 				transAmt.setHint("本次最高可转出" + avlBal + "元");
 			} catch (Exception e) {
 				LogUtil.w(e);
+				haveDefaultCard = false;
 				
 				// A malformed card entry, for example one that fails the cast, is handled like
 				// having no card: the add-card entry is shown.
@@ -300,7 +301,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 
 	private void showPayCardInfo() {
 
-		if (bankId == null || bankId.length() == 0) {
+		if (bankId == null || bankId.length() == 0 || "wallet".equals(bankId)) {
 			text_bankName.setText("钱包");
 			text_bankInfo.setText(payMethod);
 		} else {
@@ -328,7 +329,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 				cardlist.clear();
 				List<Map<String, String>> params = (List<Map<String, String>>) response
 						.get("queryBindCardResults");
-				for (int i = 0; i < params.size(); i++) {
+				for (int i = 0; params != null && i < params.size(); i++) {
 					Map<String, String> map = params.get(i);
 					HashMap<String, String> mmap = new HashMap<String, String>();
 					mmap.put("bankId", map.get("bankId") == null
@@ -429,6 +430,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 		// The last entry in cardlist is always the "添加新卡支付" entry, which has no payId. Any other
 		// position selects a bound card; the last one opens the add-card screen.
 		if (position != cardlist.size() - 1) {
+			String oldPayId = payId, oldPayMethod = payMethod, oldBankId = bankId;
 			payId = cardlist.get(position).get("payId");
 			payMethod = cardlist.get(position).get("payMethod");
 			bankId = cardlist.get(position).get("bankId");
@@ -451,6 +453,7 @@ public class DrawCashActivity extends BaseActivity implements OnClickListener,
 
 					// wallet balance too low: keep the dialog open
 					if (rest < amt) {
+						payId = oldPayId; payMethod = oldPayMethod; bankId = oldBankId;
 						return;
 					}
 				} catch (NumberFormatException e) {
