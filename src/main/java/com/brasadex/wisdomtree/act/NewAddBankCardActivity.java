@@ -30,8 +30,8 @@ import java.util.Map;
 public class NewAddBankCardActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Static field that is overwritten on every creation, so it always points to the most recent
-     * instance.
+     * Static field that is overwritten on every creation and cleared when that instance is
+     * destroyed, so it points to the most recent live instance or is null.
      */
     public static NewAddBankCardActivity instanceActivity = null;
 
@@ -55,6 +55,14 @@ public class NewAddBankCardActivity extends BaseActivity implements View.OnClick
         setContentView(ResUtil.getLayoutID(this,"brasadex_activity_new_add_bank_card"));
         instanceActivity = this;
         findViewById();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instanceActivity == this) {
+            instanceActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void findViewById() {
