@@ -286,13 +286,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     // 显示支付卡信息
     private void showPayCardInfo() {
-        if (bankId == null || bankId.length() == 0) {
+        if (bankId == null || bankId.length() == 0 || "wallet".equals(bankId)) {
             text_bankName.setText("钱包");
             text_bankInfo.setText(payMethod);
         } else {
             // Expects payMethod as a name, one separator char, four digits, one closing char, e.g.
-            // "XYZ(1234)" (length 9) gives "尾号1234" and name "XYZ". Shorter than 6 chars throws. A
-            // "wallet" bankId also takes this branch.
+            // "XYZ(1234)" (length 9) gives "尾号1234" and name "XYZ". Shorter than 6 chars throws.
             text_bankInfo.setText("尾号" + payMethod.substring(payMethod.length() - 5, payMethod.length() - 1));
             text_bankName.setText(payMethod.substring(0, payMethod.length() - 6));
         }
@@ -313,7 +312,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 List<Map<String, String>> params = (List<Map<String, String>>) response.get("queryBindCardResults");
                 Map<String, String> map;
                 HashMap<String, String> mmap;
-                for (int i = 0; i < params.size(); i++) {
+                for (int i = 0; params != null && i < params.size(); i++) {
                     map = params.get(i);
                     mmap = new HashMap<String, String>();
                     // 没有银行id时按钱包处理
@@ -435,6 +434,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // The last cardlist entry is always the "添加新卡支付" item appended in dearWithQueryBindCard,
         // so only the last position opens card binding.
         if (position != cardlist.size() - 1) {
+            String oldPayId = payId, oldPayMethod = payMethod, oldBankId = bankId;
             payId = cardlist.get(position).get("payId");
             payMethod = cardlist.get(position).get("payMethod");
             bankId = cardlist.get(position).get("bankId");
@@ -448,9 +448,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     try {
                         float amt = Float.parseFloat(transAmt.getText().toString());
                         float rest = Float.parseFloat(method);
-                        // Returns with the dialog still open, but payId, payMethod and bankId
-                        // already hold the wallet choice.
+                        // Returns with the dialog still open, and payId, payMethod and bankId
+                        // restored to the previous choice.
                         if (rest < amt) { // 余额不足
+                            payId = oldPayId; payMethod = oldPayMethod; bankId = oldBankId;
                             return;
                         }
                     } catch (NumberFormatException e) {
