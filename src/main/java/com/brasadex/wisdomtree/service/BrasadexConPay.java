@@ -365,7 +365,7 @@ public class BrasadexConPay extends BrasadexService implements
 				// 防止数据重复
 				cardlist.removeAll(cardlist);
 				List<Map<String, String>> params = (List<Map<String, String>>) response.get("queryBindCardResults");
-				for (int i = 0; i < params.size(); i++) {
+				for (int i = 0; params != null && i < params.size(); i++) {
 					Map<String, String> map = params.get(i);
 					HashMap<String, String> mmap = new HashMap<String, String>();
 					// An empty bankId is listed as "wallet", which onItemClick and
@@ -480,9 +480,16 @@ public class BrasadexConPay extends BrasadexService implements
 		}
 		cancelLoading();
 		transPwd = s.toString();
+		isNeedReBind = null;
+		bankPhone = null;
+		acctDate = null;
+		sysSeqId = null;
+		gateId = null;
+		smsSeq = null;
+		authCode = null;
 		// Wallet payments go straight to the pay request; cards first check whether an SMS re-bind
 		// is needed.
-		if (!bankId.equals("wallet")) {
+		if (!"wallet".equals(bankId)) {
 			queryIsNeedReBindCardThreeDes(true);
 		} else {
 			neatPayTransThreeDes();
