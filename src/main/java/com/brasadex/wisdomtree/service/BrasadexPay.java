@@ -361,6 +361,9 @@ public class BrasadexPay extends BrasadexService implements AdapterView.OnItemCl
 			} catch (Exception e) {
 				LogUtil.w(e);
 			}
+			if (cardlist == null) {
+				cardlist = new ArrayList<Map<String, String>>();
+			}
 
 			HashMap<String, String> addNewCardHash = new HashMap<String, String>();
 			addNewCardHash.put("payMethod", "添加新卡支付");
@@ -458,9 +461,16 @@ public class BrasadexPay extends BrasadexService implements AdapterView.OnItemCl
 		viewDialogDissmiss();
 		transPwd = s.toString();
 		transPwd = s.toString();
+		isNeedReBind = null;
+		bankPhone = null;
+		acctDate = null;
+		sysSeqId = null;
+		gateId = null;
+		smsSeq = null;
+		authCode = null;
 
 		// Wallet payments skip the rebind query. The rebind and SMS fields then go to the listener
-		// with whatever values an earlier flow left.
+		// as null.
 		if (!"wallet".equals(bankId)) {
 			queryIsNeedReBindCardThreeDes(true);
 		} else {

@@ -203,7 +203,7 @@ public class OldBrasadexPay extends BrasadexService implements
 						.get("queryBindCardResults");
 				Map<String, String> map;
 				HashMap<String, String> mmap;
-				for (int i = 0; i < paramsList.size(); i++) {
+				for (int i = 0; paramsList != null && i < paramsList.size(); i++) {
 					map = paramsList.get(i);
 					mmap = new HashMap<String, String>();
 					// A missing or empty bankId here always becomes "wallet", with no tb fallback.
