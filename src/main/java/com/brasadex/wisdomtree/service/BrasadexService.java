@@ -111,7 +111,6 @@ public class BrasadexService {
     /** 网络请求返回对象 */
     public ServiceHelperDelegate serviceHelperDelegate = new ServiceHelperDelegate() {
 
-        private HttpHelperTag tag;
 
         /** 校验错误 */
         @Override
@@ -126,13 +125,12 @@ public class BrasadexService {
         public void gainDataSuccess(HttpHelperTag httpHelperTag,
                 Object responseObj) {
             cancelLoading();
-            tag = httpHelperTag;
             LogUtil.w(responseObj + "");
 
             // 若后续回调并非错误信息则解译json串并给成员变量赋值
             if (responseObj != null) {
                 // The latest reply stays in response for subclasses to read in onSucess; it is
-                // never reset, so it also blocks the dialog in gainDataFailed.
+                // never reset.
                 response = (Map<String, Object>) JsonUtil.jsonToObject(
                         responseObj.toString(), Map.class);
 
@@ -171,12 +169,8 @@ public class BrasadexService {
         @Override
         public void gainDataFailed(HttpHelperTag tag, String err) {
             cancelLoading();
-            // The error dialog appears only while no reply has ever been parsed into response and
-            // the failing tag equals the tag of the last successful call; this.tag is the
-            // callback's own field, not the parameter.
-            if (response == null && this.tag == tag) {
-                showDialogOK(err);
-            }
+            // The error dialog appears for every failed request.
+            showDialogOK(err);
         }
     };
 
@@ -521,11 +515,11 @@ public class BrasadexService {
         String custId = UserInfo.getInstance(context).getCustId();
 
         if (!TextUtils.isEmpty(custId)) {
-            // The id is the last 9 characters of the customer number plus a 17-digit timestamp, 26
-            // characters in all; a customer "1234567890123" gives "567890123" followed by the
+            // The id is the last 9 characters of the customer number (all of it if shorter) plus a
+            // 17-digit timestamp; a customer "1234567890123" gives "567890123" followed by the
             // yyyyMMddHHmmssSSS time.
             String custIdTemp = custId
-                    .substring(custId.length() - 9, custId.length());
+                    .substring(Math.max(0, custId.length() - 9), custId.length());
             orderId = custIdTemp + simpleformat.format(msTime);
         } else {
             // With no customer number, nine zeros keep the id at the same 26-character length.
