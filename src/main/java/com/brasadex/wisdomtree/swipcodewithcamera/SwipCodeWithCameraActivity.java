@@ -262,15 +262,17 @@ public class SwipCodeWithCameraActivity extends BaseActivity implements SurfaceH
     }
 
     /**
-     * If the driver fails to open, no handler is created, so no decoding happens and no message is
+     * If the driver fails to open, no handler is created, so no decoding happens and a message is
      * shown.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            showDialogOK("相机打开失败，请检查相机权限或是否被占用");
             return;
         } catch (RuntimeException e) {
+            showDialogOK("相机打开失败，请检查相机权限或是否被占用");
             return;
         }
         if (handler == null) {
