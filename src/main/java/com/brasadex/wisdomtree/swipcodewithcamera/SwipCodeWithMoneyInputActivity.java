@@ -193,7 +193,7 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start,
 									  int before, int count) {
 				super.onTextChanged(s, start, before, count);
-				// Any edit marks the subsidy result as stale until subsidyCalc runs.
+				// Any edit marks the subsidy result as stale until a subsidy query succeeds.
 				isFocus = true;
 				if (TextUtils.isEmpty(s)) {
 					// 如果text 相当于text=null
@@ -289,8 +289,8 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements
 	 * 根据输入金额查询补贴金额
 	 */
 	public void subsidyCalc() {
-		// The flag is cleared before the request is sent, so a failed query does not mark the
-		// amount stale again.
+		// The flag is cleared here; a sent query sets it again until a successful result clears
+		// it.
 		isFocus = false;
 		String amount = swipcodewithmoneyinput_amountinput.getText()
 				.toString();
@@ -310,6 +310,7 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements
 				request.put("transCode", transCode);
 				request.put("transAmt", df.format(amtCalc));
 				request.put("havaCouponsRate","Y");
+				isFocus = true;
 				request.put("token", UserInfo.getInstance(this)
 						.getToken());
 				showLoading("正在获取数据，请稍候", false);
@@ -600,6 +601,7 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements
 	 */
 	private void dealwithSubsidyCalc() {
 		if("S".equals(response.get("transStat"))){
+			 isFocus = false;
 			 subsidyAmt=response.get("subsidyAmt")+"";
 			 
 			 realPayAmt=response.get("realPayAmt")+"";
@@ -612,7 +614,7 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements
 			 // default coupon. isusedtickets is left unchanged, so a choice of no coupon survives
 			 // a new amount.
 			 usedCouponsId= null;
-			 setsubsideamt_and_realpayamt(subsidyAmt, realPayAmt);
+			 setsubsideamt_and_realpayamt(isusedtickets?subsidyAmt:subsidyAmtNoCoupons, isusedtickets?realPayAmt:realPayAmtNoCoupons);
 			 dataList.clear();
 			 // The response's list replaces the old one, and this list is what the coupon picker
 			 // receives.

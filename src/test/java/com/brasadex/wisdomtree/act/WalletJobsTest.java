@@ -415,10 +415,14 @@ public class WalletJobsTest {
         view(picker, "selectticketslist_XListView_checkboxLinear").performClick();
         returnTo(input, picker);
         assertEquals("暂不使用卡券", text(input, "swipcodewithinput_ticketsexchangearrow"));
+        // A new amount is queried again and keeps the choice of no coupon: all of it is payable.
+        type(input, "swipcodewithmoneyinput_amountinput", "70");
+        view(input, "swipcodewithmoneyinput_okbt").performClick();
+        waitFor(() -> text(input, "swipcodewithinput_subtractamt").equals("70.00"));
         AppHost.tappable(view(input, "swipcodewithmoneyinput_okbt")).performClick();
         waitFor(() -> passwordInput() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("¥60.00", String.valueOf(((TextView) dialog.findViewById(input.getResources().getIdentifier(
+        assertEquals("¥70.00", String.valueOf(((TextView) dialog.findViewById(input.getResources().getIdentifier(
                 "paypassworddialogAmount", "id", input.getPackageName()))).getText()));
         typeTradePassword("123456");
         dialogWith("支付未完成：支付通道未开通，未扣款");
