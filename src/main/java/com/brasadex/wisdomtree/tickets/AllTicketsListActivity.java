@@ -108,8 +108,8 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 	 * 优惠券列表
 	 */
 	private void queryCouponsListThreeDes() {
-		// Set before the request and cleared only at the end of onFinish, so the refresh and
-		// load-more guards see a request in flight.
+		// Set before the request and cleared at the end of onFinish or on a failed reply, so the
+		// refresh and load-more guards see a request in flight.
 		isLoading = true;
 		Map<String, Object> request = new HashMap<String, Object>();
 		request.put("usrMp", HttpConfig.UsrMp);
@@ -151,6 +151,8 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 			onFinish();
 		} else {
 			showToast(this, response.get("respMsg") + "", 0);
+			istviewOnloadStateCancel();
+			isLoading = false;
 		}
 	}
 
@@ -181,6 +183,14 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 		super.httpError();
 		// A failed request still has to stop the pull animations and the loading dialog.
 		istviewOnloadStateCancel();
+		isLoading = false;
+	}
+
+	@Override
+	public void onError() {
+		super.onError();
+		istviewOnloadStateCancel();
+		isLoading = false;
 	}
 
 	@Override
@@ -192,6 +202,7 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 			// onFinish has seen how big the new first page is.
 			page = 1;
 			dataList.clear();
+			myAdapter.notifyDataSetChanged();
 			allticketslist_XListView.setPullLoadEnable(false);
 			queryCouponsListThreeDes();
 		}
