@@ -21,9 +21,11 @@ public class JsonToMap {
 		HashMap<String, String> map = new HashMap<String, String>();
 		try {
 			JSONObject KeyValuePair = new JSONObject(jsonStr);
-			// names() is null for "{}", so an empty object ends in the catch and yields null, not
-			// an empty map.
+			// names() is null for "{}", so an empty object yields an empty map.
 			JSONArray keyList = KeyValuePair.names();
+			if (keyList == null) {
+				return map;
+			}
 			for (int i = 0; i < keyList.length(); i++) {
 				// Both JSON null and the literal text "null" are stored as a null value, but the
 				// key is still present.
