@@ -125,9 +125,11 @@ public class ExchangePayCardAdapter extends BaseAdapter {
 									"brasadex_wallet_pay_ion"));
 						}
 					} catch (NumberFormatException e) {
-						// If either number fails to parse, only the label is set. The color and
-						// icon keep their earlier values.
+						// If either number fails to parse, the label and the normal wallet icon
+						// are set. The color keeps the normal value set above.
 						holder.cardinfo.setText(method);
+						holder.exchangedpaymethod_itemimg.setImageDrawable(ResUtil.getDrawable(mContext,
+								"brasadex_wallet_pay_ion"));
 						e.printStackTrace();
 					}
 					
