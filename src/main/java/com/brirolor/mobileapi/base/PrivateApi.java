@@ -203,6 +203,8 @@ public class PrivateApi {
                 ResultList<HouseThirdAccount> result=response.body();
                 if (result.isState()) {
                     // Only the first account in the returned list is looked at.
+                    if (result.getData() == null || result.getData().isEmpty())
+                        return false;
                     HouseThirdAccount account=result.getData().get(0);
                     switch (account.getThirdType()) {
                         case THIRD_ACCOUNT_CALL:  //云视讯
