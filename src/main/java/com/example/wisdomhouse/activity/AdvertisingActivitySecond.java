@@ -125,6 +125,7 @@ public class AdvertisingActivitySecond extends Activity implements View.OnClickL
         advertisingsecond_iv = (ImageView) findViewById(R.id.advertisingsecond_iv);
         advertisingsecond_tv1 = (TextView) findViewById(R.id.advertisingsecond_tv1);
         advertisingsecond_tv1.setOnClickListener(this);
+        advertisingsecond_iv.setOnClickListener(this);
     }
 
     @Override
@@ -174,5 +175,12 @@ public class AdvertisingActivitySecond extends Activity implements View.OnClickL
         super.onPause();
         MobclickAgent.onPageEnd("广告页主页面");
         MobclickAgent.onPause(mContext);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        handler.removeMessages(1);
     }
 }
