@@ -119,6 +119,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 
                         ToastManager.getInstance(AlbumActivity.this).showToast("超出可选图片数量！", 1);
                     }
+                    isShowOkBt();
                 } else {
                     if (isChecked) {
                         chooseBt.setVisibility(View.VISIBLE);
