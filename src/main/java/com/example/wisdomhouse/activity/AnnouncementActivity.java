@@ -101,6 +101,7 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
                 // A pull-down starts over: clear the rows, use a fresh adapter and go back to page
                 // 1. The success handler then attaches it with setAdapter.
                 totallist.clear();
+                announcementAdapter.notifyDataSetChanged();
                 
                 announcementAdapter=new AnnouncementAdapter(totallist, AnnouncementActivity.this);
                 page=1;
@@ -232,11 +233,13 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
                         
                     } else {// 返回失败
                         stopProgressDialog();
+                        announcement_listview.onRefreshComplete();
                         ToastManager.getInstance(AnnouncementActivity.this).showToast(
                                 info.getExecuteMsg(), 1);
                     }
                 } else {
                     stopProgressDialog();
+                    announcement_listview.onRefreshComplete();
                     ToastManager.getInstance(AnnouncementActivity.this).showToast(
                             "服务器异常，请稍后在试！", 1);
                 }
@@ -245,6 +248,7 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 stopProgressDialog();
+                announcement_listview.onRefreshComplete();
                 Log.i(TAG, "onFailure----->" + arg0);
                 StaticStateUtils.connectionTimeout(AnnouncementActivity.this);
             }
