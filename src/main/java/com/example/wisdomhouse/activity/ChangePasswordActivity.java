@@ -146,10 +146,10 @@ public class ChangePasswordActivity extends Activity implements
             } else if (StringUtil.isBlank(pwd)) {
                 ToastManager.getInstance(this).showToast("新密码不能为空!",
                         Toast.LENGTH_LONG);
-            } else if (!pattern.matcher(pwd.toLowerCase()).matches()) {
+            } else if (!Pattern.compile("[a-zA-Z0-9]{6,}").matcher(pwd.toLowerCase()).matches()) {
                 ToastManager.getInstance(this).showToast("新密码格式为6位以上数字或字母!",
                         Toast.LENGTH_LONG);
-            } else if (!pwd.toLowerCase().equals(confirmpwd.toLowerCase())) {
+            } else if (!pwd.equals(confirmpwd)) {
                 ToastManager.getInstance(this).showToast("两次输入的密码不一致！",
                         Toast.LENGTH_LONG);
             } else {
@@ -289,6 +289,7 @@ public class ChangePasswordActivity extends Activity implements
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                 byte[] responseBody, Throwable error) {
+                            stopProgressDialog();
                             Log.i(TAG, "onFailure----->" + statusCode);
                             StaticStateUtils
                                     .connectionTimeout(ChangePasswordActivity.this);
@@ -364,6 +365,12 @@ public class ChangePasswordActivity extends Activity implements
         MobclickAgent.onPageEnd("修改密码主页面"); // 保证 onPageEnd 在onPause
                                       // 之前调用,因为 onPause 中会保存信息
         MobclickAgent.onPause(mContext);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
 }
