@@ -89,6 +89,7 @@ public class CheckHouseRecordActivity extends Activity implements View.OnClickLi
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				dropDownTime(refreshView);
 				totallist.clear();
+				chrAdapter.notifyDataSetChanged();
 				// Same totallist, new adapter; because page is reset to 1 below, onSuccess
 				// attaches this adapter to the list again.
 				chrAdapter = new CheckHouseRecordAdapter(totallist, CheckHouseRecordActivity.this);
@@ -211,14 +212,17 @@ public class CheckHouseRecordActivity extends Activity implements View.OnClickLi
 						chrAdapter.notifyDataSetChanged();
 						checkhouserecord_listview.onRefreshComplete();//刷新完毕
 					}else if("2".equals(checkhouserecordinfo.getExecuteResult())){
+						checkhouserecord_listview.onRefreshComplete();
 						StaticStateUtils.errorToken(CheckHouseRecordActivity.this);
 					}else{
 						stopProgressDialog();
+						checkhouserecord_listview.onRefreshComplete();
 						ToastManager.getInstance(CheckHouseRecordActivity.this).showToast(checkhouserecordinfo.getExecuteMsg(), 1);
 					}
 				
 				}else{
 					stopProgressDialog();
+					checkhouserecord_listview.onRefreshComplete();
 					ToastManager.getInstance(CheckHouseRecordActivity.this).showToast("服务器异常，请稍后在试！", 1);
 				}
 			}
@@ -227,6 +231,7 @@ public class CheckHouseRecordActivity extends Activity implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->"+statusCode);
+				checkhouserecord_listview.onRefreshComplete();
 				StaticStateUtils.connectionTimeout(CheckHouseRecordActivity.this);
 			}
 		});
