@@ -147,6 +147,9 @@ public class CheckHouseRecordAddActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		
 		// The inflated root is kept because the popups use it as their anchor in showAtLocation.
 		checkhouserecordaddview = getLayoutInflater().inflate(R.layout.activity_checkhouserecordadd, null);
@@ -469,6 +472,10 @@ public class CheckHouseRecordAddActivity extends Activity implements
 			
 			if(StringUtil.isBlank(house_id)){
 				ToastManager.getInstance(this).showToast("默认房间没有选择，请到首页选择！", Toast.LENGTH_LONG);
+				break;
+			}
+			if(StringUtil.isBlank(description_id)){
+				ToastManager.getInstance(this).showToast("请选择描述！", Toast.LENGTH_LONG);
 				break;
 			}
 			if(BitmapUtil.tempSelectBitmap.size()!=0){
@@ -971,8 +978,8 @@ public class CheckHouseRecordAddActivity extends Activity implements
 		head_picmap.put("buffer", buffer);
 		try {
 			// get() blocks the calling thread until doInBackground returns, so this call is
-			// synchronous even though the task runs on a new cached pool. Any exception is only
-			// printed, and that picture's id is then not added.
+			// synchronous even though the task runs on a new cached pool. Any exception is printed
+			// and reported as a failed upload, and that picture's id is then not added.
 			String pic_jsonString = new uploadHeadPicAsyncTask().executeOnExecutor(
 					Executors.newCachedThreadPool(), head_picmap).get();
 			Log.i(TAG, "pic_jsonString------>"+pic_jsonString);
@@ -992,6 +999,7 @@ public class CheckHouseRecordAddActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastManager.getInstance(this).showToast("上传图像失败!", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1132,6 +1140,14 @@ public class CheckHouseRecordAddActivity extends Activity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("验房问题新增主页面");
 		MobclickAgent.onPause(mContext);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
 	}
 
 }
