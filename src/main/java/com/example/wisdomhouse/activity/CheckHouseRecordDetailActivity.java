@@ -41,6 +41,7 @@ public class CheckHouseRecordDetailActivity extends Activity implements
 	private static final String TAG = "CheckHouseRecordDetailActivity";
 	private Context mContext;
 	private CustomProgressDialog cProgressDialog;
+	private boolean destroyed;
 
 	private ImageView checkhouserecorddetail_iv, checkhouserecorddetail_iv1;
 	private TextView checkhouserecorddetail_tv1, checkhouserecorddetail_tv2,
@@ -152,6 +153,9 @@ public class CheckHouseRecordDetailActivity extends Activity implements
 						// The dialog is closed before parsing, so it disappears on every outcome,
 						// including a blank body or an error code.
 						stopProgressDialog();
+						if (destroyed) {
+							return;
+						}
 						String result = StringUtil.byte2String(responseBody);
 						Log.i(TAG, "onSuccess----->" + result);
 						// 解析数据
@@ -236,6 +240,9 @@ public class CheckHouseRecordDetailActivity extends Activity implements
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
+						if (destroyed) {
+							return;
+						}
 						StaticStateUtils
 								.connectionTimeout(CheckHouseRecordDetailActivity.this);
 					}
@@ -322,6 +329,13 @@ public class CheckHouseRecordDetailActivity extends Activity implements
 			cProgressDialog.dismiss();
 			cProgressDialog = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		stopProgressDialog();
+		super.onDestroy();
 	}
 
 	/** 可主动添加友盟统计需要的页面标注 */
