@@ -113,6 +113,7 @@ public class ChooseAddressActivity1 extends Activity implements View.OnClickList
                         // The caller recognises a selection by result code 1001 and reads the
                         // extras set above.
                         setResult(1001, i);
+                        customDialog1.dismiss();
                         finish();
                     }
                 });
