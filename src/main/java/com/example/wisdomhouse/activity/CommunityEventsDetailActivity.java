@@ -210,8 +210,7 @@ public class CommunityEventsDetailActivity extends Activity implements
 				// 取消报名
 				this.cancelAttendEvent(UserID, event_id, token);
 			} else if (clickflag ==2) {
-				// 名额已满
-				this.cancelAttendEvent(UserID, event_id, token);
+				// 名额已满，不做处理
 			}
 			break;
 		case R.id.communityeventsdetail_iv:
@@ -310,10 +309,11 @@ public class CommunityEventsDetailActivity extends Activity implements
 														.equals(info.getAttentionCount())) {
 													// The full check runs before is_attend, so a full
 													// event takes this branch even for a user already
-													// signed up. A tap then sends the cancel request, as
-													// in onClick. The counts are compared as strings, so
+													// signed up. A tap then sends the cancel request only
+													// for such a user. The counts are compared as strings, so
 													// "30" and "030" count as different.
-													clickflag = 2;
+													clickflag = "1".equals(info
+															.getIs_attend()) ? 1 : 2;
 													communityeventsdetail_tv8
 															.setText("人数已满");
 													communityeventsdetail_ll1
@@ -363,29 +363,17 @@ public class CommunityEventsDetailActivity extends Activity implements
 												.getFormatDateYMDString(info
 														.getCreate_time());
 										// 用当前时间减去从服务器上获取的时间若结果等于0则是今天,1为昨天2为前天
-										int _currentdate = Integer
-												.parseInt(currentdate
-														.replaceAll("-", ""));
-										// parseInt throws NumberFormatException if anything other
-										// than digits is left after removing the dashes, and that
-										// happens inside the response callback.
-										int _create_time = Integer
-												.parseInt(create_time
-														.replaceAll("-", ""));
-										// Both dates become yyyyMMdd integers once the dashes are
-										// removed, so the difference counts days only inside one
-										// month. Day 1 minus day 31 of the previous month gives
-										// 100 + 1 - 31 = 70, and that case falls through to the
-										// full date.
-										if (_currentdate - _create_time == 0) {
+										// Both dates are turned into day counts, so the difference
+										// also holds across months and years.
+										int _days = DateUtil.getDayNumber(currentdate)
+												- DateUtil.getDayNumber(create_time);
+										if (_days == 0) {
 											communityeventsdetail_tv9
 													.setText("今天发布");
-										} else if (_currentdate
-												- _create_time == 1) {
+										} else if (_days == 1) {
 											communityeventsdetail_tv9
 													.setText("昨天发布");
-										} else if (_currentdate
-												- _create_time == 2) {
+										} else if (_days == 2) {
 											communityeventsdetail_tv9
 													.setText("前天发布");
 										} else {
@@ -789,6 +777,10 @@ public class CommunityEventsDetailActivity extends Activity implements
 								ToastManager.getInstance(
 										CommunityEventsDetailActivity.this)
 										.showToast("活动删除成功！", 1);// 删除成功
+								if (customdialogexit != null) {
+									customdialogexit.dismiss();
+									customdialogexit = null;
+								}
 								pop.dismiss();
 								pop_ced_more_ll.clearAnimation();
 								finish();

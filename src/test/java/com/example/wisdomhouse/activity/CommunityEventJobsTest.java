@@ -253,7 +253,8 @@ public class CommunityEventJobsTest {
         Activity full = openEvent(events, "亲子手工课");
         assertEquals("人数已满", text(full, R.id.communityeventsdetail_tv8));
         full.findViewById(R.id.communityeventsdetail_ll1).performClick();
-        waitForToast("您还未报名该活动");
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("a full event's tap sends nothing", sending == null || !sending.isShowing());
     }
 
     @Test
