@@ -97,7 +97,7 @@ public class CommunityMattersActivity extends Activity implements View.OnClickLi
                 dropDownTime(refreshView);
                 // Order matters: the list is emptied and page reset to 1 before the request, so
                 // the success handler attaches the new adapter instead of appending.
-                totallist.clear();
+                totallist = new ArrayList<Map<String, Object>>();
                 cmAdapter = new CommunityMattersAdapter(totallist, CommunityMattersActivity.this);
                 page = 1;
                 getCommunityMatters(communityid, String.valueOf(page), String.valueOf(eachpage));
@@ -236,10 +236,12 @@ public class CommunityMattersActivity extends Activity implements View.OnClickLi
                     } else {
                         stopProgressDialog();
                         ToastManager.getInstance(CommunityMattersActivity.this).showToast(cmInfo.getExecuteMsg(), 1);
+                        communitymatters_listview.onRefreshComplete();
                     }
                 } else {
                     stopProgressDialog();
                     ToastManager.getInstance(CommunityMattersActivity.this).showToast("服务器异常，请稍后在试！", 1);
+                    communitymatters_listview.onRefreshComplete();
                 }
             }
             
@@ -249,6 +251,7 @@ public class CommunityMattersActivity extends Activity implements View.OnClickLi
                 stopProgressDialog();
                 Log.i(TAG, "onFailure----->"+arg0);
                 StaticStateUtils.connectionTimeout(CommunityMattersActivity.this);
+                communitymatters_listview.onRefreshComplete();
             }
         });
     }
