@@ -417,7 +417,7 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 			// matches the photonum of 9 given to the album. The camera writes to the file chosen
 			// in takePictures.
 			if (BitmapUtil.tempSelectBitmap.size() < 9
-					&& resultCode == -1) {
+					&& resultCode == -1 && file != null) {
 				if (file.exists()) {
 					try {
 						Bitmap imageBitmap = StaticStateUtils.bitmapUtil

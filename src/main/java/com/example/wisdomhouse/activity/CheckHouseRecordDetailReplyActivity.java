@@ -323,7 +323,7 @@ public class CheckHouseRecordDetailReplyActivity extends Activity implements
 			// Only the camera request (code 1) is handled. A photo is added only while fewer than
 			// 3 images are selected, the same limit passed to AlbumActivity as photonum.
 			if (BitmapUtil.tempSelectBitmap.size() < 3
-					&& resultCode == Activity.RESULT_OK) {
+					&& resultCode == Activity.RESULT_OK && file != null) {
 				if (file.exists()) {
 					try {
 						Bitmap bitmap1 = StaticStateUtils.bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(file.getAbsolutePath()));

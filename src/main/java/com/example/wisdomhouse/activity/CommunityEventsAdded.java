@@ -363,7 +363,7 @@ public class CommunityEventsAdded extends FragmentActivity implements OnClickLis
 		case 1:
 			// Request code 1 is the camera launch in takePictures. A photo is added only while
 			// fewer than 3 are selected, matching the album's limit of 3.
-			if(tempSelectBitmap.size() < 3 && resultCode == Activity.RESULT_OK){
+			if(tempSelectBitmap.size() < 3 && resultCode == Activity.RESULT_OK && file != null){
 				Bitmap reviewmap = null;
 		    	// The camera writes to the file passed as EXTRA_OUTPUT, so the result intent's
 		    	// data is not used. The gallery update below runs even when the file is missing.

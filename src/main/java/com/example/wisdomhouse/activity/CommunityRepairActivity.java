@@ -786,9 +786,10 @@ public class CommunityRepairActivity extends Activity implements
 		case 1:
 			// This runs whatever the result code is. The camera fills the file only when a photo
 			// is actually taken, so an existing file is the only sign of success. file is set by
-			// takePictures just before the camera starts.
-			if (file.exists()) {
+			// takePictures just before the camera starts; an instance recreated meanwhile has none.
+			if (file != null && file.exists()) {
 				try {
+					Bitmap bitmap1 = bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(file.getAbsolutePath()));
 					// The grid list always ends with the "add" placeholder cell. Tapping any
 					// earlier cell replaces that picture, so its bitmap and its bytes are removed
 					// before the new picture is inserted at the same position. Tapping the
@@ -798,7 +799,6 @@ public class CommunityRepairActivity extends Activity implements
 						picdataList.remove(flag_position);
 						hrgvAdapter.notifyDataSetChanged();
 					}
-					Bitmap bitmap1 = bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(file.getAbsolutePath()));
 					picmap = new HashMap<String, Object>();
 					picmap.put("iv", bitmap1);
 					gv_list.add(flag_position, picmap);
@@ -807,7 +807,7 @@ public class CommunityRepairActivity extends Activity implements
 					// full file on external storage.
 					byte[] buffer = bitmapUtil.compressImage2(bitmap1);
 					Log.i(TAG, "图片的大小：------>" + buffer.length);
-					picdataList.add(buffer);
+					picdataList.add(flag_position, buffer);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -820,19 +820,22 @@ public class CommunityRepairActivity extends Activity implements
 				// "content" URIs are accepted here.
 				String interceptpath = (data.getData() + "").substring(0, 7);
 				if ("content".equals(interceptpath)) {
+					Bitmap bitmap = getBitmapUri(data.getData() + "");
+					if (bitmap == null) {
+						break;
+					}
 					if (flag_position != gv_list.size() - 1) {
 						gv_list.remove(flag_position);
 						picdataList.remove(flag_position);
 						hrgvAdapter.notifyDataSetChanged();
 					}
-					Bitmap bitmap = getBitmapUri(data.getData() + "");
 					picmap = new HashMap<String, Object>();
 					picmap.put("iv", bitmap);
 					gv_list.add(flag_position, picmap);
 					hrgvAdapter.notifyDataSetChanged();
 					buffer = bitmapUtil.Bitmap2Bytes(bitmap);
 					Log.i(TAG, "图片的大小：------>" + buffer.length);
-					picdataList.add(buffer);
+					picdataList.add(flag_position, buffer);
 				} else {
 					ToastManager.getInstance(this).showToast("请将图片先下载到本地再上传！", 1);
 					// This return also skips super.onActivityResult.
@@ -863,6 +866,7 @@ public class CommunityRepairActivity extends Activity implements
 				cursor.moveToFirst();
 				path = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
+				cursor.close();
 			}
 			bitmap = bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(path));
 		} catch (Exception e) {
@@ -899,6 +903,7 @@ public class CommunityRepairActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastManager.getInstance(this).showToast("上传图像失败!", 1);
 		}
 	}
 
@@ -912,6 +917,7 @@ public class CommunityRepairActivity extends Activity implements
 			if (pic_id_list.size() == 1) {
 				pictures = pic_id_list.get(0).toString();
 			} else {
+				pictures = "";
 				for (int i = 0; i < pic_id_list.size(); i++) {
 					pictures = pictures + pic_id_list.get(i) + ",";
 				}
@@ -1033,6 +1039,7 @@ public class CommunityRepairActivity extends Activity implements
 				// Runs on the main thread, and each uploadPic call blocks until its upload is
 				// done. Submission therefore starts only after every picture has been tried.
 				// msg.obj carries the user id taken when the submit button was tapped.
+				pic_id_list.clear();
 				for (int i = 0; i < picdataList.size(); i++) {
 					uploadPic((byte[]) picdataList.get(i));
 				}

@@ -539,7 +539,7 @@ public class CommunityRepairActivity1 extends Activity implements OnClickListene
 			// Request code 1 is the camera request from takePictures. A photo is added only while
 			// fewer than 9 are selected, the same limit passed to the album as photonum.
 			if ((BitmapUtil.tempSelectBitmap.size() < 9)
-					&& resultCode == Activity.RESULT_OK) {
+					&& resultCode == Activity.RESULT_OK && file != null) {
 				// The camera writes the picture to the file named in EXTRA_OUTPUT, so the result
 				// is read from that file and not from the returned Intent.
 				if (file.exists()) {

@@ -437,7 +437,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 			// fewer than 9 pictures are selected and the camera returned RESULT_OK. An IOException
 			// while decoding leaves the selection unchanged.
 			if (BitmapUtil.tempSelectBitmap.size() < 9
-					&& resultCode == RESULT_OK) {
+					&& resultCode == RESULT_OK && file != null) {
 				if (file.exists()) {
 					try {
 						Bitmap bitmap = StaticStateUtils.bitmapUtil

@@ -402,7 +402,7 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 			// Request code 1 is the camera request from takePictures. At most 3 pictures are kept,
 			// matching the album limit, and -1 is RESULT_OK.
 			if (BitmapUtil.tempSelectBitmap.size() < 3) {
-				if (resultCode == -1) {
+				if (resultCode == -1 && file != null) {
 					// file is the path that takePictures gave the camera, so the photo is read
 					// back from there.
 					if (file.exists()) {

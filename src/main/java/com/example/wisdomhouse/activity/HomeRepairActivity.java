@@ -613,7 +613,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 		case 1:
 			// The camera writes to the file passed as EXTRA_OUTPUT, so a cancelled capture leaves
 			// no file and nothing is added. This depends on takePictures having set file.
-			if (file.exists()) {
+			if (file != null && file.exists()) {
 				try {
 					// Tapping the last cell (the add slot) inserts a new picture. Tapping any
 					// other cell replaces that picture: its grid entry and its bytes are removed

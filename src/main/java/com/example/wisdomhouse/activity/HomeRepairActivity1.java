@@ -767,7 +767,7 @@ public class HomeRepairActivity1 extends FragmentActivity implements
 			// -1 is Activity.RESULT_OK. The photo is only added while fewer than 9 images are
 			// held, which matches the photonum limit passed to the album.
 			if ((BitmapUtil.tempSelectBitmap.size() < 9) && (resultCode
-					== -1)) {
+					== -1) && file != null) {
 				Log.i(TAG, "file22222----->" + file.getAbsolutePath());
 				if (file.exists()) {
 					try {

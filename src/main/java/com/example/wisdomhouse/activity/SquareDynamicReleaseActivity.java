@@ -384,7 +384,7 @@ public class SquareDynamicReleaseActivity extends Activity implements OnClickLis
 			// Request code 1 comes from takePictures. The photo is read back through the file
 			// field set there, and it is only added while fewer than 9 images are picked, the same
 			// cap passed as photonum to AlbumActivity.
-			if (BitmapUtil.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
+			if (BitmapUtil.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK && file != null) {
 				if (file.exists()) {
 					try {
 						Bitmap bt = StaticStateUtils.bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(file.getAbsolutePath()));
