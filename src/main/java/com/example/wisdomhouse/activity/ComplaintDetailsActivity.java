@@ -174,6 +174,7 @@ public class ComplaintDetailsActivity extends Activity implements View.OnClickLi
 					public void onClick(View v) {
 						if(CheckUtil.isTelephoneNO(repairer_mobile)){
 						Intent intent =new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+repairer_mobile));
+						customDialog1.dismiss();
 						startActivity(intent);
 					}else{
 						ToastManager.getInstance(ComplaintDetailsActivity.this).showToast("电话号码不符合规则",1);
