@@ -119,6 +119,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
 				StaticStateUtils.connectionTimeout(ForgotPasswordActivity.this);
 			}
@@ -220,6 +221,11 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 			//友盟页面统计
 			MobclickAgent.onPageEnd("忘记密码主页面");
 			MobclickAgent.onPause(mContext);
+		}
+		@Override
+		protected void onDestroy() {
+			timeCount.cancel();
+			super.onDestroy();
 		}
 
 }
