@@ -84,7 +84,7 @@ public class ForgotPasswordActivity2 extends Activity  implements View.OnClickLi
 			ToastManager.getInstance(this).showToast("密码不能为空!", 1);
 			return;
 		}
-		final String pwdRegex = "\\S[a-zA-Z0-9]{5,}";
+		final String pwdRegex = "[a-zA-Z0-9]{6,}";
 		Pattern pattern = Pattern.compile(pwdRegex);
 		Matcher matcher = pattern.matcher(pwd.toLowerCase());
 		if(!matcher.matches()) {
@@ -97,7 +97,7 @@ public class ForgotPasswordActivity2 extends Activity  implements View.OnClickLi
 		}
 		pattern = Pattern.compile("\\S[a-zA-Z0-9]{5,}");
 		matcher = pattern.matcher(confirmpwd.toLowerCase());
-		if(!pwd.toLowerCase().equals(confirmpwd.toLowerCase())){
+		if(!pwd.equals(confirmpwd)){
 			ToastManager.getInstance(this).showToast("两次输入的密码不一致！", 1);
 			return;
 		}else if(!matcher.matches()) {
@@ -141,6 +141,7 @@ public class ForgotPasswordActivity2 extends Activity  implements View.OnClickLi
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Log.i(TAG, "onFailure----->" + statusCode);
+				stopProgressDialog();
 				StaticStateUtils.connectionTimeout(ForgotPasswordActivity2.this);
 			}
 	    });
