@@ -63,6 +63,12 @@ public class ForgotPasswordActivitySecond extends Activity implements
 		timeCount = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	private void initListener() {
 		new_forgot_password_phone_num_et.setOnClickListener(this);
 		new_forgot_password_verification_code_et.setOnClickListener(this);
@@ -218,7 +224,7 @@ public class ForgotPasswordActivitySecond extends Activity implements
 					Toast.LENGTH_LONG);
 			return;
 		}
-		String pwdRegex = "\\S[a-zA-Z0-9]{5,}";
+		String pwdRegex = "[a-zA-Z0-9]{6,}";
 		Pattern pattern = Pattern.compile(pwdRegex);
 		Matcher matcher = pattern.matcher(newpwd.toLowerCase());
 		if(!matcher.matches()){
@@ -227,6 +233,7 @@ public class ForgotPasswordActivitySecond extends Activity implements
 			return;
 		}
 
+		startProgressDialog("验证中...");
 		new HttpUtil();
 		RequestParams params = new RequestParams();
 		params.put("action", "resetcheck");
@@ -237,6 +244,7 @@ public class ForgotPasswordActivitySecond extends Activity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						stopProgressDialog();
 						String jsonString = StringUtil.byte2String(responseBody);
 						if (!StringUtil.isBlank(jsonString)) {
 							CommonInfo commonInfo = ParsingJsonUtil.getCommonInfo(jsonString);
@@ -255,6 +263,7 @@ public class ForgotPasswordActivitySecond extends Activity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
 						StaticStateUtils.connectionTimeout(ForgotPasswordActivitySecond.this);
 					}
