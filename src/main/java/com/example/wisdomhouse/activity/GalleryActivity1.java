@@ -180,8 +180,8 @@ public class GalleryActivity1 extends Activity implements View.OnClickListener {
 		String picpath =
 				WisdomHouseApplication.imageLoader.getDiscCache()
 						.get(imagelist.get(location).get(picname).toString()).getPath();
-		// A blank path means the picture has not been downloaded yet.
-		if (!StringUtil.isBlank(picpath)) {
+		// A blank path or a missing cache file means the picture has not been downloaded yet.
+		if (!StringUtil.isBlank(picpath) && new File(picpath).exists()) {
 			boolean imageflag = StaticStateUtils.saveImageToWisdomHousePic(picpath, this);
 			if (!imageflag) {
 				ToastManager.getInstance(this).showToast("图片保存失败！", 1);
