@@ -16,7 +16,7 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 /**
- * This activity only hosts the share board. It finishes as soon as a platform is picked.
+ * This activity only hosts the share board. It finishes once a platform is picked, or after the Sina share result arrives.
  */
 public class H5ToShareActivity extends Activity {
 
@@ -53,17 +53,20 @@ public class H5ToShareActivity extends Activity {
                 // The result toasts use this activity's context, even though finish() may already
                 // have been called.
                 Toast.makeText(H5ToShareActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+                H5ToShareActivity.this.finish();
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 Toast.makeText(H5ToShareActivity.this, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
+                H5ToShareActivity.this.finish();
 
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform) {
                 Toast.makeText(H5ToShareActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+                H5ToShareActivity.this.finish();
 
             }
         };
@@ -79,9 +82,8 @@ public class H5ToShareActivity extends Activity {
                                 .setCallback(umShareListener).withText(content)
                                 .withTitle(title).withExtra(image).withTargetUrl(shareUrl)
                                 .share();
-                        // finish() is called right after share() starts, without waiting for the
-                        // result callback.
-                        H5ToShareActivity.this.finish();
+                        // finish() waits for the result callback, which arrives through
+                        // onActivityResult.
                     } else {
                         new ShareAction(H5ToShareActivity.this).setPlatform(share_media)
                                 .setCallback(umShareListener).withText(content)
