@@ -213,9 +213,10 @@ public class InvitationToVisitActivityThird extends Activity {
 								Toast.makeText(InvitationToVisitActivityThird.this, "门禁列表加载错误，请重试！", Toast.LENGTH_SHORT).show();
 							}else if(result.isState()){
 								ArrayList<Equipment_Mobile> equipment_Mobile = result.getData();
-								// This needs a non-empty list. The address line uses only the
+								// An empty list leaves the address line as it is. It uses only the
 								// first entry's community and name, while the grid shows every
 								// entry.
+								if(!equipment_Mobile.isEmpty()){
 								equipment_Mobile.get(0).getEQ_Num();
 								equipment_Mobile.get(0).getEQ_Name();
 								// The same toast is shown for a null response, a null body and a
@@ -224,6 +225,7 @@ public class InvitationToVisitActivityThird extends Activity {
 								String eQ_CSName = equipment_Mobile.get(0).getEQ_CSName();
 								
 								tcc_visitor_address_tv.setText(eQ_CommunityName+"  "+eQ_CSName);
+								}
 								
 								TCCGridviewAdapter adapter = new TCCGridviewAdapter(InvitationToVisitActivityThird.this, equipment_Mobile);
 								tcc_password_gv.setAdapter(adapter);

@@ -262,6 +262,9 @@ public class OpenDoorForHelpActivityThird extends Activity implements View.OnCli
 					} else {
 						if (result.isState()) {
 							ArrayList<Equipment_Mobile> equipment_Mobile = result.getData();
+							if (equipment_Mobile.isEmpty()) {
+								return;
+							}
 							String talkName = equipment_Mobile.get(0).getEQ_TalkName();
 							String doorId = equipment_Mobile.get(0).getEQ_Num();
 							Log.i(TAG, "TCC-------->talkName" + talkName);
