@@ -94,8 +94,7 @@ public class KeyDataDisplayActivity extends Activity implements View.OnClickList
 		List<Map<String, String>> dataList = WisdomHouseApplication.dbManagement.queryMultiMaps(
 				StaticStateUtils.SQL_SELECT_KEYLOCK3,
 				new String[] { '%'+name.toString().trim()+'%' });
-		// With no rows only the empty layout is shown, and the list view keeps whatever adapter it
-		// already had.
+		// With no rows the empty layout is shown and the list view is cleared.
 		if(dataList.size()>0){
 			keydatadisplay_kong.setVisibility(View.GONE);
 			// Each search with results builds a new adapter rather than refilling the old one.
@@ -104,6 +103,7 @@ public class KeyDataDisplayActivity extends Activity implements View.OnClickList
 			kddAdapter.notifyDataSetChanged();
 		}else{
 			keydatadisplay_kong.setVisibility(View.VISIBLE);
+			keydatadisplay_listview.setAdapter(null);
 		}
 	}
 
