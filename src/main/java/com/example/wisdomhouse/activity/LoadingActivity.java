@@ -44,8 +44,8 @@ public class LoadingActivity extends Activity implements View.OnClickListener {
 	private Context mContext; // 上下文引用
 	private TextView loading_tv1;// 版本信息
 	private ImageView loading_iv2;// 欢迎页
-	private String picpath = "";
-	private String link = ""; 
+	private volatile String picpath = "";
+	private volatile String link = ""; 
 
 	/** Called when the activity is first created. */
 	@Override
