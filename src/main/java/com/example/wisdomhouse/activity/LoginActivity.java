@@ -255,7 +255,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										editor.putString("username", phone);
 										editor.commit();
 										//先将本地锁列表清空，再从新添加
-										deleteKeyLock();
 										getKeyLock(info.getId());
 										StaticStateUtils.key_flag = false;
 										Intent intent = new Intent(
@@ -466,6 +465,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							UnlockingInfo info = ParsingJsonUtil
 									.getUnlockingInfo(result);
 							if ("1".equals(info.getExecuteResult())) {
+								deleteKeyLock();
 								if(info.getList().size()==0){
 									return;
 								}
@@ -551,6 +551,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Log.d("sdkTest", "result = null");
 					}else if(result.isState()){
 						ArrayList<SubSystemModel> subSystemModelList = result.getData();
+						if (subSystemModelList == null || subSystemModelList.isEmpty()) {
+							Log.d("sdkTest", "subSystemModelList is empty");
+							return;
+						}
 						String seUrl = subSystemModelList.get(0).getSubSystemHost();
 						SmartEntryApi.init(seUrl);
 						PrivateApi.getSubSystemConfig(token, 0);
