@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 			if (selectionStart > 0) {
 				String tempStr = body.substring(selectionStart - 1, selectionStart);
 				// 判读是否是一个表情
-				if ("]".equals(tempStr) && body.lastIndexOf("[", selectionStart - 1) >= 0) {
+				if ("]".equals(tempStr) && body.lastIndexOf("[", selectionStart - 1) > body.lastIndexOf("]", selectionStart - 2)) {
 					// A "]" just before the cursor removes the whole bracketed token. For example,
 					// in "ab[smile]" with the cursor at 9, "[" is found at 2, so range 2..9 is
 					// deleted and "ab" is left.
