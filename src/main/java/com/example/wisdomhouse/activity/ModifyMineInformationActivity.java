@@ -153,6 +153,9 @@ public class ModifyMineInformationActivity extends Activity implements
 
 		case R.id.modifymineinformation_ll2:
 			// 选择性别
+			if (sexpop == null) {
+				break;
+			}
 			mi_popsex_ll.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pop_translate_in));
 			sexpop.showAtLocation(ModifyMineInformationView, Gravity.BOTTOM, 0, 0);
 			break;
@@ -351,7 +354,7 @@ public class ModifyMineInformationActivity extends Activity implements
 			// 拍照---->裁剪拍得的原图
 			File f = new File(Environment.getExternalStorageDirectory()
 					+ "/wisdomhouse_headpic.jpg");
-			if (f.exists()) {
+			if (resultCode == RESULT_OK && f.exists()) {
 				startPhotoZoom(Uri.fromFile(f));
 			}
 			break;
@@ -415,34 +418,10 @@ public class ModifyMineInformationActivity extends Activity implements
 			head_picmap.put("fileName", "jpg");
 
 			// 上传图片至服务器
-			try {
-				// get() blocks this thread until the upload returns, so headpic_id and headpic_url
-				// are set before this method ends. Any exception from the task is only printed,
-				// and the old values stay.
-				String jsonString = new uploadHeadPicAsyncTask().execute(
-						head_picmap).get();
-				Log.i(TAG, "head_pic------>" + jsonString);
-
-				// "error" is the string this upload path treats as a server failure; anything else
-				// is parsed as the reply JSON.
-				if ("error".equals(jsonString)) {
-					ToastManager.getInstance(this).showToast("服务器异常，请重试!", 1);
-				} else {
-					// 解析json返回包
-					HeadPicInfo headPicInfo = ParsingJsonUtil
-							.getHeadPicInfo(jsonString);
-					// The new picture ids are only kept in fields here; the server profile changes
-					// only when the user taps save.
-					if ("1".equals(headPicInfo.getExecuteResult())) {
-						headpic_id = headPicInfo.getFileID().toString();
-						headpic_url = headPicInfo.getFilePath().toString();
-					} else {
-						ToastManager.getInstance(this).showToast("上传图像失败!", 1);
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// The upload runs in the background; onPostExecute parses the reply and sets
+			// headpic_id and headpic_url. Any exception there is only printed, and the old
+			// values stay.
+			new uploadHeadPicAsyncTask().execute(head_picmap);
 		}
 
 	}
@@ -470,6 +449,32 @@ public class ModifyMineInformationActivity extends Activity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			stopProgressDialog();
+			try {
+				String jsonString = result;
+				Log.i(TAG, "head_pic------>" + jsonString);
+
+				// "error" is the string this upload path treats as a server failure; anything else
+				// is parsed as the reply JSON.
+				if ("error".equals(jsonString)) {
+					ToastManager.getInstance(ModifyMineInformationActivity.this)
+							.showToast("服务器异常，请重试!", 1);
+				} else {
+					// 解析json返回包
+					HeadPicInfo headPicInfo = ParsingJsonUtil
+							.getHeadPicInfo(jsonString);
+					// The new picture ids are only kept in fields here; the server profile changes
+					// only when the user taps save.
+					if ("1".equals(headPicInfo.getExecuteResult())) {
+						headpic_id = headPicInfo.getFileID().toString();
+						headpic_url = headPicInfo.getFilePath().toString();
+					} else {
+						ToastManager.getInstance(ModifyMineInformationActivity.this)
+								.showToast("上传图像失败!", 1);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -387,7 +387,8 @@ public class AccountJobsTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap picture = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        AppHost.idle();
+        android.app.Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor("the avatar upload", () -> !uploading.isShowing());
 
         type(edit, R.id.modifymineinformation_et1, "张三丰");
         edit.findViewById(R.id.modifymineinformation_tv1).performClick();
