@@ -231,21 +231,11 @@ public class MyHouseActivity extends Activity implements View.OnClickListener {
 								myHouseAdapter.notifyDataSetChanged();
 								
 								//更新本地存储指定 锁 的信息
-								List<Map<String, String>> queryMultiMaps = WisdomHouseApplication.dbManagement
-								.queryMultiMaps(
-										StaticStateUtils.SQL_SELECT_HOUSECERTIFICATION,
-										null);
-								// Local stores are rebuilt only when the server returns more
-								// certified houses than are stored locally. With 2 local rows and
-								// 3 from the server, key locks are cleared and refetched, and all
-								// 3 certifications are rewritten. Equal or higher local counts
-								// leave both tables as they are.
-								if (queryMultiMaps.size() < myhouseinfo
-										.getList1().size()) {
-									// Key locks are deleted before getKeyLock sends its request,
-									// so the rows it inserts later are not removed by this delete.
-									WisdomHouseApplication.dbManagement
-											.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
+								// Local stores are rebuilt on every successful load, so houses
+								// that the server no longer lists as certified are dropped too.
+								// Key locks are cleared and refetched, and all certifications
+								// from the server are rewritten.
+								if (myhouseinfo.getList1() != null) {
 									// 所有门锁信息
 									getKeyLock(UserID);
 									// 清除本地房屋认证信息
@@ -334,6 +324,9 @@ public class MyHouseActivity extends Activity implements View.OnClickListener {
 							UnlockingInfo unlockinginfo = ParsingJsonUtil
 									.getUnlockingInfo(jsonString);
 							if ("1".equals(unlockinginfo.getExecuteResult())) {
+								// Key locks are replaced only once the lock list has arrived.
+								WisdomHouseApplication.dbManagement
+										.updateBySQL1(StaticStateUtils.SQL_DELETE_KEYLOCK);
 								if (unlockinginfo.getList().size() != 0) {
 									// The id and uid columns are always stored as empty strings,
 									// and date is the time of insertion, not a server value.
