@@ -92,6 +92,7 @@ public class MyHouseAddressesActivity extends Activity implements View.OnClickLi
 			// list stays null until the first successful response, hence the check.
 			if (list != null) {
 				list.clear();
+				mhaadapter.notifyDataSetChanged();
 			}
 			String name = myhouseaddresses_et1.getText().toString().trim();
 			getAddresses(unit_id,name);
@@ -151,6 +152,7 @@ public class MyHouseAddressesActivity extends Activity implements View.OnClickLi
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				Log.i(TAG, "onFailure----->" + arg0);
+				stopProgressDialog();
 				StaticStateUtils.connectionTimeout(MyHouseAddressesActivity.this);
 			}
 		});
@@ -187,6 +189,7 @@ public class MyHouseAddressesActivity extends Activity implements View.OnClickLi
 		case EditorInfo.IME_ACTION_SEARCH:
 			if (list != null) {
 				list.clear();
+				mhaadapter.notifyDataSetChanged();
 			}
 			String name = myhouseaddresses_et1.getText().toString().trim();
 			getAddresses(unit_id,name);
