@@ -95,6 +95,7 @@ public class MyHouseBuildingActivity extends Activity implements View.OnClickLis
 			// list stays null until the first successful response, hence the check.
 			if (list != null) {
 				list.clear();
+				mhbadapter.notifyDataSetChanged();
 			}
 			String name = myhousebuilding_et1.getText().toString().trim();
 			getBuilding(CommunityAreaID,name);//请求网络
@@ -149,6 +150,7 @@ public class MyHouseBuildingActivity extends Activity implements View.OnClickLis
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				Log.i(TAG, "onFailure----->" + arg0);
+				stopProgressDialog();
 				StaticStateUtils.connectionTimeout(MyHouseBuildingActivity.this);
 			}
 		});
@@ -182,6 +184,7 @@ public class MyHouseBuildingActivity extends Activity implements View.OnClickLis
 		case EditorInfo.IME_ACTION_SEARCH:
 			if (list != null) {
 				list.clear();
+				mhbadapter.notifyDataSetChanged();
 			}
 			String name = myhousebuilding_et1.getText().toString().trim();
 			getBuilding(CommunityAreaID,name);
