@@ -247,6 +247,7 @@ public class MyHouseCommunityActivity extends Activity implements
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						Log.i(TAG, "onFailure----->" + arg0);
+						stopProgressDialog();
 						StaticStateUtils.connectionTimeout(MyHouseCommunityActivity.this);
 					}
 				});
