@@ -89,7 +89,7 @@ public class MyHouseCommunityareaActivity extends Activity implements View.OnCli
 		}
 	}
 	public void getCommunityarea(String communityid){
-		// The dialog shown here is dismissed at the start of onSuccess.
+		// The dialog shown here is dismissed at the start of onSuccess and onFailure.
 		startProgressDialog("加载中...");
 		HttpUtil httpUtil=new HttpUtil();
 		RequestParams params=new RequestParams();
@@ -125,6 +125,7 @@ public class MyHouseCommunityareaActivity extends Activity implements View.OnCli
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				stopProgressDialog();
 				LogUtil.i("onFailure----->"+arg0);
 				StaticStateUtils.connectionTimeout(MyHouseCommunityareaActivity.this);
 				
