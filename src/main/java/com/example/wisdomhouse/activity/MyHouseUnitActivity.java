@@ -91,6 +91,7 @@ public class MyHouseUnitActivity extends Activity implements View.OnClickListene
 		// Pressing the keyboard's search action runs a query through onEditorAction.
 		myhouseunit_et1.setOnEditorActionListener(this);
 		myhouseunit_iv.setOnClickListener(this);
+		myhouseunit_iv1.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -101,7 +102,10 @@ public class MyHouseUnitActivity extends Activity implements View.OnClickListene
 		case R.id.myhouseunit_iv1:
 			// The old rows are cleared before the new query. onSuccess then replaces list with the
 			// returned rows.
-			list.clear();
+			if (list != null) {
+				list.clear();
+				mhuadapter.notifyDataSetChanged();
+			}
 			// Surrounding spaces are trimmed, so text of only spaces is sent as an empty name.
 			String name=myhouseunit_et1.getText().toString().trim();
 			getUnit(building_id,name);
@@ -152,6 +156,7 @@ public class MyHouseUnitActivity extends Activity implements View.OnClickListene
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				Log.i(TAG, "onFailure----->"+arg0);
+				stopProgressDialog();
 				StaticStateUtils.connectionTimeout(MyHouseUnitActivity.this);
 				
 			}
@@ -179,7 +184,10 @@ public class MyHouseUnitActivity extends Activity implements View.OnClickListene
 		// editor's default handling never runs.
 		switch (actionId) {
 		case EditorInfo.IME_ACTION_SEARCH: {
-			list.clear();
+			if (list != null) {
+				list.clear();
+				mhuadapter.notifyDataSetChanged();
+			}
 			String name=myhouseunit_et1.getText().toString().trim();
 			getUnit(building_id,name);
 			break;
