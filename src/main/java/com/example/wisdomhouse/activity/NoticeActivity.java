@@ -243,13 +243,16 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 								// StaticStateUtils.errorToken handles it.
 								StaticStateUtils
 										.errorToken(NoticeActivity.this);
+								notice_listview.onRefreshComplete();
 							} else {
 								stopProgressDialog();
+								notice_listview.onRefreshComplete();
 								ToastManager.getInstance(NoticeActivity.this)
 										.showToast(info.getExecuteMsg(), 1);
 							}
 						} else {
 							stopProgressDialog();
+							notice_listview.onRefreshComplete();
 							ToastManager.getInstance(NoticeActivity.this)
 									.showToast("服务器异常，请稍后在试！", 1);
 						}
@@ -262,6 +265,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 						Log.i(TAG, "onFailure----->" + arg0);
 						StaticStateUtils
 								.connectionTimeout(NoticeActivity.this);
+						notice_listview.onRefreshComplete();
 					}
 				});
 	}
@@ -281,9 +285,16 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 			// NAtag 0 is normal browsing, 1 is manual selection and 2 is select-all. This button
 			// only switches between 1 and 2 and does nothing at 0.
 			if (NAtag == 1) {// 全选
-				// The selection is cleared when entering select-all, because each row re-adds
-				// itself as it is rebuilt.
+				// The selection is rebuilt from every loaded row when entering select-all, so
+				// rows not yet shown are included too.
 				checkList.clear();
+				for (int i = 0; i < totallist.size(); i++) {
+					Map<String, Object> checkmap = new HashMap<String, Object>();
+					checkmap.put("position", i + "");
+					checkmap.put("log_id", totallist.get(i).get("log_id").toString());
+					checkList.add(checkmap);
+				}
+				notice_tv1.setText("自动选择(" + checkList.size() + ")");
 				NAtag = 2;
 				notice_v1.setVisibility(View.VISIBLE);
 				notice_ll.setVisibility(View.VISIBLE);
@@ -473,10 +484,10 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        startActivity(intent); 
 			NoticeActivity.this.finish();
+			return true;
 		}
-		// Returns true for every key, so no key event falls through to the default Activity
-		// handling.
-		return true;
+		// Other keys fall through to the default Activity handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public List<Map<String, Object>> getDateSource() {
@@ -685,6 +696,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public boolean onLongClick(View v) {
+						checkList.clear();
 						NAtag = 1;
 						notice_tv1.setText("自动选择");
 						notice_v1.setVisibility(View.VISIBLE);
