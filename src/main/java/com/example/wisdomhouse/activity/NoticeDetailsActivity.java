@@ -144,10 +144,10 @@ public class NoticeDetailsActivity extends Activity implements View.OnClickListe
 			intent7.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent7);
 			finish();
+			return true;
 		}
-		// True is returned for every key, so no key reaches the default handling, the back key
-		// included.
-		return true;
+		// True is returned for the back key only; every other key reaches the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	//进度对话框开始
 	private void startProgressDialog(String str) {
