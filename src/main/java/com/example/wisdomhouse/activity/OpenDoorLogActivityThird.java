@@ -95,6 +95,9 @@ public class OpenDoorLogActivityThird extends Activity {
 						myDoorLogList.clear();
 						myDoorLogMap.clear();
 						createTimeList.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						index = 1;
 						initData();
 					}
@@ -121,7 +124,7 @@ public class OpenDoorLogActivityThird extends Activity {
 			public void onClick(View v) {
 				// Reloads the current index without clearing the accumulated lists.
 				initData();
-				open_door_log_plv.removeAllViews();
+				open_door_log_emptyview.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -154,6 +157,7 @@ public class OpenDoorLogActivityThird extends Activity {
 					open_door_log_plv
 						.setEmptyView(open_door_log_emptyview);
 				}else {
+					index --;
 					adapter.notifyDataSetChanged(); // 填充数据完成
 					Toast.makeText(OpenDoorLogActivityThird.this, "加载失败，请重新加载！",
 							Toast.LENGTH_SHORT).show();
@@ -174,6 +178,7 @@ public class OpenDoorLogActivityThird extends Activity {
 								.setEmptyView(open_door_log_emptyview);
 							open_door_log_plv.onRefreshComplete();
 						}else {
+							index --;
 							adapter.notifyDataSetChanged(); // 填充数据完成
 							Toast.makeText(OpenDoorLogActivityThird.this, "加载失败，请重新加载！",
 									Toast.LENGTH_SHORT).show();
@@ -254,6 +259,7 @@ public class OpenDoorLogActivityThird extends Activity {
 						if(myDoorLogMap.size() == 0){
 							View emptyview = LayoutInflater.from(OpenDoorLogActivityThird.this).inflate(R.layout.emptylayout2,null);
 							open_door_log_plv.setEmptyView(emptyview);
+							open_door_log_plv.onRefreshComplete();
 						}else{
 							ToastManager.getInstance(OpenDoorLogActivityThird.this).showToast("已经是全部记录了", 1);
 							open_door_log_plv.onRefreshComplete();
@@ -266,6 +272,7 @@ public class OpenDoorLogActivityThird extends Activity {
 							open_door_log_plv
 									.setEmptyView(open_door_log_emptyview);
 						} else {
+							index --;
 							adapter.notifyDataSetChanged(); // 填充数据完成
 							Toast.makeText(OpenDoorLogActivityThird.this, "加载失败，请重新加载！",
 									Toast.LENGTH_SHORT).show();
@@ -277,6 +284,7 @@ public class OpenDoorLogActivityThird extends Activity {
 						open_door_log_plv
 							.setEmptyView(open_door_log_emptyview);
 					}else {
+						index --;
 						adapter.notifyDataSetChanged(); // 填充数据完成
 						Toast.makeText(OpenDoorLogActivityThird.this, "加载失败，请重新加载！",
 								Toast.LENGTH_SHORT).show();
