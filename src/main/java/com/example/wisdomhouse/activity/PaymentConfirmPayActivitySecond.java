@@ -405,7 +405,8 @@ public class PaymentConfirmPayActivitySecond extends Activity implements View.On
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+				LogUtil.i("onFailure----->" + arg0);
+				StaticStateUtils.connectionTimeout(PaymentConfirmPayActivitySecond.this);
 			}
 		});
 	}
@@ -434,6 +435,11 @@ public class PaymentConfirmPayActivitySecond extends Activity implements View.On
 		protected void onPostExecute(Map<String, String> result) {
 			if (dialog != null) {
 				dialog.dismiss();
+			}
+			if (result == null) {
+				ToastManager.getInstance(PaymentConfirmPayActivitySecond.this)
+						.showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
+				return;
 			}
 			sb.append("prepay_id\n" + result.get("prepay_id") + "\n\n");
 			LogUtil.i("--GetPrepayIdTask--->" + sb.toString());
