@@ -86,6 +86,7 @@ public class PaymentRecordActivity extends Activity implements View.OnClickListe
 				// Clear, make a new adapter and go back to page 1. That way onSuccess attaches the
 				// adapter again for the fresh first page.
 				totallist.clear();
+				precordAdapter.notifyDataSetChanged();
 				precordAdapter = new PaymentRecordAdapter(totallist, PaymentRecordActivity.this);
 				page = 1;
 				getPaymentRecord(UserID, page + "", eachpage + "", "1", token);
@@ -185,7 +186,7 @@ public class PaymentRecordActivity extends Activity implements View.OnClickListe
 						}
 						page++;
 						precordAdapter.notifyDataSetChanged();
-						// Ends the pull-down spinner. This is only reached on a successful load.
+						// Ends the pull-down spinner after a successful load.
 						paymentrecord_listview.onRefreshComplete();
 					} else if ("2".equals(info.getExecuteResult())) {
 						// Result "2" is treated as a token error.
@@ -193,10 +194,12 @@ public class PaymentRecordActivity extends Activity implements View.OnClickListe
 					} else {
 						stopProgressDialog();
 						ToastManager.getInstance(PaymentRecordActivity.this).showToast(info.getExecuteMsg(), 1);
+						paymentrecord_listview.onRefreshComplete();
 					}
 				} else {
 					stopProgressDialog();
 					ToastManager.getInstance(PaymentRecordActivity.this).showToast("服务器异常，请稍后在试！", 1);
+					paymentrecord_listview.onRefreshComplete();
 				}
 
 			}
@@ -205,6 +208,7 @@ public class PaymentRecordActivity extends Activity implements View.OnClickListe
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
 				Log.i(TAG, "onFailure----->" + statusCode);
+				paymentrecord_listview.onRefreshComplete();
 				StaticStateUtils.connectionTimeout(PaymentRecordActivity.this);
 			}
 		});
