@@ -210,6 +210,9 @@ public class PropertyPayActivity extends FragmentActivity implements
 									.getChooseAddressInfo1(jsonString);
 
 							if ("1".equals(info.getExecuteResult())) {
+								if (info.getList() == null || info.getList().isEmpty()) {
+									return;
+								}
 								// Only the first house in the list is used. Community, building,
 								// unit and house names are joined with no separator.
 								String CommunityName = ((Map) info.getList().get(0))

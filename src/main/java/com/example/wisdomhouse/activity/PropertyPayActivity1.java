@@ -236,6 +236,9 @@ public class PropertyPayActivity1 extends Activity implements View.OnClickListen
 							ChooseAddressInfo chooseAddressInfo = ParsingJsonUtil
 									.getChooseAddressInfo1(jsonString);
 							if ("1".equals(chooseAddressInfo.getExecuteResult())) {
+								if (chooseAddressInfo.getList() == null || chooseAddressInfo.getList().isEmpty()) {
+									return;
+								}
 								// Only the first entry of the returned list is shown. It also
 								// supplies houseid and the order name and description.
 								String CommunityName = chooseAddressInfo
