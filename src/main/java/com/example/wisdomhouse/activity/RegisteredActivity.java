@@ -255,10 +255,9 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 		} else if (StringUtil.isBlank(pwd)) {
 			ToastManager.getInstance(this).showToast("密码不能为空!", 1);
 		} else {
-			// The password needs one non-whitespace character followed by at least 5 letters or
-			// digits, so 6 or more in all. "abc123" passes and "abc12" fails. The first character
-			// may be a symbol, so "#abc12" also passes.
-			String pwdRegex = "\\S[a-zA-Z0-9]{5,}";
+			// The password needs at least 6 letters or digits. "abc123" passes and "abc12" and
+			// "#abc12" fail.
+			String pwdRegex = "[a-zA-Z0-9]{6,}";
 			Pattern pattern = Pattern.compile(pwdRegex);
 			Matcher matcher = pattern.matcher(pwd.toLowerCase());
 			if (!matcher.matches()) {
@@ -272,9 +271,9 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 				String pwdRegex1 = "\\S[a-zA-Z0-9]{5,}";
 				Pattern pattern1 = Pattern.compile(pwdRegex1);
 				Matcher matcher1 = pattern1.matcher(confirmpwd.toLowerCase());
-				// Lowercasing makes this comparison ignore case, so "Abc123" and "abc123" count as
-				// equal. The pwd sent to the server is still the one as typed.
-				if (!pwd.toLowerCase().equals(confirmpwd.toLowerCase())) {
+				// This comparison is case-sensitive, so "Abc123" and "abc123" count as
+				// different. The pwd sent to the server is the one as typed.
+				if (!pwd.equals(confirmpwd)) {
 					ToastManager.getInstance(this).showToast("两次输入的密码不一致！", 1);
 				} else if (!matcher1.matches()) {
 					ToastManager.getInstance(this).showToast("新密码格式为6位以上数字或字母!", 1);
@@ -404,6 +403,14 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			// nothing.
 			cProgressDialog = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
