@@ -54,7 +54,7 @@ public class ShowAllPhotoActivity extends Activity implements View.OnClickListen
 		this.intent = getIntent();
 		String folderName = intent.getStringExtra("folderName");
 		if(folderName.length()>8){
-			folderName = folderName.substring(0,9)+"...";
+			folderName = folderName.substring(0,8)+"...";
 		}
 		headTitle.setText(folderName);
 		init();
