@@ -430,6 +430,10 @@ public class SquareDynamicDetailActivity extends Activity implements OnClickList
 						// button again.
 						squaredynamicdetail_et2.setText("");
 						squaredynamicdetail_et2.setHint("请输入评论");
+						comment_id="";
+						comment_realname="";
+						to_user_id="";
+						to_user_type="";
 						//自动移动Scrollview
 						Message message = Message.obtain();
 						message.what = 1;
@@ -681,12 +685,16 @@ public class SquareDynamicDetailActivity extends Activity implements OnClickList
 		if(keyCode==KeyEvent.KEYCODE_BACK){//如果点击了back键
 			// The hint text is the only marker of reply mode, so this string must match exactly
 			// the ones set in the row tap handler and after a refresh. A Back press in reply mode
-			// only restores the hint; it does not call finish().
+			// only restores the hint and clears the reply target; it does not call finish().
 			if("请输入评论".equals(squaredynamicdetail_et2.getHint().toString().trim())){
 				finish();
 				result=true;
 			}else{
 				squaredynamicdetail_et2.setHint("请输入评论");
+				comment_id="";
+				comment_realname="";
+				to_user_id="";
+				to_user_type="";
 			}
 		}else{
 			result=super.onKeyDown(keyCode, event);
