@@ -71,7 +71,6 @@ public class TravelingDomesticActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 
 					PullToRefreshBase<ListView> refreshView) {
-						totallist.clear();
 						getDommesticGoodList(action, "1", 1);
 						page =2;
 						
@@ -134,6 +133,9 @@ public class TravelingDomesticActivity extends BaseActivity {
 								count = Integer
 										.parseInt(travelingDomesticListInfo
 												.getExecuteCount().toString());
+								if (type == 1) {
+									totallist.clear();
+								}
 								addList(totallist,
 										travelingDomesticListInfo
 												.getRecommendList());
@@ -147,9 +149,11 @@ public class TravelingDomesticActivity extends BaseActivity {
 								pullToRefreshListView.onRefreshComplete();
 							} else if ("2".equals(travelingDomesticListInfo
 									.getExecuteResult())) {
+								pullToRefreshListView.onRefreshComplete();
 								StaticStateUtils.errorToken(mActivity);
 							} else {
 								stopProgressDialog();
+								pullToRefreshListView.onRefreshComplete();
 								ToastManager.getInstance(mActivity)
 										.showToast(
 												travelingDomesticListInfo
@@ -157,6 +161,7 @@ public class TravelingDomesticActivity extends BaseActivity {
 							}
 						} else {
 							stopProgressDialog();
+							pullToRefreshListView.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", 1);
 						}
@@ -166,6 +171,7 @@ public class TravelingDomesticActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						stopProgressDialog();
+						pullToRefreshListView.onRefreshComplete();
 						Log.i(TAG, "onFailure----->" + statusCode);
 						StaticStateUtils.connectionTimeout(mActivity);
 					}
