@@ -483,11 +483,11 @@ public class UnlockingActivity1 extends BaseActivity implements View.OnClickList
 												.updateBySQL(
 														StaticStateUtils.SQL_INSERT_KEYLOCK,
 														bindArgs);
-										//显示蓝牙数据
-										Message message = handler.obtainMessage();
-										message.what = 2;
-										message.sendToTarget();
 									}
+									//显示蓝牙数据
+									Message message = handler.obtainMessage();
+									message.what = 2;
+									message.sendToTarget();
 								}
 							} else {
 								stopProgressDialog();
@@ -505,6 +505,9 @@ public class UnlockingActivity1 extends BaseActivity implements View.OnClickList
 	/* 显示附近蓝牙门禁中本地有钥匙数据的列表 */
 	public void refreshDoor() {
 		totallist.clear();
+		if (ulAdapter != null) {
+			ulAdapter.notifyDataSetChanged();
+		}
 		// 10, 11 and 12 are BluetoothAdapter.STATE_OFF, STATE_TURNING_ON and STATE_ON. In any
 		// other state, or before the service has supplied rfBleKey, the list is cleared and
 		// nothing else happens.
@@ -603,6 +606,9 @@ public class UnlockingActivity1 extends BaseActivity implements View.OnClickList
 			rfBleKey.free();
 		}
 		unbindService(mServiceConnection);
+		if (msoundPool != null) {
+			msoundPool.release();
+		}
 		super.onDestroy();
 	}
 
@@ -644,9 +650,9 @@ public class UnlockingActivity1 extends BaseActivity implements View.OnClickList
 			float z = values[2]; // z轴方向的重力加速度，向上为正
 			int medumValue = 17;// 摇晃阈值
 			// Gravity alone is about 9.8 m/s², so a phone at rest stays below 17 on every axis.
-			// Each event above it vibrates for 200 ms and posts its own message.
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			// An event above it, outside the repeat interval, vibrates for 200 ms and posts a message.
+			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue
+					|| Math.abs(z) > medumValue) && !PracticalUtil.isFastClick()) {
 				vibrator.vibrate(200);
 				Message msg = new Message();
 				msg.what = SENSOR_SHAKE;
