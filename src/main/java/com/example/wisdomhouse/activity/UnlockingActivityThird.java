@@ -497,7 +497,8 @@ public class UnlockingActivityThird extends Activity implements OnClickListener 
 			float z = values[2]; // z轴方向的重力加速度，向上为正
 
 			int medumValue = 17;// 摇动判定阈值
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue) {
+			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue)
+					&& !PracticalUtil.isFastClick()) {
 				
 				vibrator.vibrate(200); // 摇动手机后，再伴随震动提示~~
 				Message msg = new Message();
@@ -578,6 +579,9 @@ public class UnlockingActivityThird extends Activity implements OnClickListener 
 	public void refreshDoor() {
 
 		totallist.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (BA.getState() == BluetoothAdapter.STATE_OFF) {
 			ToastManager.getInstance(UnlockingActivityThird.this).showToast("蓝牙是关闭状态，请开启！", Toast.LENGTH_LONG);
 			tcc_unlockingone_rl.setVisibility(View.VISIBLE);
@@ -745,6 +749,7 @@ public class UnlockingActivityThird extends Activity implements OnClickListener 
 		if (rfBleKey != null) {
 			rfBleKey.free();
 		}
+		msoundPool.release();
 		unbindService(mServiceConnection);
 		super.onDestroy();
 	}
