@@ -101,6 +101,7 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
 				// The list is emptied and page reset so the first page replaces the rows instead
 				// of appending to them.
 				totallist.clear();
+				vHistoryAdapter.notifyDataSetChanged();
 				// This adapter is attached when the page 1 response arrives.
 				vHistoryAdapter = new VisitorHistoryAdapter(totallist,VisitorHistoryActivity.this);
 				page = 1;
@@ -237,16 +238,19 @@ public class VisitorHistoryActivity extends Activity implements View.OnClickList
             		}else{
             			stopProgressDialog();
             			ToastManager.getInstance(VisitorHistoryActivity.this).showToast(visitorInfo.getExecuteMsg(), 1);
+            			visitorhistory_listview.onRefreshComplete();
             		}
             	}else{
             		stopProgressDialog();
             		ToastManager.getInstance(VisitorHistoryActivity.this).showToast("服务器异常，请稍后在试！", 1);
+            		visitorhistory_listview.onRefreshComplete();
             	}
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             	stopProgressDialog();
             	Log.i(TAG, "onFailure----->"+statusCode);
+            	visitorhistory_listview.onRefreshComplete();
             	StaticStateUtils.connectionTimeout(VisitorHistoryActivity.this);
             }
 	    });
