@@ -278,7 +278,7 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 			if (selection > 0)
 			{
 				// This substring runs to the end of the text, so it equals "]" only when the
-				// cursor is at the end and the last character is "]". In that case everything from
+				// cursor is at the end and the last character is "]". If there is a "[", everything from
 				// the last "[" up to the cursor is removed: "hi[smile]" with the cursor at 9
 				// leaves "hi". In every other case one character before the cursor is deleted.
 				String text2 = text.substring(selection - 1);
@@ -286,8 +286,11 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 				{
 					int start = text.lastIndexOf("[");
 					int end = selection;
-					edit_content.getText().delete(start, end);
-					return;
+					if (start >= 0)
+					{
+						edit_content.getText().delete(start, end);
+						return;
+					}
 				}
 				edit_content.getText().delete(selection - 1, selection);
 			}

@@ -528,7 +528,7 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 												.toString();
 										// The tail from the cursor back one character equals "]"
 										// only when the cursor sits at the end and the text ends
-										// in "]". In that case everything from the last "[" up to
+										// in "]". If there is a "[", everything from the last "[" up to
 										// the cursor goes. For "hi[smile]" with the cursor at 9
 										// this deletes 2..9 and leaves "hi". Any other position
 										// deletes a single character.
@@ -539,9 +539,11 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 												int start = text
 														.lastIndexOf("[");
 												int end = selection;
-												editText.getText().delete(
-														start, end);
-												return;
+												if (start >= 0) {
+													editText.getText().delete(
+															start, end);
+													return;
+												}
 											}
 											editText.getText().delete(
 													selection - 1, selection);
@@ -672,9 +674,7 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 											.trim();
 
 									// 显示软键盘
-									imm.toggleSoftInput(
-											0,
-											InputMethodManager.HIDE_NOT_ALWAYS);
+									imm.showSoftInput(editText, 0);
 
 									button.setOnClickListener(new OnClickListener() {
 												@Override
@@ -821,6 +821,7 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 
 		RequestParams params = new RequestParams();
 
+		final Map<String, Object> row = list.get(positiona);
 		params.put("action", "DeleteTopic");
 		params.put("UserID", UserID);
 		params.put("topicID", topicID);
@@ -843,7 +844,7 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 							if ("1".equals(commonInfo.getExecuteResult())) {
 
 								//刷新“关于我”界面
-								list.remove(positiona);
+								list.remove(row);
 								AboutMeAdapterSecond.this.notifyDataSetChanged();
 
 								Toast.makeText(context, "动态删除成功", Toast.LENGTH_LONG)
@@ -882,6 +883,9 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 
 		// Pictures are laid out in rows of three. For example, five pictures put indexes 0–2 in
 		// gv1 and 3–4 in gv2, and leave gv3 empty. Zero pictures or more than nine fill no row.
+		gv1.setVisibility(View.GONE);
+		gv2.setVisibility(View.GONE);
+		gv3.setVisibility(View.GONE);
 		if (totalpiclist.size() > 0 && totalpiclist.size() <= 3) {
 			gv1.setVisibility(View.VISIBLE);
 
@@ -1042,6 +1046,9 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 
 								list.get(positiona).put("commentList",
 										commentListNew);
+								list.get(positiona).put("comment_count",
+										(Integer.parseInt(list.get(positiona)
+												.get("comment_count").toString()) - 1) + "");
 
 								AboutMeAdapterSecond.this
 										.notifyDataSetChanged();
@@ -1502,8 +1509,10 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 					if ("]".equals(text2)) {
 						int start = text.lastIndexOf("[");
 						int end = selection;
-						editText.getText().delete(start, end);
-						return;
+						if (start >= 0) {
+							editText.getText().delete(start, end);
+							return;
+						}
 					}
 					editText.getText().delete(selection - 1, selection);
 				}
