@@ -92,8 +92,8 @@ public class AccessListviewAdapter2 extends BaseAdapter{
 		final String doorId = list.get(position).get("EQ_Num").toString();
 		final String Talk_Name = list.get(position).get("Talk_Name").toString();
 		
-		// Only brirolor "1" shows the icon. Resource 0 clears the image, but the icon's click
-		// listener below is still attached.
+		// Only brirolor "1" shows the icon. Resource 0 clears the image, and the icon's click
+		// listener below then does nothing.
 		if(!brirolor.equals("1")){//不支持则IC图标隐藏
 			holder.tcc_access_listview_vedio_iv.setImageResource(0);          
 		}else{					
@@ -124,9 +124,11 @@ public class AccessListviewAdapter2 extends BaseAdapter{
 										if(result==null){
 											Toast.makeText(context, "开门错误，请重试！", Toast.LENGTH_SHORT).show();
 										}else{
-											// A result whose state is false shows no toast at all.
+											// A result whose state is false shows the error toast.
 											if(result.isState()){
 												Toast.makeText(context, "开锁成功！",Toast.LENGTH_SHORT).show();
+											}else{
+												Toast.makeText(context, "开门错误，请重试！", Toast.LENGTH_SHORT).show();
 											}
 										}
 								}
@@ -139,6 +141,9 @@ public class AccessListviewAdapter2 extends BaseAdapter{
 		holder.tcc_access_listview_vedio_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				  	if(!brirolor.equals("1")){
+				  		return;
+				  	}
 				  	Intent intent = new Intent(context, CalledOpenDoorActivityThird.class);
 				  	intent.putExtra("doorId", doorId);
 				  	intent.putExtra("talkName", Talk_Name);
