@@ -177,8 +177,11 @@ public class HomeFragmentAdapterSecond extends BaseAdapter{
 	        List<Map<String,Object>> piclist2 = new ArrayList<Map<String,Object>>();
 	        List<Map<String,Object>> piclist3 = new ArrayList<Map<String,Object>>();
 	        
-	        // Visibility is only set to VISIBLE here, for as many lists as there are rows of
-	        // pictures.
+	        // All three lists are hidden first, then set to VISIBLE for as many lists as there are
+	        // rows of pictures.
+	        gv1.setVisibility(View.GONE);
+	        gv2.setVisibility(View.GONE);
+	        gv3.setVisibility(View.GONE);
 	        if(totalpiclist.size() > 0 && totalpiclist.size() <= 3) {
 	        	gv1.setVisibility(View.VISIBLE);
 	        	for(int i = 0; i < totalpiclist.size(); i ++) {
