@@ -67,9 +67,8 @@ public class ImgAdapter extends BaseAdapter {
     			holder = (ViewHolder) convertView.getTag();
 
     			}
-    			// The image source is a fixed string, so every position shows the same picture
-    			// whatever imgList holds.
-    			StaticStateUtils.downLoadImage.DownLoadPic1("drawable://2130837519", holder.imageView);
+    			// The image source is taken from imgList, so each position shows its own picture.
+    			StaticStateUtils.downLoadImage.DownLoadPic1(imgList.get(position), holder.imageView);
     			return convertView;
     		}
     		private static class ViewHolder {
