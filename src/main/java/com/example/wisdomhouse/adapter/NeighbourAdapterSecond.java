@@ -569,6 +569,9 @@ public void imageDealWith(ListViewForScrollView2 gv1,
 	List<Map<String, Object>>piclist3 = new ArrayList<Map<String,Object>>();
 
 	
+	gv1.setVisibility(View.GONE);
+	gv2.setVisibility(View.GONE);
+	gv3.setVisibility(View.GONE);
 	if (totalpiclist.size()>0&&totalpiclist.size()<=3) {
 		gv1.setVisibility(View.VISIBLE);
 		for (int i = 0; i < totalpiclist.size(); i++) {
