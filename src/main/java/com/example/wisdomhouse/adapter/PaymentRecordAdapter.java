@@ -92,10 +92,14 @@ public class PaymentRecordAdapter extends BaseAdapter {
 			holder.paymentrecordadapter_tv1.setText("支付宝支付 - ");
 		}
 		
-		// Only charge_type "1" sets tv2. Other types keep whatever text was there before.
+		// Only charge_type "1" sets a label in tv2. Other types clear it.
 		if("1".equals(charge_type))
 		{
 			holder.paymentrecordadapter_tv2.setText("物业缴费");
+		}
+		else
+		{
+			holder.paymentrecordadapter_tv2.setText("");
 		}
 		
 		// The amount is shown unformatted, e.g. "12.5" becomes "支付金额：12.5元".
