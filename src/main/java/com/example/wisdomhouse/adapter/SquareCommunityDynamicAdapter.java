@@ -188,6 +188,9 @@ public class SquareCommunityDynamicAdapter extends BaseAdapter {
 		List<Map<String, Object>> piclist1 = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> piclist2 = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> piclist3 = new ArrayList<Map<String, Object>>();
+		gv1.setVisibility(View.GONE);
+		gv2.setVisibility(View.GONE);
+		gv3.setVisibility(View.GONE);
 		// 根据图片数量判断显示的列表个数
 		if (totalpiclist.size() > 0 && totalpiclist.size() <= 3) {
 			gv1.setVisibility(View.VISIBLE);
