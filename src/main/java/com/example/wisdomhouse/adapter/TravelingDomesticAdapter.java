@@ -136,7 +136,7 @@ public class TravelingDomesticAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.travel_label_shape);
 			mHolder.adapter_tag_tv4.setText("");
 			mHolder.adapter_tag_tv4.setBackgroundDrawable(null);
-		} else if (taglist.size() == 4) {
+		} else if (taglist.size() >= 4) {
 			mHolder.adapter_tag_tv1.setText(taglist.get(0));
 			mHolder.adapter_tag_tv2.setText(taglist.get(1));
 			mHolder.adapter_tag_tv3.setText(taglist.get(2));
@@ -149,6 +149,15 @@ public class TravelingDomesticAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.travel_label_shape);
 			mHolder.adapter_tag_tv4
 					.setBackgroundResource(R.drawable.travel_label_shape);
+		} else {
+			mHolder.adapter_tag_tv1.setText("");
+			mHolder.adapter_tag_tv1.setBackgroundDrawable(null);
+			mHolder.adapter_tag_tv2.setText("");
+			mHolder.adapter_tag_tv2.setBackgroundDrawable(null);
+			mHolder.adapter_tag_tv3.setText("");
+			mHolder.adapter_tag_tv3.setBackgroundDrawable(null);
+			mHolder.adapter_tag_tv4.setText("");
+			mHolder.adapter_tag_tv4.setBackgroundDrawable(null);
 		}
 
 		downLoadImage = new DownLoadImage(context);
