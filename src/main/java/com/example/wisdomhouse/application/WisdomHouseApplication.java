@@ -55,6 +55,7 @@ public class WisdomHouseApplication extends Application implements CloudCallList
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         //bug日志信息收集
         CrashHandler handler = CrashHandler.getInstance();
         handler.init(getApplicationContext());
