@@ -246,7 +246,7 @@ public class AboutMeFragmentSecond extends Fragment {
 	 */
 	public void getSquareMineDynamic(String UserID, String communityID,
 			String type, String _pageIndex, String pageSize, String token) {
-		// Set back to true by onFailure and after result codes "1" and "2".
+		// Set back to true once the request completes, whatever the outcome.
 		refreshflag = false;
 		startProgressDialog("加载中...");
 		new HttpUtil();
@@ -311,6 +311,7 @@ public class AboutMeFragmentSecond extends Fragment {
 								stopProgressDialog();
 								ToastManager.getInstance(mActivity).showToast(
 										info.getExecuteMsg(), 1);
+								refreshflag = true;
 								return;
 							}
 							refreshflag = true;
@@ -318,6 +319,7 @@ public class AboutMeFragmentSecond extends Fragment {
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", 1);
+							refreshflag = true;
 						}
 					}
 
