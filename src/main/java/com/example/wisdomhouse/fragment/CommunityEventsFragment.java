@@ -36,7 +36,7 @@ import java.util.Map;
 import org.apache.http.Header;
 
 /**
- * The activity comes in through the constructor instead of getActivity(), and the lint check on a
+ * The activity comes in through the constructor or onAttach instead of getActivity(), and the lint check on a
  * non-default constructor is suppressed for that.
  */
 @SuppressLint("ValidFragment")
@@ -67,6 +67,9 @@ public class CommunityEventsFragment extends Fragment implements View.OnClickLis
 	private CustomProgressDialog cProgressDialog;
 	private Activity mActivity;
 
+	public CommunityEventsFragment() {
+	}
+
 	public CommunityEventsFragment(Activity activity) {
 		mActivity = activity;
 	}
@@ -74,6 +77,7 @@ public class CommunityEventsFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		mActivity = activity;
 	}
 
 	@Override
@@ -130,6 +134,7 @@ public class CommunityEventsFragment extends Fragment implements View.OnClickLis
 						// a new adapter over the same totallist. The page 1 response then attaches
 						// it.
 						totallist.clear();
+						ceAdapter.notifyDataSetChanged();
 						pageIndex = 1;
 						ceAdapter = new CommunityEventsAdapter(
 								totallist, mActivity);
@@ -264,16 +269,19 @@ public class CommunityEventsFragment extends Fragment implements View.OnClickLis
 								// pageIndex advances even when the returned page was empty.
 								pageIndex++;
 								ceAdapter.notifyDataSetChanged();
-								// Ends the pull-down header. This runs only for result "1", so
-								// other results leave it in the refreshing state.
+								// Ends the pull-down header. The other results end it in their
+								// own branches.
 								communityevents_lv.onRefreshComplete();
 							} else if ("2".equals(info.getExecuteResult())) {
+								communityevents_lv.onRefreshComplete();
 								StaticStateUtils.errorToken(mActivity);
 							} else {
+								communityevents_lv.onRefreshComplete();
 								ToastManager.getInstance(mActivity).showToast(
 										info.getExecuteMsg(), 1);
 							}
 						} else {
+							communityevents_lv.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", 1);
 						}
@@ -282,9 +290,12 @@ public class CommunityEventsFragment extends Fragment implements View.OnClickLis
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-						// Failure only closes the dialog. No message is shown and the pull-down
-						// header is not completed.
+						// Failure closes the dialog, shows a message and completes the
+						// pull-down header.
 						stopProgressDialog();
+						communityevents_lv.onRefreshComplete();
+						ToastManager.getInstance(mActivity).showToast(
+								"网络异常，请稍后再试！", 1);
 					}
 				});
 	}
