@@ -111,6 +111,7 @@ public class CommunityRepairSolvedFragment extends Fragment {
 						// the new adapter and start over. After three pages, a pull-down requests
 						// page 1 again with an empty list.
 						totallist.clear();
+						crsAdapter.notifyDataSetChanged();
 						crsAdapter = new CommunityRepairSolvedAdapter(totallist,
 								mActivity);
 						page = 1;
@@ -250,12 +251,14 @@ public class CommunityRepairSolvedFragment extends Fragment {
 								stopProgressDialog();
 								ToastManager.getInstance(mActivity).showToast(
 										hrui.getExecuteMsg(), Toast.LENGTH_LONG);
+								communityrepairsolved_listview.onRefreshComplete();
 							}
 
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
+							communityrepairsolved_listview.onRefreshComplete();
 						}
 					}
 
@@ -265,6 +268,7 @@ public class CommunityRepairSolvedFragment extends Fragment {
 						stopProgressDialog();
 						Log.i(TAG, "onFailure----->" + statusCode);
 						StaticStateUtils.connectionTimeout(mActivity);
+						communityrepairsolved_listview.onRefreshComplete();
 					}
 				});
 	}
