@@ -117,6 +117,7 @@ public class CommunityRepairUnresolvedFragment extends Fragment {
 				// Clearing the rows and resetting page to 1 makes the next success start a fresh
 				// list and bind this new adapter.
 				totallist.clear(); // 清除总数据表
+				crusAdapter.notifyDataSetChanged();
 				crusAdapter = new CommunityRepairUnresolvedAdapter(totallist, mActivity);
 				page = 1;          // 页码
 				getHomeRepairUnresolved(UserID , page+"" , eachpage+"" , "0" , "0" , "");
@@ -250,10 +251,12 @@ public class CommunityRepairUnresolvedFragment extends Fragment {
 							} else {
 								stopProgressDialog();
 								ToastManager.getInstance(mActivity).showToast(info.getExecuteMsg(), Toast.LENGTH_LONG);
+								communityrepairunresolved_listview.onRefreshComplete();
 							}
 						}else {
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
+							communityrepairunresolved_listview.onRefreshComplete();
 						}
 
 					}
@@ -266,6 +269,7 @@ public class CommunityRepairUnresolvedFragment extends Fragment {
 						// Every failure, whatever the statusCode, is reported through
 						// connectionTimeout.
 						StaticStateUtils.connectionTimeout(mActivity);
+						communityrepairunresolved_listview.onRefreshComplete();
 					}
 
 				});
