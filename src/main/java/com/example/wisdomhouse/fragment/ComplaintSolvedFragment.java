@@ -127,6 +127,7 @@ public class ComplaintSolvedFragment extends Fragment {
 						// Clearing the rows and resetting page to 1 makes the next success rebind
 						// using this new adapter.
 						totallist.clear(); // 清除总数据表
+						csAdapter.notifyDataSetChanged();
 						csAdapter = new ComplaintSolvedAdapter(totallist,
 								mActivity);
 						page = 1; // 页码
@@ -258,6 +259,9 @@ public class ComplaintSolvedFragment extends Fragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
 						String str = StringUtil.byte2String(responseBody);
 						Log.i(TAG, "onSuccess----->" + str);
 						if (!StringUtil.isBlank(str)) {
@@ -294,11 +298,13 @@ public class ComplaintSolvedFragment extends Fragment {
 
 							} else {
 								stopProgressDialog();
+								complaintsolved_listview.onRefreshComplete();
 								ToastManager.getInstance(mActivity).showToast(
 										info.getExecuteMsg(), Toast.LENGTH_LONG);
 							}
 						} else {
 							stopProgressDialog();
+							complaintsolved_listview.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 						}
@@ -309,7 +315,11 @@ public class ComplaintSolvedFragment extends Fragment {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
 						Log.i(TAG, "onFailure----->" + statusCode);
+						complaintsolved_listview.onRefreshComplete();
 						// Every failure, whatever the statusCode, goes through connectionTimeout.
 						StaticStateUtils.connectionTimeout(mActivity);
 					}
@@ -381,6 +391,7 @@ public class ComplaintSolvedFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		stopProgressDialog();
 		super.onDestroyView();
 	}
 
