@@ -134,6 +134,7 @@ public class ComplaintUnresolvedFragment extends Fragment {
 						dropDownTime(refreshView);
 						//清除全部已加载数据，防重
 						totallist.clear();
+						cusAdapter.notifyDataSetChanged();
 						// Fresh adapter over the same cleared list. Since page is reset to 1, the
 						// success callback binds it with setAdapter.
 						cusAdapter = new ComplaintUnresolvedAdapter(
@@ -274,6 +275,9 @@ public class ComplaintUnresolvedFragment extends Fragment {
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						// 请求成功停止进度条
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
 						// Only a non-blank body with executeResult "1" changes count, totallist
 						// and page. Every other outcome leaves the paging state as it was.
 						String jsonString = StringUtil.byte2String(arg2);
@@ -316,6 +320,8 @@ public class ComplaintUnresolvedFragment extends Fragment {
 								stopProgressDialog();
 								ToastManager.getInstance(mActivity).showToast(
 										comunresInfo.getExecuteMsg(), 1);
+								complaintunresolved_listview
+										.onRefreshComplete();
 							}
 
 						}
@@ -325,6 +331,8 @@ public class ComplaintUnresolvedFragment extends Fragment {
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", 1);
+							complaintunresolved_listview
+									.onRefreshComplete();
 						}
 
 					}
@@ -333,6 +341,10 @@ public class ComplaintUnresolvedFragment extends Fragment {
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
+						complaintunresolved_listview.onRefreshComplete();
 						Log.i(TAG, "onFailure----->" + arg0);
 						// 连接超时提醒
 						StaticStateUtils.connectionTimeout(mActivity);
@@ -398,6 +410,7 @@ public class ComplaintUnresolvedFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		stopProgressDialog();
 		super.onDestroyView();
 	}
 
