@@ -123,6 +123,7 @@ public class ExpressCollectionNoSignFragment extends Fragment {
 						dropDownTime(refreshView);
 						//清除全部已加载数据，防重
 						totallist.clear();
+						ecnosignAdapter.notifyDataSetChanged();
 						// New adapter over the emptied list. With page back at 1, the success path
 						// attaches it via setAdapter.
 						ecnosignAdapter =new ExpressCollectionNoSignAdapter(
@@ -242,6 +243,9 @@ public class ExpressCollectionNoSignFragment extends Fragment {
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						// 请求成功停止进度条
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
 						// count, totallist and page change only when the body is non-blank and
 						// executeResult is "1".
 						String jsonString = StringUtil.byte2String(arg2);
@@ -285,6 +289,8 @@ public class ExpressCollectionNoSignFragment extends Fragment {
 								stopProgressDialog();
 								ToastManager.getInstance(mActivity).showToast(
 										ecnosignInfo.getExecuteMsg(), 1);
+								expresscollectionnosign_listview
+										.onRefreshComplete();
 							}
 
 						}
@@ -294,6 +300,8 @@ public class ExpressCollectionNoSignFragment extends Fragment {
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", 1);
+							expresscollectionnosign_listview
+									.onRefreshComplete();
 						}
 
 					}
@@ -302,9 +310,13 @@ public class ExpressCollectionNoSignFragment extends Fragment {
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
 						Log.i(TAG, "onFailure----->" + arg0);
 						// 连接超时提醒
 						StaticStateUtils.connectionTimeout(mActivity);
+						expresscollectionnosign_listview.onRefreshComplete();
 					}
 				});
 	}
@@ -365,6 +377,7 @@ public class ExpressCollectionNoSignFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		stopProgressDialog();
 		super.onDestroyView();
 	}
 
