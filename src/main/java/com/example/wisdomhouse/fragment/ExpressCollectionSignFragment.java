@@ -98,6 +98,7 @@ public class ExpressCollectionSignFragment extends Fragment {
 							// fill an empty list, and the page-1 branch of the success handler
 							// then attaches this new adapter to the list view.
 							totallist.clear();
+							ecsignAdapter.notifyDataSetChanged();
 							ecsignAdapter = new ExpressCollectionSignAdapter(totallist, mActivity);
 							page=1;
 							getExpressCollectionSign(UserID, "1", page+"", eachpage+"","");
@@ -193,10 +194,14 @@ public class ExpressCollectionSignFragment extends Fragment {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
 						String jsonString = StringUtil.byte2String(arg2);
 						Log.i(TAG, "onSuccess----->" + jsonString);
 						if(StringUtil.isBlank(jsonString)){
 							stopProgressDialog();
+							expresscollectionsign_listview.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 											"服务器异常，请稍后在试！",
 											1);
@@ -226,6 +231,7 @@ public class ExpressCollectionSignFragment extends Fragment {
 							expresscollectionsign_listview.onRefreshComplete();
 						}else {
 							stopProgressDialog();
+							expresscollectionsign_listview.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(
 									info.getExecuteMsg(),
 									1);
@@ -236,6 +242,10 @@ public class ExpressCollectionSignFragment extends Fragment {
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						stopProgressDialog();
+						if (getView() == null) {
+							return;
+						}
+						expresscollectionsign_listview.onRefreshComplete();
 						Log.i(TAG, "onFailure----->" + arg0);
 						StaticStateUtils.connectionTimeout(mActivity);
 					}
@@ -295,6 +305,7 @@ public class ExpressCollectionSignFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		stopProgressDialog();
 		super.onDestroyView();
 	}
 
