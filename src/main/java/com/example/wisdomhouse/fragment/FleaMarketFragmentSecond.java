@@ -263,6 +263,7 @@ public class FleaMarketFragmentSecond extends Fragment {
 								ToastManager.getInstance(mActivity).showToast(
 												"服务器异常，请稍后在试！",
 												1);
+								refreshflag = true;
 								return;
 							}
 							SquareCommunityDynamicInfoSecond info = ParsingJsonUtil
@@ -304,6 +305,7 @@ public class FleaMarketFragmentSecond extends Fragment {
 									ToastManager.getInstance(mActivity).showToast(
 											info.getExecuteMsg(),
 											1);
+									refreshflag = true;
 									return;
 								}
 							}
