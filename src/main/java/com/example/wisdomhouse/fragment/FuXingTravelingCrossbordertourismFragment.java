@@ -219,6 +219,7 @@ public class FuXingTravelingCrossbordertourismFragment  extends Fragment impleme
                         stopProgressDialog();
                         String result = StringUtil.byte2String(responseBody);
                         Log.i(TAG, "----->getDommesticGood--" + result);
+                        pullToRefreshScrollView.onRefreshComplete();
                         if (!StringUtil.isBlank(result)){
                            TravelingMoreinfoListInfo moreinfoListInfo = ParsingJsonUtil.getTravelingMoreinfoListInfo(result);
                             if ("1".equals(moreinfoListInfo.getExecuteResult())) {
@@ -233,8 +234,8 @@ public class FuXingTravelingCrossbordertourismFragment  extends Fragment impleme
                                 }
                                 domesticGoodAdapter.notifyDataSetChanged();
                                 setListViewHeightBasedOnChildren(list_moreinfo);
-                                // Releases the pull-up indicator. This happens only on the success
-                                // branch.
+                                // Releases the pull-up indicator. It is also released above for
+                                // every response.
                                 pullToRefreshScrollView.onRefreshComplete();
                             } else if("2".equals(moreinfoListInfo.getExecuteResult())) {
                                 StaticStateUtils.errorToken(mActivity);
@@ -256,6 +257,7 @@ public class FuXingTravelingCrossbordertourismFragment  extends Fragment impleme
                                           byte[] arg2, Throwable arg3) {
                         stopProgressDialog();
                         Log.i(TAG, "onFailure----->" + arg0);
+                        pullToRefreshScrollView.onRefreshComplete();
                         StaticStateUtils.connectionTimeout(mActivity);
                     }
                 });
@@ -301,7 +303,7 @@ public class FuXingTravelingCrossbordertourismFragment  extends Fragment impleme
         // There are count − 1 dividers. For example, 3 rows of 100px with a 2px divider give 300 +
         // 2 × 2 = 304px.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (adapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
