@@ -240,6 +240,7 @@ public class FuXingTravelingDomesticGoodFragment extends Fragment implements Vie
 				stopProgressDialog();
 				String jsonString = StringUtil.byte2String(responseBody);
 				Log.i(TAG, "----->getMoreInfoList--" + jsonString);
+				pullToRefreshScrollView.onRefreshComplete();
 				
 				if (!StringUtil.isBlank(jsonString)) {
 					TravelingMoreinfoListInfo travelingMoreinfoListInfo = ParsingJsonUtil.getTravelingMoreinfoListInfo(jsonString);
@@ -271,6 +272,7 @@ public class FuXingTravelingDomesticGoodFragment extends Fragment implements Vie
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
+				pullToRefreshScrollView.onRefreshComplete();
 				Log.i(TAG, "onFailure----->" + statusCode);
 				StaticStateUtils.connectionTimeout(mActivity);
 				
@@ -342,7 +344,7 @@ public class FuXingTravelingDomesticGoodFragment extends Fragment implements Vie
 	    }    
 	    
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();    
-	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));    
+	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));    
 	    listView.setLayoutParams(params);    
 	}
 
