@@ -93,19 +93,23 @@ public class FuXingTravelingTravelssharingFragment extends Fragment {
 				// Clearing the list and resetting pageIndex to 1 makes the next success rebuild
 				// the adapter from the first page.
 				travelShareList.clear();
+				if (travelsSharingAdapter != null) {
+					travelsSharingAdapter.notifyDataSetChanged();
+				}
 				pageIndex=1;
 				initData();;
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				initData();
-				// count still holds the previous response's value, since initData only starts the
-				// request. The 5 matches pageSize, so change both together.
+				// count holds the previous response's value, that is, the last page loaded.
+				// The 5 matches pageSize, so change both together.
 				if ((count)<5) {
 					ToastManager.getInstance(mActivity).showToast("已经是全部记录了", 1);
+					travels_sharing_ptr_lv.onRefreshComplete();
 					return;
 				}
+				initData();
 			}
 		});
 	}
@@ -131,6 +135,7 @@ public class FuXingTravelingTravelssharingFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				stopProgressDialog();
+				travels_sharing_ptr_lv.onRefreshComplete();
 				String jsonString = StringUtil.byte2String(responseBody);
 				Log.i(TAG, "onSuccess----->"+jsonString);
 				
@@ -171,6 +176,7 @@ public class FuXingTravelingTravelssharingFragment extends Fragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				stopProgressDialog();
+				travels_sharing_ptr_lv.onRefreshComplete();
 				Log.i(TAG, "onFailure----->"+statusCode);
 				StaticStateUtils.connectionTimeout(mActivity);
 			}
