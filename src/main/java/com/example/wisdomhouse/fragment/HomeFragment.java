@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Created with no Looper argument, so it binds to the thread that builds the fragment. That
 	 * must be the main thread for the scroll and page changes below to be legal. What 1 resets the
-	 * scroll position, and what 2 shows the page SlideShowTask picked.
+	 * scroll position, and what 2 advances to the next page.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -91,6 +91,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				home_scrollview.fullScroll(ScrollView.FOCUS_UP);
 				break;
 			case 2:
+				if (imageViewsList.size() == 0) {
+					break;
+				}
+				currentItem = (currentItem + 1) % imageViewsList.size();
 				home_viewPager1.setCurrentItem(currentItem);
 				break;
 			}
@@ -315,7 +319,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		dotViewsList = new ArrayList<View>();
 
 		// imageViewsList and dotViewsList must exist before this call, because it appends to them.
-		// startPlay must follow it, because SlideShowTask divides by imageViewsList.size().
+		// startPlay must follow it, because each advance divides by imageViewsList.size().
 		initRotatePicture(StaticStateUtils.imageUrlslist);
 		startPlay();
 	}
@@ -471,11 +475,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	public void keyDoor() {
 		// Keys are refreshed only while key_flag is set and a network is up. Without a network the
-		// stored keys are kept, because the delete below runs only inside this check.
+		// stored keys are kept, because the delete runs only after a successful request.
 		if (StaticStateUtils.key_flag && NetUtils.isNetworkConnected(mActivity)) {
-			// The delete is issued before the request, so the rows getKeyLock inserts land in an
-			// emptied table rather than beside the old ones.
-			deleteKeyLock();
+			// The delete is issued in getKeyLock once the server reports success, so the rows it
+			// inserts land in an emptied table rather than beside the old ones.
 			Map<String, ?> login_map = StaticStateUtils.sPreferenceUtils.getSharePreference("login");
 			if (!StringUtil.isBlank(login_map.get("id"))) {
 				String UserID = login_map.get("id").toString();
@@ -514,8 +517,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				if (!StringUtil.isBlank(jsonString)) {
 					UnlockingInfo info = ParsingJsonUtil.getUnlockingInfo(jsonString);
 					// Rows are stored only when executeResult is "1". Any other result shows the
-					// server message and leaves the table as deleteKeyLock left it.
+					// server message and leaves the stored keys as they were.
 					if ("1".equals(info.getExecuteResult())) {
+						deleteKeyLock();
 						if (info.getList().size() != 0) {
 							for (int i = 0; i < info.getList().size(); i++) {
 								String keys_id = "";
@@ -776,18 +780,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Advances the carousel index on the executor thread started by startPlay.
+	 * Posts a carousel advance from the executor thread started by startPlay.
 	 */
 	private class SlideShowTask implements Runnable {
 
 		@Override
 		public void run() {
 			synchronized (home_viewPager1) {
-				// Runs on the executor thread every 4 seconds and wraps past the last page. For
-				// example, with 4 pages, 3 becomes (3+1)%4 = 0. Only the index is changed here.
-				// The page switch is posted to the handler because the ViewPager may only be
-				// touched on the main thread.
-				currentItem = (currentItem + 1) % imageViewsList.size();
+				// Runs on the executor thread every 4 seconds. The handler computes the next index
+				// on the main thread and wraps past the last page. For example, with 4 pages, 3
+				// becomes (3+1)%4 = 0. The page switch is posted to the handler because the
+				// ViewPager may only be touched on the main thread.
 				Message message = Message.obtain();
 				message.what = 2;
 				handler.sendMessageDelayed(message, 100);
@@ -922,7 +925,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 			} else {
-				StaticStateUtils.downLoadImage.DownLoadPic1("drawable://2130837519", imageView);
+				StaticStateUtils.downLoadImage.DownLoadPic1("drawable://" + _imageUrls[position % _imageUrls.length], imageView);
 			}
 
 			((ViewPager) container).addView(imageViewsList.get(position));
@@ -988,6 +991,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		stopPlay();
 	}
 
 	@Override
