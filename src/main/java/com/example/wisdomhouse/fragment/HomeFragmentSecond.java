@@ -235,8 +235,6 @@ public class HomeFragmentSecond extends Fragment implements View.OnClickListener
 		// 新版本
 		if (StaticStateUtils.newVersion == 2) {
 			if (NetUtils.isNetworkConnected(mActivity)) {
-				// 删除门禁钥匙
-				deleteKeyLock();
 				Map<String, ?> login_map = StaticStateUtils.sPreferenceUtils
 						.getSharePreference("login");
 				if (!StringUtil.isBlank(login_map.get("id"))) {
@@ -895,6 +893,10 @@ public class HomeFragmentSecond extends Fragment implements View.OnClickListener
 						if (!StringUtil.isBlank(jsonString)) {
 							UnlockingInfo info = ParsingJsonUtil
 									.getUnlockingInfo(jsonString);
+							if ("1".equals(info.getExecuteResult())) {
+								// 删除门禁钥匙
+								deleteKeyLock();
+							}
 							if (!"1".equals(info.getExecuteResult())
 									|| info.getList().size() == 0) {
 
@@ -1132,7 +1134,7 @@ public class HomeFragmentSecond extends Fragment implements View.OnClickListener
 			if (!NetUtils.isNetworkConnected(mActivity)) {
 
 			} else {
-				if (initialcommunityid != community_id) {
+				if (!initialcommunityid.equals(community_id)) {
 					initialcommunityid = community_id;
 					if (firstflag) {
 						announcementlist.clear();
@@ -1391,6 +1393,12 @@ public class HomeFragmentSecond extends Fragment implements View.OnClickListener
 								if (result.isState()) {
 									ArrayList<SubSystemModel> subSystemModelList = result
 											.getData();
+									if (subSystemModelList == null
+											|| subSystemModelList.isEmpty()) {
+										Toast.makeText(mActivity, "门禁初始化失败，请重试！",
+												Toast.LENGTH_SHORT).show();
+										return;
+									}
 									String seUrl;
 									seUrl = subSystemModelList.get(0)
 											.getSubSystemHost();
