@@ -113,6 +113,7 @@ public class HomeRepairSolvedFragment extends Fragment {
 						dropDownTime(refreshView);
 						// 下拉刷新，需要将以前加载的数据全部清空后，再去重新加载
 						totallist.clear();
+						hrsAdapter.notifyDataSetChanged();
 						// The new adapter wraps the emptied list. Because page is reset to 1
 						// below, the success handler attaches it to the list view.
 						hrsAdapter = new HomeRepairSolvedAdapter(totallist,
@@ -263,11 +264,13 @@ public class HomeRepairSolvedFragment extends Fragment {
 								stopProgressDialog();
 								ToastManager.getInstance(mActivity).showToast(
 										hrsInfo.getExecuteMsg(), 1);
+								homerepairsolved_listview.onRefreshComplete();
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", 1);
+							homerepairsolved_listview.onRefreshComplete();
 						}
 					}
 
@@ -279,6 +282,7 @@ public class HomeRepairSolvedFragment extends Fragment {
 						Log.i(TAG, "onFailure----->" + arg0);
 						// 判断连接是否超时
 						StaticStateUtils.connectionTimeout(mActivity);
+						homerepairsolved_listview.onRefreshComplete();
 					}
 				});
 	}
