@@ -114,6 +114,7 @@ public class HomeRepairUnresolvedFragment extends Fragment {
 						dropDownTime(refreshView);
 						// 下拉刷新，需要将以前加载的数据全部清空后，再去重新加载
 						totallist.clear();
+						hrusAdapter.notifyDataSetChanged();
 						// The new adapter wraps the emptied list. Because page is reset to 1
 						// below, the success handler attaches it to the list view.
 						hrusAdapter = new HomeRepairUnresolvedAdapter(
@@ -256,11 +257,13 @@ public class HomeRepairUnresolvedFragment extends Fragment {
 								stopProgressDialog();
 								ToastManager.getInstance(mActivity).showToast(
 										hrusInfo.getExecuteMsg(), 1);
+								homerepairunresolved_listview.onRefreshComplete();
 							}
 						} else {
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast(
 									"服务器异常，请稍后在试！", 1);
+							homerepairunresolved_listview.onRefreshComplete();
 						}
 					}
 
@@ -272,6 +275,7 @@ public class HomeRepairUnresolvedFragment extends Fragment {
 						Log.i(TAG, "onFailure----->" + arg0);
 						// 判断连接是否超时
 						StaticStateUtils.connectionTimeout(mActivity);
+						homerepairunresolved_listview.onRefreshComplete();
 					}
 				});
 
