@@ -251,6 +251,7 @@ public class LifeWisdomFragmentSecond extends Fragment {
 					if ("1".equals(information.getExecuteResult())) {
 						// The field is replaced by the server list, and the handler reads entries
 						// from it by index.
+						handler.removeMessages(3);
 						exclusiveList = information.getList();
 						if (information.getList().size() > 0) {
 							if (information.getList().size() == 1) {
@@ -427,9 +428,9 @@ public class LifeWisdomFragmentSecond extends Fragment {
 		if (count <= 8) {
 			page = 1;
 		} else {
-			// Each page holds 8 modules. For example, 9 modules give 9 / 8 + 1 = 2 pages: 8 on the
+			// Each page holds 8 modules. For example, 9 modules give (9 + 7) / 8 = 2 pages: 8 on the
 			// first page and 1 on the second.
-			page = count / 8 + 1;
+			page = (count + 7) / 8;
 		}
 		// 小图标控制
 		imageViews = new ImageView[page];
@@ -518,6 +519,12 @@ public class LifeWisdomFragmentSecond extends Fragment {
 		super.onPause();
 		MobclickAgent.onPageEnd("慧生活之慧生活主页");
 		MobclickAgent.onPause(mActivity);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeMessages(3);
+		super.onDestroyView();
 	}
 
 	@Override
