@@ -158,6 +158,8 @@ public class MainFragment extends FragmentActivity {
 					startTime = endTime;
 				}
 			}
+		} else {
+			returnvalue = super.onKeyDown(keyCode, event);
 		}
 		return returnvalue;
 	}
