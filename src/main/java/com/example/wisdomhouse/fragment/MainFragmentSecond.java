@@ -109,11 +109,13 @@ public class MainFragmentSecond extends FragmentActivity {
 			}
 		}
 		// 第三方TCC接口数据存储
-		Map<String, Object> tccPrivateLogin_map = new HashMap<String, Object>();
-		tccPrivateLogin_map.put("token", token);
-		tccPrivateLogin_map.put("uid", uid);
-		StaticStateUtils.sPreferenceUtils.saveSharePreference("TCCPrivateLogin",
-				tccPrivateLogin_map);
+		if (!StaticStateUtils.whetherTCCPriLogin()) {
+			Map<String, Object> tccPrivateLogin_map = new HashMap<String, Object>();
+			tccPrivateLogin_map.put("token", token);
+			tccPrivateLogin_map.put("uid", uid);
+			StaticStateUtils.sPreferenceUtils.saveSharePreference("TCCPrivateLogin",
+					tccPrivateLogin_map);
+		}
 
 		fragments.add(new HomeFragmentSecond());
 		fragments.add(new ServiceFragmentSecond());
@@ -230,6 +232,8 @@ public class MainFragmentSecond extends FragmentActivity {
 					startTime = endTime;
 				}
 			}
+		} else {
+			isTrue = super.onKeyDown(keyCode, event);
 		}
 		return isTrue;
 	}
@@ -386,6 +390,11 @@ public class MainFragmentSecond extends FragmentActivity {
 								if (result.isState() == true) {
 									ArrayList<SubSystemModel> subSystemModelList = result
 											.getData();
+									if (subSystemModelList == null
+											|| subSystemModelList.isEmpty()) {
+										tccError = true;
+										return;
+									}
 									String seUrl = subSystemModelList.get(0)
 											.getSubSystemHost();
 									// 初始化智能门禁模块
