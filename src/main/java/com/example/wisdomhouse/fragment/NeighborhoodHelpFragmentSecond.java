@@ -235,7 +235,7 @@ public class NeighborhoodHelpFragmentSecond extends Fragment{
 	public void getSquareMineDynamic(String UserID,String communityID,  
 			String type,String _pageIndex,String pageSize, String token) {
 		// While a request is in flight refreshflag stays false, so the scroll listener does not
-		// send a second one. Results "1" and "2" and onFailure set it back to true.
+		// send a second one. Every server reply and onFailure set it back to true.
 		refreshflag = false;
 		this.startProgressDialog("加载中...");
 		HttpUtil httpUtil = new HttpUtil();
@@ -300,12 +300,14 @@ public class NeighborhoodHelpFragmentSecond extends Fragment{
 					}else{
 						stopProgressDialog();
 						ToastManager.getInstance(mActivity).showToast(squareCDInfo.getExecuteMsg(), 1);
+						refreshflag = true;
 						return;
 					}
 					refreshflag = true;
 				} else {
 					stopProgressDialog();
 					ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", 1);
+					refreshflag = true;
 				}
 				
 			}
