@@ -74,8 +74,8 @@ public class NeighbourFragmentSecond extends Fragment{
 		private int pageSize=5;
 		private Activity mActivity;
 		/**
-		 * Set false when a topic request starts. It is set true again only in the result "1" and
-		 * "2" branches and in onFailure, and scrolling starts no request while it is false.
+		 * Set false when a topic request starts. It is set true again once the response or failure
+		 * is handled, and scrolling starts no request while it is false.
 		 */
 		private boolean refreshflag=true;
 		private FragmentManager fm;
@@ -356,6 +356,7 @@ public class NeighbourFragmentSecond extends Fragment{
 						}else{
 							stopProgressDialog();
 							ToastManager.getInstance(mActivity).showToast(info.getExecuteMsg(), 1);
+							refreshflag=true;
 							return;
 					}
 						refreshflag=true;
@@ -363,6 +364,7 @@ public class NeighbourFragmentSecond extends Fragment{
 					else {
 						stopProgressDialog();
 						ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", 1);
+						refreshflag=true;
 					}
 					
 
