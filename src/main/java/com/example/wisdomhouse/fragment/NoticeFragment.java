@@ -68,6 +68,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener {
 		NoticeDeliveryFragment ndFragment=new NoticeDeliveryFragment();
 		NoticeSystemFragment nsFragment=new NoticeSystemFragment();
 		
+		lists.clear();
 		lists.add(npFragment);
 		lists.add(ndFragment);
 		lists.add(nsFragment);
@@ -88,9 +89,8 @@ public class NoticeFragment extends Fragment implements View.OnClickListener {
 	}
 											
 	public void initView() {
-		// The pages go into the manager this fragment itself belongs to, not
-		// getChildFragmentManager().
-		fm=getFragmentManager();
+		// The pages go into this fragment's own child manager, getChildFragmentManager().
+		fm=getChildFragmentManager();
 		notice_viewpager = (ViewPager) getView().findViewById(R.id.notice_viewpager);
 		notice_bt1 = (Button) getView().findViewById(R.id.notice_bt1);
 		notice_bt1.setOnClickListener(this);
