@@ -101,6 +101,9 @@ public class PaymentPaidBillsFragmentSecond extends BaseFragment {
 				// A pull-down throws away the loaded rows and starts again from page 1 with a
 				// fresh adapter.
 				totallist.clear();
+				if (ppbadapter != null) {
+					ppbadapter.notifyDataSetChanged();
+				}
 				ppbadapter = new PaymentPaidBillsFragmentAdapterSecond(totallist, mActivity);
 				page = 1;
 				getpaymentlist(UserID, house_id, String.valueOf(page), String.valueOf(eachpage), token);
@@ -169,6 +172,9 @@ public class PaymentPaidBillsFragmentSecond extends BaseFragment {
 		// The list is cleared and the page reset before the request, so the reload replaces rows
 		// instead of appending to them.
 		totallist.clear();
+		if (ppbadapter != null) {
+			ppbadapter.notifyDataSetChanged();
+		}
 		page = 1;
 		getpaymentlist(UserID, house_id, String.valueOf(page), String.valueOf(eachpage), token);
 
