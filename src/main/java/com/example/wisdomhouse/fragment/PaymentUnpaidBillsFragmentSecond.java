@@ -50,7 +50,7 @@ public class PaymentUnpaidBillsFragmentSecond extends BaseFragment implements Vi
 	private int NAtag=2;//1为全不选，2为全选
 	private String UserID,token;
 	private String chargeids;
-	private boolean selectwhether=false;//默认不勾选
+	private boolean selectwhether=true;//默认全选，与NAtag初值一致
 	private String house_id;
 	private FragmentManager fm;
 	private List<Map<String,Object>> checkList=new ArrayList<Map<String,Object>>();//要提交后判断的选定列表
@@ -230,6 +230,7 @@ public void updateAdapter(int mtag,List<Map<String,Object>> list){
 							totalList=mPaymentInfo.getList();
 							// Built with the current NAtag, so a reload keeps the last select-all
 							// state.
+							checkList.clear();
 							pubillsadapter = new PaymentUnpaidBillsAdapterSecond(mPaymentInfo.getList(), mActivity,NAtag);
 							paymentunpaidbillssecond_lv1.setAdapter(pubillsadapter);
 							pubillsadapter.notifyDataSetChanged();
@@ -474,10 +475,12 @@ public void updateAdapter(int mtag,List<Map<String,Object>> list){
 		isPrepared=true;
 		lazyLoad();
 		
-		// This runs before the asynchronous response arrives. The new adapter built in onSuccess
-		// then refills checkList when its tag is 2, so selections from before the resume are
-		// dropped.
+		// This runs before the asynchronous response arrives. The adapter is rebuilt from the last
+		// list so the rows and the total match the cleared selection, and the new adapter built in
+		// onSuccess then refills checkList when its tag is 2, so selections from before the resume
+		// are dropped.
 		checkList.clear();
+		updateAdapter(NAtag, totalList);
 	}
 	
 	@Override

@@ -241,7 +241,6 @@ public class PaymentJobsTest {
             return text(bills, R.id.paymentunpaidbillssecond_tv3).equals("239.60");
         });
         bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
-        bills.findViewById(R.id.paymentunpaidbillssecond_ll1).performClick();
         draw(bills);
         AppHost.shownRow(unpaidList(bills), 2).findViewById(R.id.payubsecondadapter_iv1).performClick();
         Activity confirm = confirm(bills, "4.10");
