@@ -111,8 +111,12 @@ public class ServiceFragmentSecond extends Fragment implements View.OnClickListe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
-				// Reads currentItem when the message is handled, about 100 ms after SlideShowTask
-				// set it. Message code 2 is the only one sent.
+				// Advances currentItem on the main thread, about 100 ms after SlideShowTask posted
+				// it. Message code 2 is the only one sent.
+				if (imageViewsList == null || imageViewsList.size() == 0) {
+					break;
+				}
+				currentItem = (currentItem + 1) % imageViewsList.size();
 				servicefragmentsecond_viewPager.setCurrentItem(currentItem);
 				break;
 
@@ -664,11 +668,10 @@ public class ServiceFragmentSecond extends Fragment implements View.OnClickListe
 		@Override
 		public void run() {
 			synchronized (servicefragmentsecond_viewPager) {
-				// Runs on the executor thread, so it only advances the index. The ViewPager itself
-				// is moved on the main thread through the handler. Example: with 3 pictures,
-				// currentItem 2 becomes (2 + 1) % 3 = 0, so the slide wraps back to the first
-				// page.
-				currentItem = (currentItem + 1) % imageViewsList.size();
+				// Runs on the executor thread, so it only posts the advance. The index and the
+				// ViewPager are changed on the main thread through the handler. Example: with 3
+				// pictures, currentItem 2 becomes (2 + 1) % 3 = 0, so the slide wraps back to the
+				// first page.
 				Message message = Message.obtain();
 				message.what = 2;
 				handler.sendMessageDelayed(message, 100);
@@ -1016,6 +1019,7 @@ public class ServiceFragmentSecond extends Fragment implements View.OnClickListe
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						Log.i(TAG, "onFailure----->"+arg0);
+						ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", 1);
 					}
 				});
 		
@@ -1034,6 +1038,9 @@ public class ServiceFragmentSecond extends Fragment implements View.OnClickListe
 		// up.
 		MobclickAgent.onPageStart("慧生活便民服务主页");//友盟汇生活便民主页面
 		MobclickAgent.onResume(mActivity);
+		if (picisAutoPlay) {
+			startPlay();
+		}
 	}
 
 	@Override
@@ -1041,6 +1048,10 @@ public class ServiceFragmentSecond extends Fragment implements View.OnClickListe
 		super.onPause();
 		MobclickAgent.onPageEnd("慧生活便民服务主页");//友盟汇生活便民主页面
 		MobclickAgent.onPause(mActivity);
+		if (!picisAutoPlay) {
+			stopPlay();
+		}
+		handler.removeMessages(2);
 	}
 
 	@Override
