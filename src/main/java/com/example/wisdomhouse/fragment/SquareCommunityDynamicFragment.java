@@ -80,9 +80,13 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 	private boolean is_divpage;//是否最后一条
 	/**
 	 * Keeps scroll-to-bottom loads from overlapping. It is false while a request is in flight, and
-	 * set back to true after an ExecuteResult of "1" or "2" and in onFailure.
+	 * set back to true when its response or failure arrives.
 	 */
 	private boolean refreshflag = true;
+	/**
+	 * Identifies the latest request; responses to earlier ones are ignored.
+	 */
+	private int requestSerial;
 	public SquareCommunityDynamicFragment(Activity activity,RelativeLayout rLayout,FragmentManager fm) {
 		super();
 		this.mActivity = activity;
@@ -90,9 +94,18 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 		this.fm = fm;
 	}
 
+	public SquareCommunityDynamicFragment() {
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mActivity == null) {
+			mActivity = activity;
+		}
+		if (fm == null) {
+			fm = getFragmentManager();
+		}
 	}
 
 	@Override
@@ -144,6 +157,7 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 				// Pull-down restarts from page 1. The new adapter wraps the same totallist and is
 				// attached when page 1 arrives.
 				totallist.clear();
+				scdAdapter.notifyDataSetChanged();
 				pageIndex = 1;
 				scdAdapter = new SquareCommunityDynamicAdapter(totallist,
 						mActivity,fm);
@@ -209,6 +223,7 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 
 	public void getSquareCommunityDynamic(String UserID,String communityID,String type,String _pageIndex,String pageSize,String token){
 		refreshflag = false;
+		final int serial = ++requestSerial;
 			//开启等待处理
 			startProgressDialog("加载中...");
 			new HttpUtil();
@@ -226,6 +241,9 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
 
+					if (serial != requestSerial) {
+						return;
+					}
 					//关闭等待处理
 					stopProgressDialog();
 					//解析json
@@ -262,26 +280,35 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 							}
 						}else if ("2".equals(squareCommunityDynamicInfo.getExecuteResult())) {
 							StaticStateUtils.errorToken(mActivity);
+							squarecommunitydynamic_lv.onRefreshComplete();
 						} else {
 							// stopProgressDialog is null-guarded, so the dialog is only dismissed
 							// once.
 							stopProgressDialog();
+							refreshflag = true;
+							squarecommunitydynamic_lv.onRefreshComplete();
 							ToastManager.getInstance(mActivity).showToast(squareCommunityDynamicInfo.getExecuteMsg(),Toast.LENGTH_LONG);
 							return;
 						} 
 						refreshflag = true;
 					}else{
 						stopProgressDialog();
+						refreshflag = true;
+						squarecommunitydynamic_lv.onRefreshComplete();
 						ToastManager.getInstance(mActivity).showToast(
 								"服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 					}
 				}
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					if (serial != requestSerial) {
+						return;
+					}
 					stopProgressDialog();
 					Log.i(TAG, "onFailure----->"+statusCode);
 					StaticStateUtils.connectionTimeout(mActivity);
 					refreshflag = true;
+					squarecommunitydynamic_lv.onRefreshComplete();
 				}
 			});
 		}
@@ -412,6 +439,7 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 					communityID = community_map.get("community_id").toString();
 					pageIndex = 1;
 					totallist.clear();
+					scdAdapter.notifyDataSetChanged();
 					getSquareCommunityDynamic(UserID,communityID, "0", pageIndex + "", pageSize + "", token);
 				}
 				
@@ -419,6 +447,7 @@ public class SquareCommunityDynamicFragment extends Fragment implements View.OnC
 				if(StaticStateUtils.dynamicRefresh_flag){
 					pageIndex = 1;
 					totallist.clear();
+					scdAdapter.notifyDataSetChanged();
 					getSquareCommunityDynamic(UserID,communityID, "0", pageIndex + "", pageSize + "", token);
 					StaticStateUtils.dynamicRefresh_flag = false;
 				}
