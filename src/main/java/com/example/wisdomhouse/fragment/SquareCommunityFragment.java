@@ -21,8 +21,17 @@ public class SquareCommunityFragment extends Fragment {
 	private static final String TAG = "SquareCommunityFragment";
 	private Activity mActivity;
 
+	public SquareCommunityFragment() {
+	}
+
 	public SquareCommunityFragment(Activity mActivity) {
 		this.mActivity = mActivity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.mActivity = activity;
 	}
 
 	@Override
