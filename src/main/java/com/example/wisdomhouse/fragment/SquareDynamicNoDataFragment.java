@@ -54,9 +54,19 @@ public class SquareDynamicNoDataFragment extends Fragment implements RadioBT.OnC
 		mActivity = activity;
 		this.fm = fm;
 	}
+
+	public SquareDynamicNoDataFragment() {
+		super();
+	}
 	
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (mActivity == null) {
+			mActivity = activity;
+		}
+		if (fm == null) {
+			fm = getFragmentManager();
+		}
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
