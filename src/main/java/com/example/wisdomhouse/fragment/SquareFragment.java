@@ -257,8 +257,8 @@ public class SquareFragment extends Fragment implements
 			String houseflag = StaticStateUtils.sPreferenceUtils
 					.getSharePreference("personal").get("houseflag")
 					.toString();
-			// Only the exact string "true" shows the house-only views, and this method never hides
-			// them again.
+			// Only the exact string "true" shows the house-only views, and this method hides them
+			// again only when logged out.
 			if ("true".equals(houseflag)) {
 				square_iv4.setVisibility(View.VISIBLE);
 				square_rbt1.setVisibility(View.VISIBLE);
@@ -271,6 +271,13 @@ public class SquareFragment extends Fragment implements
 		} else {
 			// When logged out, the login prompt fragment replaces whatever child was shown.
 			square_tv1.setText("请登录/注册");
+			communityID = null;
+			square_iv4.setVisibility(View.GONE);
+			square_rbt1.setVisibility(View.GONE);
+			square_iv5.setVisibility(View.GONE);
+			square_iv3.setVisibility(View.GONE);
+			square_ll3.setVisibility(View.GONE);
+			square_rbt.setVisibility(View.GONE);
 			fm.beginTransaction()
 					.replace(R.id.content,
 							new SquareLoginFragment(mActivity)).commit();

@@ -121,6 +121,7 @@ public class SquareFragment1 extends Fragment {
 						.commit();
 			}
 		} else {
+			communityID = null;
 			fm.beginTransaction()
 					.replace(R.id.content,
 							new SquareLoginFragment(mActivity)).commit();
