@@ -478,6 +478,9 @@ public class SquareFragmentSecond extends Fragment implements OnClickListener {
         // is paired.
         MobclickAgent.onPageEnd("慧生活广场主页");
         MobclickAgent.onPause(mActivity);
+        if (!picisAutoPlay) {
+            stopPlay();
+        }
     }
 
     @Override
@@ -485,6 +488,9 @@ public class SquareFragmentSecond extends Fragment implements OnClickListener {
         super.onResume();
         MobclickAgent.onPageStart("慧生活广场主页");
         MobclickAgent.onResume(mActivity);
+        if (picisAutoPlay) {
+            startPlay();
+        }
 
         // isfirst is static, so it outlives this fragment instance. The values -1, -2 and -3 pick
         // a tab from StaticStateUtils.squarefragmentsecondflag; any other value reloads the tabs
@@ -574,7 +580,11 @@ public class SquareFragmentSecond extends Fragment implements OnClickListener {
     public void initRotatePicture(final List<Map<String, Object>> picture_event) {
         // An empty or null list falls back to the four bundled drawables in _imageUrls. Otherwise
         // there is one view per entry, and its image is loaded later in instantiateItem.
+        imageViewsList.clear();
         if (StringUtil.isBlank(picture_event) || picture_event.size() <= 0) {
+            // The default banner replaces any community pictures, so they are requested again on
+            // the next resume.
+            initialcommunityid = "";
             for (int i = 0; i < _imageUrls.length; i++) {
                 ImageView view = new ImageView(mActivity);
                 view.setBackgroundResource(_imageUrls[i]);
@@ -684,7 +694,7 @@ public class SquareFragmentSecond extends Fragment implements OnClickListener {
 
         @Override
         public int getCount() {
-            return 1;
+            return imageViewsList.size();
         }
 
         @Override
