@@ -20,12 +20,18 @@ public class SquareLoginFragment extends Fragment {
 	private static final String TAG = "SquareLoginFragment";
 	private Activity mActivity;
 
+	public SquareLoginFragment() {
+	}
+
 	public SquareLoginFragment(Activity mActivity) {
 		this.mActivity = mActivity;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mActivity == null) {
+			mActivity = getActivity();
+		}
 		View view = inflater.inflate(R.layout.fragment_squarelogin, container, false);
 		Button squarelogin_btn = (Button) view.findViewById(R.id.squarelogin_btn);
 		squarelogin_btn.setOnClickListener(new View.OnClickListener() {
