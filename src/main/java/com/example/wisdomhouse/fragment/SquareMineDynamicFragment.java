@@ -70,10 +70,18 @@ public class SquareMineDynamicFragment extends Fragment implements View.OnClickL
 		this.fm = fm;
 	}
 
+	public SquareMineDynamicFragment() {
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		
+		if (mActivity == null) {
+			mActivity = activity;
+		}
+		if (fm == null) {
+			fm = getFragmentManager();
+		}
 	}
 
 	@Override
@@ -104,6 +112,7 @@ public class SquareMineDynamicFragment extends Fragment implements View.OnClickL
 				pageIndex = 1;
 				totallist.clear();
 				getSquareMineDynamic(UserID, communityID, "1", pageIndex + "", pageSize + "", token);
+				StaticStateUtils.dynamicRefresh_flag = false;
 			}
 		}
 		dropDownWords();
@@ -235,13 +244,16 @@ public class SquareMineDynamicFragment extends Fragment implements View.OnClickL
 					}else if("2".equals(mineCommunityDynamic_info.getExecuteResult())){
 						// Result "2" is handed to the token-error handler. Any other non-"1"
 						// result shows the server message.
+						squareminedynamic_lv.onRefreshComplete();
 						StaticStateUtils.errorToken(mActivity);
 					}else{
 						stopProgressDialog();
+						squareminedynamic_lv.onRefreshComplete();
 						ToastManager.getInstance(mActivity).showToast(mineCommunityDynamic_info.getExecuteMsg(), Toast.LENGTH_LONG);
 					}
 				}else{
 					stopProgressDialog();
+					squareminedynamic_lv.onRefreshComplete();
 					ToastManager.getInstance(mActivity).showToast("服务器异常，请稍后在试！", Toast.LENGTH_LONG);
 				}
 			}
@@ -250,6 +262,7 @@ public class SquareMineDynamicFragment extends Fragment implements View.OnClickL
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				stopProgressDialog();
+				squareminedynamic_lv.onRefreshComplete();
 				Log.i(TAG, "onFailure----->" + statusCode);
 				StaticStateUtils.connectionTimeout(mActivity);
 			}
@@ -324,6 +337,7 @@ public class SquareMineDynamicFragment extends Fragment implements View.OnClickL
 					pageIndex = 1;
 					totallist.clear();
 					getSquareMineDynamic(UserID, communityID, "1", pageIndex + "", pageSize + "", token);
+					StaticStateUtils.dynamicRefresh_flag = false;
 				}
 				// This is a one-shot flag: it forces a reload from page 1 and is cleared once
 				// consumed.
