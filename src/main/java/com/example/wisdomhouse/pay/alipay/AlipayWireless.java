@@ -90,7 +90,8 @@ public class AlipayWireless {
 	static String getOrderInfo(String subject, String body, String price, String outTradeNo) {
 		return "partner=\"" + PARTNER + "\""
 				+ "&seller_id=\"" + SELLER + "\""
-				+ "&out_trade_no=\"" + outTradeNo + "\""
+				+ "&out_trade_no=\"" + (outTradeNo == null || outTradeNo.length() == 0
+						? java.util.UUID.randomUUID().toString().replace("-", "") : outTradeNo) + "\""
 				+ "&subject=\"" + subject + "\""
 				+ "&body=\"" + body + "\""
 				+ "&total_fee=\"" + price + "\""
