@@ -74,7 +74,10 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		resetMatrix();
+		// 父类构造时也会调到这里，此时字段尚未初始化
+		if (suppMatrix != null) {
+			resetMatrix();
+		}
 	}
 
 	@Override
