@@ -25,17 +25,21 @@ public class ConnectionReceiver extends BroadcastReceiver {
             if (!StringUtil.isBlank(timer)) {
                 ToastManager.getInstance(mContext).showToast("已恢复连接网络！", Toast.LENGTH_LONG);
                 timer.cancel();
+                timer = null;
             }
         } else {
             // Each disconnect starts a new timer that fires at once and then every 30 s (30 * 1000
             // ms). The connected branch cancels it.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             NewTimerTask newTimerTask = new NewTimerTask();
             timer.schedule(newTimerTask, 0, 30 * 1000);
         }
     }
 
-    private Timer timer;
+    private static Timer timer;
     /**
      * Toasts go through this Handler because NewTimerTask runs on the Timer thread, not the thread
      * that created the Handler.
