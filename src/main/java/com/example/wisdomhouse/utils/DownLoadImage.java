@@ -14,6 +14,7 @@ import com.example.wisdomhouse.application.WisdomHouseApplication;
 import com.example.wisdomhouse.dialog.CustomProgressDialog1;
 import com.example.wisdomhouse.fragment.SquareFragmentSecond;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -169,16 +170,22 @@ public class DownLoadImage {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { // 文件存在时
                 InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    // bytesum is used only for the console output.
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1024];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        // bytesum is used only for the console output.
+                        bytesum += byteread; // 字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    inStream.close();
+                    if (fs != null) {
+                        fs.close();
+                    }
                 }
-                inStream.close();
-                fs.close();
                 copyflag = true;
                 Log.i(TAG, "成功下载图片----->" + newPath);
             }
@@ -285,7 +292,8 @@ public class DownLoadImage {
         }
 
         /**
-         * The dialog opens on every load start. Only onLoadingComplete dismisses it.
+         * The dialog opens on every load start. It is dismissed when loading completes, fails or
+         * is cancelled.
          */
         @Override
         public void onLoadingStarted(String imageUri, View view) {
@@ -293,6 +301,17 @@ public class DownLoadImage {
 
             startProgressDialog();
 
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view,
+                                    FailReason failReason) {
+            stopProgressDialog();
+        }
+
+        @Override
+        public void onLoadingCancelled(String imageUri, View view) {
+            stopProgressDialog();
         }
 
         @Override
