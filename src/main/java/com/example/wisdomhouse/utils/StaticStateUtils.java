@@ -532,6 +532,7 @@ public class StaticStateUtils {
 		//获取开锁记录信息
 		List<Map<String, String>> list = WisdomHouseApplication.dbManagement.queryMultiMaps(StaticStateUtils.SQL_SELECT_KEYUSERECORD, null);
 		List<Map<String, Object>> list1 = new ArrayList<Map<String,Object>>();
+		final List<String> idList = new ArrayList<String>();
         if(list.size()>0){
         	for(int i=0;i<list.size();i++){
         		Map<String, Object> map = new HashMap<String, Object>();
@@ -548,6 +549,7 @@ public class StaticStateUtils {
         		map.put("create_time", create_time);
         		map.put("use_type", use_type);
         		list1.add(map);
+        		idList.add(list.get(i).get("id"));
         	}
         }else{
         	return;
@@ -576,7 +578,9 @@ public class StaticStateUtils {
 							 cmInfo = ParsingJsonUtil.getCommonInfo(s);
 							 if("1".equals(cmInfo.getExecuteResult())){
 								 //删除数据表数据
-								 WisdomHouseApplication.dbManagement.updateBySQL1(SQL_DELETE_KEYUSERECORD);
+								 for(String id : idList){
+									 WisdomHouseApplication.dbManagement.updateBySQL(SQL_DELETE_KEYUSERECORD + " where id = ?", new Object[]{id});
+								 }
 							 }
 						}
 					}		  
