@@ -35,10 +35,13 @@ public class UploadUtil {
 			Map<String, Object> m_data, StringBuffer res_value) {
 		// 上传路径
 		String action = urlpath + m_data.get("fileName").toString();
+		HttpURLConnection con = null;
+		DataOutputStream dos = null;
+		BufferedReader br = null;
 		try {
 			// 创建url，连接向服务器上传数据
 			URL url = new URL(action);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// 设置输入、输出为true
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -52,7 +55,7 @@ public class UploadUtil {
 			// here, so datas must already be in the form the server expects.
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=----WebKitFormBoundarydAriUnjRbDS2AxGA");
-			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+			dos = new DataOutputStream(con.getOutputStream());
 
 			dos.write(datas, 0, datas.length);
 
@@ -63,7 +66,7 @@ public class UploadUtil {
 			// getResponseCode sends the request and waits for the reply. For status 400 and above
 			// getInputStream throws, which makes this method return false.
 			Log.i(TAG, "ResponseCode----->" + con.getResponseCode());
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
 
 			String line = null;
@@ -80,6 +83,12 @@ public class UploadUtil {
 			e.printStackTrace();
 			Log.i(TAG, "Exception----->" + e.getMessage());
 			return false;
+		} finally {
+			closeQuietly(br);
+			closeQuietly(dos);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return true;
 
@@ -105,10 +114,13 @@ public class UploadUtil {
 		// 上传路径
 		String action = urlpath + m_data.get("fileName").toString()
 				+ "&fileGUID=" + m_data.get("fileGUID").toString();
+		HttpURLConnection con = null;
+		DataOutputStream dos = null;
+		BufferedReader br = null;
 		try {
 			// 创建url，连接向服务器上传数据
 			URL url = new URL(action);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// 设置输入、输出为true
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -120,7 +132,7 @@ public class UploadUtil {
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=----WebKitFormBoundarydAriUnjRbDS2AxGA");
-			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
+			dos = new DataOutputStream(con.getOutputStream());
 
 			dos.write(datas, 0, datas.length);
 
@@ -128,7 +140,7 @@ public class UploadUtil {
 			dos.flush();
 
 			Log.i(TAG, "ResponseCode----->" + con.getResponseCode());
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
 
 			String line = null;
@@ -144,9 +156,26 @@ public class UploadUtil {
 			e.printStackTrace();
 			Log.i(TAG, "Exception----->" + e.getMessage());
 			return false;
+		} finally {
+			closeQuietly(br);
+			closeQuietly(dos);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return true;
 
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (java.io.IOException e) {
+			Log.i(TAG, "Exception----->" + e.getMessage());
+		}
 	}
 
 }
