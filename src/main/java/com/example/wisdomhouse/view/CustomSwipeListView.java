@@ -37,7 +37,11 @@ public class CustomSwipeListView extends ListView {
 						mFocusedItemView.shrink();
 					}
 					mFocusedItemView = (SwipeItemView) child;
+				} else {
+					mFocusedItemView = null;
 				}
+			} else {
+				mFocusedItemView = null;
 			}
 		}
 		if (mFocusedItemView != null && mFocusedItemView.onRequireTouchEvent(event)) {
