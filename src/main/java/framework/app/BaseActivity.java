@@ -131,6 +131,12 @@ public class BaseActivity extends FragmentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		ApkUtil.activitys.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * buildStatusBar
 	 */
@@ -184,7 +190,7 @@ public class BaseActivity extends FragmentActivity {
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}
-		startActivityForResult(intent, requestCode, bundle);
+		startActivityForResult(intent, requestCode);
 	}
 
 	/**
@@ -399,7 +405,6 @@ public class BaseActivity extends FragmentActivity {
 	 * serviceHelperDelegate
 	 */
 	public ServiceHelperDelegate serviceHelperDelegate = new ServiceHelperDelegate() {
-		private HttpHelperTag tag;
 
 		public void validateFailed(HttpHelperTag tag, String validateInfo) {
 			cancelLoading();
@@ -409,10 +414,9 @@ public class BaseActivity extends FragmentActivity {
 		@Override
 		public void gainDataSuccess(final HttpHelperTag tag, final Object responseObj) {
 			cancelLoading();
-			this.tag = tag;
 			if (responseObj != null) {
-				// The parsed map is stored in the shared response field, which gainDataFailed also
-				// reads, so it has to be assigned before the UI-thread check runs.
+				// The parsed map is stored in the shared response field, so it has to be assigned
+				// before the UI-thread check runs.
 				response = (Map<String, Object>) JsonUtil.jsonToObject(responseObj.toString(), Map.class);
 				runOnUiThread(new Runnable() {
 
@@ -451,13 +455,10 @@ public class BaseActivity extends FragmentActivity {
 		@Override
 		public void gainDataFailed(final HttpHelperTag tag, final String errorInfo) {
 			cancelLoading();
-			// The failure dialog appears only while no response has been parsed yet and the
-			// failing tag is the one recorded by the last gainDataSuccess; otherwise the failure
-			// is silent apart from dismissing the spinner.
-			if (response == null && this.tag == tag) {
-				showDialogOK(errorInfo);
-
-			}
+			// The failure dialog appears for every failed request, after the spinner is dismissed,
+			// and httpError lets the subclass reset its own state.
+			showDialogOK(errorInfo);
+			httpError();
 		};
 	};
 
@@ -828,10 +829,9 @@ public class BaseActivity extends FragmentActivity {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String id = UserInfo.getInstance(this).getCustId();
 		if (!TextUtils.isEmpty(id)) {
-			// The customer id must have at least nine characters. Its last nine are joined with
-			// the 17-character timestamp, giving a 26-character id; without a customer id, nine
-			// zeros take their place.
-			id = id.substring(id.length() - 9, id.length());
+			// The last nine characters of the customer id (all of it if shorter) are joined with
+			// the 17-character timestamp; without a customer id, nine zeros take their place.
+			id = id.substring(Math.max(0, id.length() - 9), id.length());
 			id = id + format.format(time);
 		} else {
 			id = "000000000" + format.format(time);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.brasadex.wisdomtree.util.ApkUtil;
 import com.brasadex.wisdomtree.util.LogUtil;
 import com.brasadex.wisdomtree.util.ResUtil;
 import com.brasadex.wisdomtree.util.TransTypeUtil;
@@ -69,7 +68,6 @@ public class SwipCodeWithCameraActivity extends BaseActivity implements SurfaceH
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getLayoutID(this, "brasadex_activity_swipcodewithcamera"));
-        ApkUtil.activitys.add(this);
         context = this;
 
         // 判断是否是主页跳转过来的，主页的传商户号和手机号给单例，其他界面传过来的不处理
