@@ -36,16 +36,20 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+					connection = (HttpURLConnection) new URL(imageUrl).openConnection();
 					connection.setConnectTimeout(15000);
 					connection.setReadTimeout(15000);
 					InputStream in = connection.getInputStream();
 					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-					connection.disconnect();
 				} catch (Exception e) {
 					bitmap = null;
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				if (bitmap != null) {
 					LruCacheUtil.put(imageUrl, bitmap);
