@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
-/** Issue 22: the wallet's jobs, reached from the app's start, against the wallet platform's stand-in. */
+/** The wallet's jobs, reached from the app's start, against the wallet platform's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 

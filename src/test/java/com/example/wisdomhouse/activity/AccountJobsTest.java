@@ -38,7 +38,7 @@ import stubserver.AccountActions;
 import stubserver.AppBackend;
 import stubserver.StubServer;
 
-/** Issue 9: the account jobs, each run from the app's start against the server replacement. */
+/** The account jobs, each run from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

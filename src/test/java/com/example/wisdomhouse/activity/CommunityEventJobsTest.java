@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppBackend;
 import stubserver.StubServer;
 
-/** Issue 15: community events, browsed, published, signed up for, shared and deleted. */
+/** Community events, browsed, published, signed up for, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityEventJobsTest {
 

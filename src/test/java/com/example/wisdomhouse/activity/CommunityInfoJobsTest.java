@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppBackend;
 import stubserver.StubServer;
 
-/** Issue 14: the service tab, announcements, the message centre, service phones, the property introduction. */
+/** The service tab, announcements, the message centre, service phones, the property introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityInfoJobsTest {
 

@@ -74,7 +74,7 @@ import stubserver.CloudRoutes;
 import stubserver.StubServer;
 
 /**
- * Issue 12, doors: each job from the app's start as the seeded resident 13800000001 (verified
+ * Doors: each job from the app's start as the seeded resident 13800000001 (verified
  * houses in communities 28, Bluetooth doors only, and 29, cloud doors), against the server
  * replacement, the BLE door stand-in and the cloud-call stand-in.
  */

@@ -42,7 +42,7 @@ import stubserver.ParcelActions;
 import stubserver.StubServer;
 
 /**
- * Issue 18: house inspection and parcels, from the app's start as 张三 (verified house 1 of
+ * House inspection and parcels, from the app's start as 张三 (verified house 1 of
  * community 28, whose inspection the seed has open), against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

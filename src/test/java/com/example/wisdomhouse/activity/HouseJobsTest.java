@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.HouseActions;
 import stubserver.StubServer;
 
-/** Issue 11: houses (list, bind, verify, delete, residents), each job from the app's start. */
+/** Houses (list, bind, verify, delete, residents), each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppBackend;
 import stubserver.StubServer;
 
-/** Issue 20, job 4: the older square screens, which nothing in the app starts, run when started. */
+/** The older square screens, which nothing in the app starts, run when started. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LegacySquareTest {

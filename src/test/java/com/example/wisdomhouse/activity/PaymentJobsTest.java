@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
-/** Issue 19: property bills and their payment, from the app's start. */
+/** Property bills and their payment, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 

@@ -30,7 +30,7 @@ import stubserver.AppBackend;
 import stubserver.StubServer;
 
 /**
- * Issue 21: the travel catalogue, reached from the start through the life tab's "travel" module,
+ * The travel catalogue, reached from the start through the life tab's "travel" module,
  * against the server replacement's catalogue (seed file) and its record of bookings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Issue 13: visitors and housekeeper, each job from the app's start as a user with a verified house. */
+/** Visitors and housekeeper, each job from the app's start as a user with a verified house. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorJobsTest {
 

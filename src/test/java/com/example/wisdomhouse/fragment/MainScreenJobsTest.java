@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AppBackend;
 import stubserver.StubServer;
 
-/** Issue 10: the main screen, its home, life and mine tabs, pickers, web pages, the first version's screens. */
+/** The main screen, its home, life and mine tabs, pickers, web pages, the first version's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

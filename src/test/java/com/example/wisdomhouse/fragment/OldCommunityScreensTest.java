@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AppBackend;
 import stubserver.StubServer;
 
-/** Issue 14, item 5: the older community screens that nothing in the app starts, started by hand. */
+/** The older community screens that nothing in the app starts, started by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCommunityScreensTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.AppBackend;
 import stubserver.StubServer;
 
-/** Issue 20: the neighbourhood square from the app's start (a tall screen, so every row is laid out). */
+/** The neighbourhood square from the app's start (a tall screen, so every row is laid out). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SquareJobsTest {
