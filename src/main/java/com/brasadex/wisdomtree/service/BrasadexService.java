@@ -287,8 +287,8 @@ public class BrasadexService {
     @SuppressWarnings("deprecation")
     protected void showPayPasswordDialg(String transType, String cardID, String title, String paymAmt,
             String cardInfo, OnClickListener onclicklistener, TextWatcher textwatcher) {
-        LayoutInflater inflaterDl = ((LayoutInflater) LayoutInflater
-                .from(context));
+        LayoutInflater inflaterDl = LayoutInflater
+                .from(context);
         int payPasswordDialg = ResUtil.getLayoutID(context,
                 "brasadex_paypasswordinputdialog");
         LinearLayout layout = (LinearLayout) inflaterDl.inflate(
@@ -388,8 +388,8 @@ public class BrasadexService {
             String title, List<Map<String, String>> cardinfolist,
             OnClickListener onClickListener,
             OnItemClickListener onItemClickListener) {
-        LayoutInflater inflaterDl = ((LayoutInflater) LayoutInflater
-                .from(context));
+        LayoutInflater inflaterDl = LayoutInflater
+                .from(context);
         int payPasswordDialg = ResUtil.getLayoutID(context,
                 "brasadex_exchangepaymethoddialog");
         LinearLayout layout = (LinearLayout) inflaterDl.inflate(
