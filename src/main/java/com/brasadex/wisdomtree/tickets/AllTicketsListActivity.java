@@ -343,7 +343,7 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 					holder.allticketslistitem_dot1.setImageResource(ResUtil.getDrawableID(AllTicketsListActivity.this, "brasadex_dot_gray"));
 					holder.allticketslistitem_dot2.setImageResource(ResUtil.getDrawableID(AllTicketsListActivity.this, "brasadex_dot_gray"));
 				} else if ("I".equals(dataList.get(position).get("stat"))) {
-					String facevalue = (String) dataList.get(position).get("faceValue");
+					String facevalue = dataList.get(position).get("faceValue");
 					// An active cash coupon needs faceValue to be a numeric string. The colour
 					// bands are 100 and up, 10 up to 100, and 0 up to 10. For example, "25.5" gets
 					// the green style. A negative value matches no band, so the row keeps whatever
