@@ -507,7 +507,7 @@ public class BarCodePayActivity extends BaseActivity implements
 				cardlist.add(addNewCardHash);
 				// 显示更换支付方式
 				showExchangePayMethodDialg("更换支付方式",
-						(List<Map<String, String>>) cardlist,
+						cardlist,
 						BarCodePayActivity.this, BarCodePayActivity.this);
 
 			} else {
@@ -740,15 +740,15 @@ public class BarCodePayActivity extends BaseActivity implements
 		// dearWithQueryBindCard, so every other position is a bound card or the wallet.
 		if (position != cardlist.size() - 1) {
 
-			select_payId = ((Map<String, String>) cardlist.get(position))
+			select_payId = cardlist.get(position)
 					.get("payId");
-			select_payMethod = ((Map<String, String>) cardlist.get(position))
+			select_payMethod = cardlist.get(position)
 					.get("payMethod");
-			select_bankId = ((Map<String, String>) cardlist.get(position))
+			select_bankId = cardlist.get(position)
 					.get("bankId");
 
 			// 设置payId
-			payId = ((Map<String, String>) cardlist.get(position))
+			payId = cardlist.get(position)
 					.get("payId");
 
 			// 更新扫码付款选择支付方式
