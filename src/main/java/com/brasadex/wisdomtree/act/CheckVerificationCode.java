@@ -361,10 +361,10 @@ public class CheckVerificationCode extends BaseActivity implements OnClickListen
 		super.onDestroy();
 	}
 
-	private void msgSend(int i, String obg) {
+	private void msgSend(int what, String text) {
 		Message msg = new Message();
-		msg.what = i;
-		msg.obj = obg;
+		msg.what = what;
+		msg.obj = text;
 		myHandler.sendMessage(msg);
 	}
 
