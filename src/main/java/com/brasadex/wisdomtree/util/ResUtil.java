@@ -291,11 +291,11 @@ public class ResUtil {
 	}
 	
 	
-	public static int getArrayId(Context paramContext, String paramString){
-		init(paramContext);
+	public static int getArrayId(Context context, String arrayName){
+		init(context);
 		// Reads resources from the given context instead of the cached field. The id is 0 if the
 		// array is unknown.
-		return paramContext.getResources().getIdentifier(paramString, "array", pkgName);
+		return context.getResources().getIdentifier(arrayName, "array", pkgName);
 	}
 
 }
