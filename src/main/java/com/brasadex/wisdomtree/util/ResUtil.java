@@ -285,9 +285,9 @@ public class ResUtil {
 	public static int getInteger(Context context, String strName) {
 		init(context);
 
-		int arrayid = resources.getIdentifier(strName, "integer", pkgName);
+		int integerId = resources.getIdentifier(strName, "integer", pkgName);
 
-		return resources.getInteger(arrayid);
+		return resources.getInteger(integerId);
 	}
 	
 	
