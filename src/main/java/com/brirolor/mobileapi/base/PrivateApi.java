@@ -233,14 +233,14 @@ public class PrivateApi {
         }
     }
 
-    private static RequestCall<Result> toPublishMsg(String target, String PublishMsg, String token) {
+    private static RequestCall<Result> toPublishMsg(String target, String publishMsg, String token) {
         if (TextUtils.isEmpty(token))
             throw new TcException(TcException.ERROR_NULL, TcException.ERR_MSG_TOKEN_NULL);
         if (TextUtils.isEmpty(target))
             throw new TcException(TcException.ERROR_NULL);
-        if (TextUtils.isEmpty(PublishMsg))
+        if (TextUtils.isEmpty(publishMsg))
             throw new TcException(TcException.ERROR_NULL, TcException.ERR_MSG_PUBLISH_MSG_NULL);
-        Call<Result> call =getPrivateService(). publish(target, PublishMsg, token);
+        Call<Result> call =getPrivateService(). publish(target, publishMsg, token);
         return new RequestCall<Result>().convert(new Convert<Result>(call));
     }
 
