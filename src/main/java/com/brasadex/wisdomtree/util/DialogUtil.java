@@ -175,18 +175,18 @@ public class DialogUtil {
 	 * 解绑用户的银行卡
 	 * 
 	 * @param context
-	 * @param clickLier
+	 * @param clickListener
 	 * @return
 	 */
 	public static AlertDialog showReleaseBankCard(final Context context,
-			 View.OnClickListener clickLier) {
+			 View.OnClickListener clickListener) {
 
 		// This local shadows the shared field. This dialog neither cancels the others nor is
 		// cancelled by them.
 		AlertDialog	dialog = new AlertDialog(context)
 				.builder()
 				.setMsg("\n确认要解绑这张银行卡？\n")
-				.setPositiveButton("确定",clickLier)
+				.setPositiveButton("确定",clickListener)
 				.setNegativeButton("取消", new View.OnClickListener() {
 					
 					@Override
