@@ -727,24 +727,24 @@ public class BaseActivity extends FragmentActivity {
 		// text and image always match the latest call.
 		if (newToast == null) {
 			View layout = LayoutInflater.from(this).inflate(ResUtil.getLayoutID(this, "brasadex_my_toast_view"), null);
-			TextView text2 = (TextView) layout.findViewById(ResUtil.getWidgetID(this, "my_toast_text"));
+			TextView toastText = (TextView) layout.findViewById(ResUtil.getWidgetID(this, "my_toast_text"));
 			ImageView mImageView = (ImageView) layout.findViewById(ResUtil.getWidgetID(this, "my_toast_img"));
 
 			mImageView.setBackgroundResource(imageResourceID);
 
-			text2.setText(text);
+			toastText.setText(text);
 			newToast = new Toast(this);
 			newToast.setGravity(Gravity.CENTER, 0, 0);
 			newToast.setDuration(showtime);
 			newToast.setView(layout);
 		} else {
 			View layout = LayoutInflater.from(this).inflate(ResUtil.getLayoutID(this, "brasadex_my_toast_view"), null);
-			TextView text2 = (TextView) layout.findViewById(ResUtil.getWidgetID(this, "my_toast_text"));
+			TextView toastText = (TextView) layout.findViewById(ResUtil.getWidgetID(this, "my_toast_text"));
 			ImageView mImageView = (ImageView) layout.findViewById(ResUtil.getWidgetID(this, "my_toast_img"));
 
 			mImageView.setBackgroundResource(imageResourceID);
 
-			text2.setText(text);
+			toastText.setText(text);
 			newToast.setGravity(Gravity.CENTER, 0, 0);
 			newToast.setDuration(showtime);
 			newToast.setView(layout);
