@@ -683,7 +683,7 @@ public class BarCodePayActivity extends BaseActivity implements
 				// Only dark modules are written. Other pixels stay 0, which is transparent in
 				// ARGB_8888, so the layout behind shows through.
 				if (matrix.get(x, y))
-					pixels[y * width1 + x] = 0xff000000;
+					pixels[y * width1 + x] = BLACK;
 
 			}
 		}
