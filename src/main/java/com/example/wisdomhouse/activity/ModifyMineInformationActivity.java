@@ -450,18 +450,17 @@ public class ModifyMineInformationActivity extends Activity implements
 			super.onPostExecute(result);
 			stopProgressDialog();
 			try {
-				String jsonString = result;
-				Log.i(TAG, "head_pic------>" + jsonString);
+				Log.i(TAG, "head_pic------>" + result);
 
 				// "error" is the string this upload path treats as a server failure; anything else
 				// is parsed as the reply JSON.
-				if ("error".equals(jsonString)) {
+				if ("error".equals(result)) {
 					ToastManager.getInstance(ModifyMineInformationActivity.this)
 							.showToast("服务器异常，请重试!", 1);
 				} else {
 					// 解析json返回包
 					HeadPicInfo headPicInfo = ParsingJsonUtil
-							.getHeadPicInfo(jsonString);
+							.getHeadPicInfo(result);
 					// The new picture ids are only kept in fields here; the server profile changes
 					// only when the user taps save.
 					if ("1".equals(headPicInfo.getExecuteResult())) {
