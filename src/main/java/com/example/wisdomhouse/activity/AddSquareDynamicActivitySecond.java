@@ -681,7 +681,7 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 		// No ids give "".
 		if (pic_id_list.size() != 0) {
 			if (pic_id_list.size() == 1) {
-				pictures = (String) pic_id_list.get(0).toString();
+				pictures = pic_id_list.get(0).toString();
 			} else {
 				pictures = "";
 				for (int i = 0; i < pic_id_list.size(); i++) {
