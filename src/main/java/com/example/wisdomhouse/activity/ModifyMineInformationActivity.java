@@ -410,7 +410,7 @@ public class ModifyMineInformationActivity extends Activity implements
 					.compressImage3(bitmap));
 			// 将bitmap转变成byte数组
 			buffer = bitmapUtil.Bitmap2Bytes(bitmap);
-			Log.i(TAG, "图片的大小：------>" + (int) buffer.length);
+			Log.i(TAG, "图片的大小：------>" + buffer.length);
 
 			Map<String, Object> head_picmap = new HashMap<String, Object>();
 			// This map is the form data handed to UploadUtil with the image bytes; the only entry
