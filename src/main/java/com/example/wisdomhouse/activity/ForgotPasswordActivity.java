@@ -98,7 +98,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 				stopProgressDialog();
 				String jsonString = StringUtil.byte2String(responseBody);
 				if (!StringUtil.isBlank(jsonString)) {
-					CommonInfo info = (CommonInfo) ParsingJsonUtil
+					CommonInfo info = ParsingJsonUtil
 							.getCommonInfo(jsonString);
 					if ("1".equals(info.getExecuteResult())) {
 						stopProgressDialog();
@@ -148,7 +148,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 					byte[] responseBody) {
 				String jsonString = StringUtil.byte2String(responseBody);
 				if (!StringUtil.isBlank(jsonString)) {
-					CommonInfo info = (CommonInfo) ParsingJsonUtil
+					CommonInfo info = ParsingJsonUtil
 							.getCommonInfo(jsonString);
 					if ("1".equals(info.getExecuteResult())) {
 						Intent intent = new Intent(
