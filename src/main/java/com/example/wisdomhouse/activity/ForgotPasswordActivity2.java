@@ -118,7 +118,7 @@ public class ForgotPasswordActivity2 extends Activity  implements View.OnClickLi
 				String jsonString = StringUtil.byte2String(responseBody);
 				Log.i(TAG, "onSuccess----->" + jsonString);
 				if (!StringUtil.isBlank(jsonString)) {
-					CommonInfo info = (CommonInfo) ParsingJsonUtil
+					CommonInfo info = ParsingJsonUtil
 							.getCommonInfo(jsonString);
 					if ("1".equals(info.getExecuteResult())) {
 						Intent intent = new Intent(
