@@ -98,7 +98,7 @@ public class PaymentRecordActivity extends Activity implements View.OnClickListe
 			}
 		});
 
-		listView = (ListView) paymentrecord_listview.getRefreshableView();
+		listView = paymentrecord_listview.getRefreshableView();
 		registerForContextMenu(listView);
 
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
