@@ -218,7 +218,7 @@ public class MyHouseCommunityActivity extends Activity implements
 							if ("1".equals(mhcInfo.getExecuteResult())) {
 								// 显示数据
 								mhcAdapter = new MyHouseCommunityAdapter(
-										(List<Map<String, Object>>) mhcInfo
+										mhcInfo
 												.getList(),
 										MyHouseCommunityActivity.this);
 								myhousecommunity_listview.setAdapter(mhcAdapter);
