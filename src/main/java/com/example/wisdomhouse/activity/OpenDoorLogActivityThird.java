@@ -226,16 +226,16 @@ public class OpenDoorLogActivityThird extends Activity {
 							if (index == 1) {
 								adapter = new DoorLogAdapter(OpenDoorLogActivityThird.this,
 										myDoorLogMap,createTimeList);
-								((ExpandableListView) open_door_log_plv
-										.getRefreshableView())
+								open_door_log_plv
+										.getRefreshableView()
 										.setAdapter(adapter);// 设置适配器数据
 							}else {
 								adapter.notifyDataSetChanged(); // 填充数据完成
 							}
 							open_door_log_plv.onRefreshComplete();
 							// 组点击时动作
-							((ExpandableListView) open_door_log_plv
-									.getRefreshableView())
+							open_door_log_plv
+									.getRefreshableView()
 									.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 										@Override
@@ -250,8 +250,8 @@ public class OpenDoorLogActivityThird extends Activity {
 							
 							// Every group is expanded so all logs stay visible.
 							for (int i = 0; i < createTimeList.size(); i++) {
-								((ExpandableListView) open_door_log_plv
-										.getRefreshableView()).expandGroup(i);
+								open_door_log_plv
+										.getRefreshableView().expandGroup(i);
 							}
 					}else {
 						// A successful but empty page: with nothing loaded show emptylayout2,
