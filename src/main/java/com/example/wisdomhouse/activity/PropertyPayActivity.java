@@ -70,7 +70,7 @@ public class PropertyPayActivity extends FragmentActivity implements
 
 	private AlipayWireless alipayWireless;
 
-	private String ttttt;
+	private String chargeName;
 
 	private String UserID;
 
@@ -101,8 +101,8 @@ public class PropertyPayActivity extends FragmentActivity implements
 				.setOnPageChangeListener(new ViewPagerChangeListener());
 		adapter.notifyDataSetChanged();
 
-		ttttt = pFragment1.getTt();
-		propertypay_btn1(ttttt);
+		chargeName = pFragment1.getTt();
+		propertypay_btn1(chargeName);
 		
 
 		// One dot per fragment. The 4 margins are in pixels.
@@ -174,12 +174,12 @@ public class PropertyPayActivity extends FragmentActivity implements
 	 * Each call replaces the button's listener. The toast shows the text captured at call time, so
 	 * after a page change the button shows the new page's text.
 	 */
-	public void propertypay_btn1(final String aaaaa) {
+	public void propertypay_btn1(final String toastText) {
 		propertypay_btn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ToastManager.getInstance(PropertyPayActivity.this).showToast(
-						aaaaa, Toast.LENGTH_LONG);
+						toastText, Toast.LENGTH_LONG);
 
 			}
 		});
@@ -393,12 +393,12 @@ public class PropertyPayActivity extends FragmentActivity implements
 			// Positions other than 0 and 1 leave the button as it is.
 			switch (currentItem) {
 			case 0:
-				ttttt = pFragment1.getTt();
-				propertypay_btn1(ttttt);
+				chargeName = pFragment1.getTt();
+				propertypay_btn1(chargeName);
 				break;
 			case 1:
-				ttttt = pFragment2.getTt();
-				propertypay_btn1(ttttt);
+				chargeName = pFragment2.getTt();
+				propertypay_btn1(chargeName);
 				break;
 			default:
 				break;
