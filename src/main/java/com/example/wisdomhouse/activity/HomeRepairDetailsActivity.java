@@ -631,7 +631,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 	}
 
 	// 加载自定义进度条
-	private void startProgressDialog(String squixText)
+	private void startProgressDialog(String msg)
 	{
 		// The message is applied only when a dialog is created. stopProgressDialog clears the
 		// field, so each start after a stop builds a new dialog with the given text.
@@ -639,7 +639,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 		{
 			cProgressDialog = CustomProgressDialog
 					.createDialog(HomeRepairDetailsActivity.this);
-			cProgressDialog.setMessage(squixText);
+			cProgressDialog.setMessage(msg);
 		}
 
 		cProgressDialog.show();
@@ -658,7 +658,7 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 	}
 
 	// 开启自定义提示
-	private void startCustomDialog(String squixText)
+	private void startCustomDialog(String msg)
 	{
 		// A single prompt dialog is kept and reused. Its message and non-cancelable flag are set
 		// again on every call.
@@ -666,12 +666,12 @@ public class HomeRepairDetailsActivity extends Activity implements OnClickListen
 		{
 			customDialog1 = CustomDialog1
 					.createDialog(HomeRepairDetailsActivity.this);
-			customDialog1.setMessage(squixText);
+			customDialog1.setMessage(msg);
 			customDialog1.setCancelable(false);
 		}
 		else
 		{
-			customDialog1.setMessage(squixText);
+			customDialog1.setMessage(msg);
 			customDialog1.setCancelable(false);
 		}
 
