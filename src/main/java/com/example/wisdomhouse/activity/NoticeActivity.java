@@ -462,12 +462,12 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 	 * Title and message are applied only when the dialog is first created. Both buttons null the
 	 * field after dismissing, so the next call builds a new dialog with new text.
 	 */
-	private void StartCustomDialogExit(String title, String smv) {
+	private void StartCustomDialogExit(String title, String message) {
 		if (customdialogexit == null) {
 			customdialogexit = CustomDialogExit.createDialog(this);
 			customdialogexit.setCancelable(false);
 			customdialogexit.setTitile1(title);
-			customdialogexit.setMessage(smv);
+			customdialogexit.setMessage(message);
 		} else {
 			customdialogexit.setCancelable(false);
 		}
