@@ -539,9 +539,9 @@ public class ServiceFragmentSecond extends Fragment implements View.OnClickListe
 				R.id.servicefragmentsecond_iv1);
 		servicefragmentsecond_iv2 = (ImageView) getView().findViewById(
 				R.id.servicefragmentsecond_iv2);
-		servicefragmentsecond_v1 = (View) getView().findViewById(
+		servicefragmentsecond_v1 = getView().findViewById(
 				R.id.servicefragmentsecond_v1);
-		servicefragmentsecond_v2 = (View) getView().findViewById(
+		servicefragmentsecond_v2 = getView().findViewById(
 				R.id.servicefragmentsecond_v2);
 	}
 
