@@ -410,7 +410,7 @@ public class LifeWisdomFragmentSecond extends Fragment {
 		lifewisdom_native_exclusive_offers_atv = (AutoTextView) getView().findViewById(R.id.lifewisdom_native_exclusive_offers_atv);
 		lifewisdom_native_exclusive_offers_rl = (RelativeLayout) getView().findViewById(R.id.lifewisdom_native_exclusive_offers_rl);
 		lifewisdom_native_exclusive_offers_tv = (TextView) getView().findViewById(R.id.lifewisdom_native_exclusive_offers_tv);
-		lifewisdomfragmentsecond_native_v1 = (View) getView().findViewById(R.id.lifewisdomfragmentsecond_native_v1);
+		lifewisdomfragmentsecond_native_v1 = getView().findViewById(R.id.lifewisdomfragmentsecond_native_v1);
 
 		// The list is made non-focusable here.
 		lifewisdom_native_city_lv.setFocusable(false);
