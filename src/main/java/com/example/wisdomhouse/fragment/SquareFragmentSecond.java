@@ -705,7 +705,7 @@ public class SquareFragmentSecond extends Fragment implements OnClickListener {
 
         @Override
         public Object instantiateItem(View container, final int position) {
-            final ImageView imageView = (ImageView) imageViewsList
+            final ImageView imageView = imageViewsList
                     .get(position);
 
             if (!StringUtil.isBlank(_picture_event)
