@@ -318,8 +318,6 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 								/** 设置分享目标 */
 								SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA};
 
-								String c = content ;
-
 								// The share link is the share path plus topicID and UserID query
 								// parameters. Topic 12 and user 34 give the path followed by
 								// "topicID=12&UserID=34".
@@ -381,7 +379,7 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 														.setPlatform(share_media)
 														.setCallback(
 																umShareListener)
-														.withText(c)
+														.withText(content)
 														.withTitle("来自慧生活")
 														.withExtra(image)
 														.withTargetUrl(
@@ -393,7 +391,7 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 														.setPlatform(share_media)
 														.setCallback(
 																umShareListener)
-														.withText(c)
+														.withText(content)
 														.withTitle("来自慧生活")
 														.withMedia(image)
 														.withTargetUrl(
@@ -408,7 +406,7 @@ public class AboutMeAdapterSecond extends BaseAdapter {
 								// shareBoardlistener for whichever platform is tapped.
 								new ShareAction(mActivity)
 										.setDisplayList(displaylist)
-										.withText(c).withTitle("来自慧生活")
+										.withText(content).withTitle("来自慧生活")
 										.withMedia(image).withTargetUrl(shareUrl)
 										.setListenerList(umShareListener)
 										.setShareboardclickCallback(
