@@ -140,7 +140,7 @@ public class MyHouseAdapter extends BaseAdapter {
                         mLastSlideViewWithStatusOn.shrink();
                     }
             		// 2: 滑开状态
-            		if(status == 2){
+            		if(status == SwipeItemView.SLIDE_STATUS_ON){
 						// Only status 2 records the row as open. Other statuses never clear this
 						// reference.
 						mLastSlideViewWithStatusOn = (SwipeItemView)view;
