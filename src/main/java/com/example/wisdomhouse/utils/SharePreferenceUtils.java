@@ -28,9 +28,9 @@ public class SharePreferenceUtils {
                 .iterator();
 
         while (entries.hasNext()) {
-            Map.Entry<String, Object> key = entries.next();
-            String keyString = key.getKey();
-            Object obj = key.getValue();
+            Map.Entry<String, Object> entry = entries.next();
+            String keyString = entry.getKey();
+            Object obj = entry.getValue();
             if (obj instanceof Boolean) {
                 Boolean aBoolean = (Boolean) obj;
                 editor.putBoolean(keyString, aBoolean);
