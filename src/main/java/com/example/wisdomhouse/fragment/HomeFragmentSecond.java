@@ -453,8 +453,8 @@ public class HomeFragmentSecond extends Fragment implements View.OnClickListener
 						.getSharePreference("login");
 				String userID = (String) login_map.get("id");
 				String myToken = (String) login_map.get("token");
-				String s = (String) login_map.get("phone");
-				String s1 = (String) login_map.get("pwd");
+				String phone = (String) login_map.get("phone");
+				String pwd = (String) login_map.get("pwd");
 				Map<String, ?> personal_map = StaticStateUtils.sPreferenceUtils
 						.getSharePreference("personal");
 				if (!StringUtil.isBlank(personal_map.get("houseflag"))) {
@@ -465,7 +465,7 @@ public class HomeFragmentSecond extends Fragment implements View.OnClickListener
 									.getSharePreference("community");
 							String community_id = (String) community_map
 									.get("community_id");
-							String s2 = (String) community_map.get("name");
+							String community_name = (String) community_map.get("name");
 							if (mActivity.getPackageManager().hasSystemFeature(
 									PackageManager.FEATURE_BLUETOOTH_LE)) {
 								if (NetUtils.isNetworkConnected(mActivity)) {
