@@ -102,7 +102,7 @@ public class NeighborhoodHelpFragmentSecond extends Fragment{
 					listView.setDividerHeight(0);
 				}else{
 					String CommunityID = communityMap.get("community_id").toString();
-					initDate();
+					initData();
 					initListener();
 
 				}
@@ -113,7 +113,7 @@ public class NeighborhoodHelpFragmentSecond extends Fragment{
 				String user_token = loginMap.get("token").toString();
 				Map<String, ?> communityMap = StaticStateUtils.sPreferenceUtils.getSharePreference("community");
 				String community = communityMap.get("community_id").toString();
-				initDate();
+				initData();
 				initListener();
 			}
 		}else{
@@ -127,7 +127,7 @@ public class NeighborhoodHelpFragmentSecond extends Fragment{
 	
 
 	/**
-	 * The scroll listener is attached only on the branches that call initDate, so paging never
+	 * The scroll listener is attached only on the branches that call initData, so paging never
 	 * starts from the login or chooser layouts.
 	 */
 	private void initListener() {
@@ -164,7 +164,7 @@ public class NeighborhoodHelpFragmentSecond extends Fragment{
 			});
 	}
 
-	private void initDate() {
+	private void initData() {
 		if(StaticStateUtils.whetherLogin()){
 			Map<String, ?> loginMap= StaticStateUtils.sPreferenceUtils.getSharePreference("login");
 			/* 获取用户请求数据参数 */
