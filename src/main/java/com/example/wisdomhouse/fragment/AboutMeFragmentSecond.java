@@ -103,7 +103,7 @@ public class AboutMeFragmentSecond extends Fragment {
 				Map<String, ?> community_map = StaticStateUtils.sPreferenceUtils
 						.getSharePreference("community");
 				community_map.get("community_id").toString();
-				initDate();
+				initData();
 				initListener();
 			} else {
 				Map<String, ?> login_map = StaticStateUtils.sPreferenceUtils
@@ -123,7 +123,7 @@ public class AboutMeFragmentSecond extends Fragment {
 					listView.setDividerHeight(0);
 				} else {
 					community_map.get("community_id").toString();
-					initDate();
+					initData();
 					initListener();
 				}
 			}
@@ -177,7 +177,7 @@ public class AboutMeFragmentSecond extends Fragment {
 	/**
 	 * Resets to page 1 and empties totallist first, so the first response builds a fresh adapter.
 	 */
-	private void initDate() {
+	private void initData() {
 		if (StaticStateUtils.whetherLogin()) {
 			Map<String, ?> login_map = StaticStateUtils.sPreferenceUtils
 					.getSharePreference("login");
