@@ -107,7 +107,7 @@ public class FleaMarketFragmentSecond extends Fragment {
 					String UserID=login_map.get("id").toString();
 					String token=login_map.get("token").toString();
 					String communityID=StaticStateUtils.sPreferenceUtils.getSharePreference("community").get("community_id").toString();
-					initDate();
+					initData();
 					initListener();
 				}else{
 					/**无默认房屋的话，继续看看小区是否有默认，无默认小区的话，则显示选择小区界面*/
@@ -125,7 +125,7 @@ public class FleaMarketFragmentSecond extends Fragment {
 					}else{
 						/**有默认小区的话，则进入内容界面*/
 						String communityID=comunity_map.get("community_id").toString();
-						initDate();
+						initData();
 						initListener();
 					}
 				}
@@ -171,7 +171,7 @@ public class FleaMarketFragmentSecond extends Fragment {
 		 		});
 		}
 
-		private void initDate() {
+		private void initData() {
 			// Loads nothing unless logged in and whetherCommunity() is true; the UserID, token and
 			// communityID fields used by later page requests are set here.
 			if(StaticStateUtils.whetherLogin()){
