@@ -65,7 +65,7 @@ public class NeighbourFragmentSecond extends Fragment{
 		
 		private NeighbourAdapterSecond nsAdapter;
 		/**
-		 * Static, so every instance of this fragment shares one list. initDate clears it before
+		 * Static, so every instance of this fragment shares one list. initData clears it before
 		 * asking for page 1, and the topic adapter is built over this same list object.
 		 */
 		static List<Map<String, Object>> totallist=new ArrayList<Map<String,Object>>();	
@@ -124,7 +124,7 @@ public class NeighbourFragmentSecond extends Fragment{
 					token = login_map.get("token").toString();
 					community_id = StaticStateUtils.sPreferenceUtils.
 					getSharePreference("community").get("community_id").toString();
-					initDate();//登陆
+					initData();//登陆
 					initListener();
 				} else {
 					//登陆，没房
@@ -136,7 +136,7 @@ public class NeighbourFragmentSecond extends Fragment{
 					if (!StringUtil.isBlank(community_map.get("community_id").toString()) && 
 							!community_map.get("community_id").toString().equals("0")) {
 						community_id= community_map.get("community_id").toString();
-						initDate();//选择小区
+						initData();//选择小区
 						initListener();
 					} else {
 						// The header is removed first so the placeholder adapter fills the whole
@@ -226,7 +226,7 @@ public class NeighbourFragmentSecond extends Fragment{
 		 * Requests are sent only when whetherCommunity() holds. Paging is reset here, so this
 		 * always starts again from page 1.
 		 */
-		private void initDate() {
+		private void initData() {
 			if (StaticStateUtils.whetherLogin()) {
 				Map<String, ?> login_map = StaticStateUtils.sPreferenceUtils.
 						getSharePreference("login");
