@@ -495,10 +495,10 @@ public class CheckHouseRecordAddActivity extends Activity implements
 		}
 	}
 	/**
-	 * Runs on the main thread. For message 1 it compresses and uploads every selected picture,
-	 * releases them, and then submits the record. uploadPic waits for each upload to finish, so
-	 * all pictures are sent one after another before addInspection runs. The record and its
-	 * pictures share the same fileGUID.
+	 * Message 1 starts a background thread that compresses and uploads every selected picture;
+	 * uploadPic waits for each upload to finish, so all pictures are sent one after another. Back
+	 * on the main thread the pictures are released and the record is submitted. The record and
+	 * its pictures share the same fileGUID.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -506,17 +506,28 @@ public class CheckHouseRecordAddActivity extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				for(int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++){
-					byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
-					Log.i(TAG, "图片的大小：------>"+buffer.length);
-					uploadPic(buffer);
-				}
-				dialog.dismiss();
-				// The shared pictures are released right after uploading and before the record is
-				// submitted. If the submit then fails, they have to be picked again.
-				StaticStateUtils.squareDynamicPicRelease();
-				//提交新增方法--有图片
-				addInspection(UserID, ""+fileGUID, community, position_id, item_id, content, house_id, userType, token,pushbutton,description_id);
+				new Thread() {
+					@Override
+					public void run() {
+						for(int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++){
+							byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
+							Log.i(TAG, "图片的大小：------>"+buffer.length);
+							uploadPic(buffer);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								// The shared pictures are released right after uploading and before
+								// the record is submitted. If the submit then fails, they have to be
+								// picked again.
+								StaticStateUtils.squareDynamicPicRelease();
+								//提交新增方法--有图片
+								addInspection(UserID, ""+fileGUID, community, position_id, item_id, content, house_id, userType, token,pushbutton,description_id);
+							}
+						});
+					}
+				}.start();
 				break;
 			}
 		}
@@ -977,8 +988,8 @@ public class CheckHouseRecordAddActivity extends Activity implements
 		head_picmap.put("fileGUID", ""+fileGUID);
 		head_picmap.put("buffer", buffer);
 		try {
-			// get() blocks the calling thread until doInBackground returns, so this call is
-			// synchronous even though the task runs on a new cached pool. Any exception is printed
+			// get() blocks the calling (background) thread until doInBackground returns, so this call
+			// is synchronous even though the task runs on a new cached pool. Any exception is printed
 			// and reported as a failed upload, and that picture's id is then not added.
 			String pic_jsonString = new uploadHeadPicAsyncTask().executeOnExecutor(
 					Executors.newCachedThreadPool(), head_picmap).get();

@@ -1,6 +1,8 @@
 package com.example.wisdomhouse.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +29,17 @@ public class ToastManager {
 		return toastManager;
 	}
 
-	/** 显示提示，duration 为 Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG */
-	public void showToast(String msg, int duration) {
+	/** 显示提示，duration 为 Toast.LENGTH_SHORT 或 Toast.LENGTH_LONG；后台线程的提示交给主线程显示 */
+	public void showToast(final String msg, final int duration) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(msg, duration);
+				}
+			});
+			return;
+		}
 		Disappear();
 		toast = Toast.makeText(context, msg, duration);
 		toast.show();

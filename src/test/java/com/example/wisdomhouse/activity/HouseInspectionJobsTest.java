@@ -179,7 +179,12 @@ public class HouseInspectionJobsTest {
         assertEquals("客厅", text(add, R.id.checkhouserecordadd_tv2));
         ((EditText) add.findViewById(R.id.checkhouserecordadd_et1)).setText(content);
         Thread.sleep(1100); // the form refuses a second tap within a second
+        boolean withPhotos = !BitmapUtil.tempSelectBitmap.isEmpty();
         add.findViewById(R.id.checkhouserecordadd_tv1).performClick();
+        if (withPhotos) { // the photos go up off the main thread, so the upload dialog stays drawn
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        }
         waitFor("the record to be sent", add::isFinishing);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
     }
