@@ -162,7 +162,7 @@ public class ChangePasswordActivity extends Activity implements
                 params.put("pwd", pwd);
                 params.put("oldpwd", oldpwd);
                 params.put("code", code);
-                HttpUtil.get(HttpAddress.CHANGEPWD_PATH, params,
+                HttpUtil.post(HttpAddress.CHANGEPWD_PATH, params,
                         new AsyncHttpResponseHandler() {
 
                             @Override

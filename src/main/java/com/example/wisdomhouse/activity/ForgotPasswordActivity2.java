@@ -110,7 +110,7 @@ public class ForgotPasswordActivity2 extends Activity  implements View.OnClickLi
 		params.put("action", "reset");
 		params.put("phone",phone);
 		params.put("pwd", pwd);
-		HttpUtil.get(HttpAddress.RESETPWD_PATH, params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpAddress.RESETPWD_PATH, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

@@ -276,7 +276,7 @@ public class ForgotPasswordActivitySecond extends Activity implements
 		params.put("action", "reset");
 		params.put("phone", phone);
 		params.put("pwd", newpwd);
-		HttpUtil.get(HttpAddress.RESETPWD_PATH, params,
+		HttpUtil.post(HttpAddress.RESETPWD_PATH, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
