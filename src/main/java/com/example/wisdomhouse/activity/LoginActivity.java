@@ -223,7 +223,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										}
 										Map<String, Object> login_map = new HashMap<String, Object>();
 										login_map.put("phone", phone);
-										login_map.put("pwd", pwd);
 										login_map.put("id", info.getId());
 										login_map.put("token", info.getToken());
 										login_map.put("username", info.getUsername());

@@ -139,7 +139,6 @@ public class RegisteredCompleteActivity extends Activity implements View.OnClick
 						//新增登录信息
 						Map<String,Object> login_map = new HashMap<String,Object>();
 						login_map.put("phone",phone);
-						login_map.put("pwd", pwd);
 						login_map.put("id", loginInfo.getId());
 						login_map.put("token", loginInfo.getToken());
 						login_map.put("username", loginInfo.getUsername());
@@ -222,7 +221,6 @@ public class RegisteredCompleteActivity extends Activity implements View.OnClick
 						//新增登录信息
 						Map<String,Object> login_map = new HashMap<String,Object>();
 						login_map.put("phone",phone);
-						login_map.put("pwd", pwd);
 						login_map.put("id", loginInfo.getId());
 						login_map.put("token", loginInfo.getToken());
 						login_map.put("username", loginInfo.getUsername());

@@ -185,6 +185,7 @@ public class AccountJobsTest {
         assertTrue(home instanceof MainFragmentSecond);
         assertEquals(PHONE, prefs("login").get("phone"));
         assertEquals("张三", prefs("login").get("username"));
+        assertFalse("the password is not kept", prefs("login").containsKey("pwd"));
         assertEquals("阳光花园", prefs("community").get("name"));
         assertEquals("28", prefs("community").get("community_id"));
         assertEquals("1", prefs("house").get("house_id"));
@@ -241,6 +242,7 @@ public class AccountJobsTest {
         complete.findViewById(R.id.registeredcomplete_btn1).performClick();
         assertTrue(AppHost.next(5000) instanceof MainFragmentSecond);
         assertEquals(phone, prefs("login").get("phone"));
+        assertFalse("the password is not kept", prefs("login").containsKey("pwd"));
         assertEquals("", prefs("community").get("name"));
     }
 
@@ -255,6 +257,7 @@ public class AccountJobsTest {
         assertEquals("RegisteredCompleteActivity", house.getIntent().getStringExtra("classname"));
         assertEquals("13800000002", prefs("login").get("phone"));
         assertEquals("2", prefs("login").get("id"));
+        assertFalse("the password is not kept", prefs("login").containsKey("pwd"));
     }
 
     @Test
