@@ -252,7 +252,6 @@ public class BrasadexPayMain extends BaseActivity implements View.OnClickListene
 		super.onSucess(tag, responseObj);
 		switch (tag) {
 		case QUERYINDEXTHREEDES:
-			LogUtil.w(response.toString());
 			dealWithQueryIndex();
 			break;
 		default:

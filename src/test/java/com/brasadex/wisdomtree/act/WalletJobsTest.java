@@ -118,6 +118,10 @@ public class WalletJobsTest {
         assertEquals("1234.50", text(wallet, "text_account_amt"));
         view(wallet, "btn_personalEye").performClick();
         assertEquals("****", text(wallet, "text_account_amt"));
+        String token = com.brasadex.wisdomtree.util.UserInfo.getInstance(wallet).getToken();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertTrue("the access token is not logged", !item.msg.contains(token));
+        }
     }
 
     /** Hands a finished screen's result back to the screen that started it for one, and resumes that one. */
