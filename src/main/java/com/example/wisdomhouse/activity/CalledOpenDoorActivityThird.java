@@ -147,7 +147,7 @@ public class CalledOpenDoorActivityThird extends Activity implements OnClickList
 		// picks up.
 		mAudioManager.setSpeakerphoneOn(false);// 关闭扬声器
 		// This registers the listener, so call events such as onAnswer, onHangUp and
-		// onIncomingCall reach this activity.
+		// onIncomingCall reach this activity until onDestroy removes it.
 		CloudCallService.addCloudCallListener(this);
 		// 初始化视频通话通话窗口
 		CloudCall.initVideoCall(CalledOpenDoorActivityThird.this,a_video_remotelayout, a_video_locallayout);
@@ -290,6 +290,7 @@ public class CalledOpenDoorActivityThird extends Activity implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
            case R.id.tcc_called_open_door_back_rl:
+               CloudCall.hangUp();
                finish();
                break;
 		   //开门
@@ -581,6 +582,7 @@ public class CalledOpenDoorActivityThird extends Activity implements OnClickList
 		CloudCall.stopCallRinging();
 		// Stop both ringing sounds in case the screen closes while they are still playing.
 		CloudCall.stopRinging();
+		CloudCallService.removeCloudCallListener(this);
 		super.onDestroy();
 	}
 

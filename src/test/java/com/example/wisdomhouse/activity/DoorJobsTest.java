@@ -361,6 +361,19 @@ public class DoorJobsTest {
     }
 
     @Test
+    public void leavingARingingCallByTheBackAreaHangsItUp() throws Exception {
+        logInInCuihuyuan();
+        waitFor("cloud-call connected", CloudCall::isConnected);
+        startCloudCallService();
+        UCSCall.receiveCall(CallType.VIDEO, "南门", "南门", "EQ2901");
+        Activity call = AppHost.next(5000);
+        assertTrue(String.valueOf(call), call instanceof CalledOpenDoorActivityThird);
+        call.findViewById(R.id.tcc_called_open_door_back_rl).performClick();
+        assertTrue(call.isFinishing());
+        assertEquals("", UCSCall.getCurrentCallId());
+    }
+
+    @Test
     public void theResidentCallsADoorStationFromTheDoorList() throws Exception {
         Activity main = logInInCuihuyuan();
         waitFor("keys stored at login", () -> keys().size() == 3);
