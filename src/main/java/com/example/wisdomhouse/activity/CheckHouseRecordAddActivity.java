@@ -343,9 +343,8 @@ public class CheckHouseRecordAddActivity extends Activity implements
 				Message message = Message.obtain();
 				message.what = 1;
 				message.obj = UserID;
-				// The upload is posted as a message instead of being run here. That returns
-				// control to the main loop first, so the dialog shown above can be drawn before
-				// the handler blocks the same thread for the uploads.
+				// The upload is posted as a message instead of being run here; the handler then
+				// runs the uploads on a background thread while the dialog shown above is drawn.
 				handler.sendMessageDelayed(message, 100);
 			}else{
 				//提交新增方法--没有图片
