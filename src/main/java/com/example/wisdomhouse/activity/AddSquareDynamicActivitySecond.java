@@ -559,8 +559,8 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 				break;
 			}
 			if (BitmapUtil.tempSelectBitmap.size() != 0) {
-				// The uploads run later from the handler, not inside this click, so the dialog
-				// shown here is on screen before the blocking loop starts.
+				// The uploads run later on a thread the handler starts, not inside this click, so
+				// the dialog shown here stays on screen while they run.
 				dialog.show();
 				Message message = Message.obtain();
 				message.what = 1;
@@ -585,19 +585,29 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 			switch (msg.what) {
 			case 1:
 				// 这里只有当tempSelectBitmap里面不为空的时候才会运行到
-				for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
-					byte[] buffer = StaticStateUtils.bitmapUtil
-							.compressImage2(BitmapUtil.tempSelectBitmap.get(i)
-									.getBitmap());
-					LogUtil.i("图片的大小：5555555555------>" + buffer.length);
-					uploadPic(buffer);
-				}
-				dialog.dismiss();
-				// The shared image list is cleared before the post is sent, whether or not every
-				// upload succeeded.
-				StaticStateUtils.squareDynamicPicRelease();
-				addNewDynamic(UserID, userType, communityID, content,
-						pic_id_list, type, from, token);
+				new Thread() {
+					@Override
+					public void run() {
+						for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
+							byte[] buffer = StaticStateUtils.bitmapUtil
+									.compressImage2(BitmapUtil.tempSelectBitmap.get(i)
+											.getBitmap());
+							LogUtil.i("图片的大小：5555555555------>" + buffer.length);
+							uploadPic(buffer);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								// The shared image list is cleared before the post is sent, whether
+								// or not every upload succeeded.
+								StaticStateUtils.squareDynamicPicRelease();
+								addNewDynamic(UserID, userType, communityID, content,
+										pic_id_list, type, from, token);
+							}
+						});
+					}
+				}.start();
 				break;
 			default:
 				break;

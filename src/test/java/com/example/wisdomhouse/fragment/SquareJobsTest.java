@@ -172,6 +172,9 @@ public class SquareJobsTest {
         post.findViewById(R.id.ck_tv_Addsquaresecond_communityshare).performClick();
         Thread.sleep(1100);
         post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
+        android.app.Dialog upload = ShadowDialog.getLatestDialog(); // the photos go up off the main thread, so it stays drawn
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(upload.isShowing());
         waitFor(post::isFinishing);
         assertTrue(BitmapUtil.tempSelectBitmap.isEmpty());
 
