@@ -191,7 +191,7 @@ public class CheckHouseRecordDetailReplyActivity extends Activity implements
 				Message message = Message.obtain();
 				message.what = 1;
 				message.obj = UserID;
-				// The uploads run 100 ms later on the main thread through handler, after the
+				// The uploads start 100 ms later on a thread that handler starts, after the
 				// progress dialog has been shown. The user id travels in msg.obj, but the handler
 				// reads the UserID field instead.
 				handler.sendMessageDelayed(message, 100);
@@ -214,16 +214,26 @@ public class CheckHouseRecordDetailReplyActivity extends Activity implements
 					// uploadPic waits for each upload to finish, so the images go up one after
 					// another. All of them are done before the comment is sent. A failed image
 					// does not stop the comment.
-					for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
-						byte[] buffer=StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
-						Log.i(TAG, "图片的大小：------>"+buffer.length);
-						uploadPic(buffer);
-					}
-					dialog.dismiss();
-					// The selected images are released here, before the comment request is sent,
-					// whatever that request returns.
-					StaticStateUtils.squareDynamicPicRelease();//回收操作
-					AddInspectionComment(UserID, fileGUID+"", inspection_id, content,userType,token);
+					new Thread() {
+						@Override
+						public void run() {
+							for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
+								byte[] buffer=StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
+								Log.i(TAG, "图片的大小：------>"+buffer.length);
+								uploadPic(buffer);
+							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dialog.dismiss();
+									// The selected images are released here, before the comment request
+									// is sent, whatever that request returns.
+									StaticStateUtils.squareDynamicPicRelease();//回收操作
+									AddInspectionComment(UserID, fileGUID+"", inspection_id, content,userType,token);
+								}
+							});
+						}
+					}.start();
 					break;
 				default:
 					break;

@@ -322,6 +322,9 @@ public class HouseInspectionJobsTest {
         pickPhoto(Color.BLUE);
         Thread.sleep(1100);
         reply.findViewById(R.id.checkhouserecorddetailreply_tv1).performClick();
+        android.app.Dialog upload = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the photo goes up off the main thread, so it stays drawn
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(upload.isShowing());
         Activity reloaded = next(CheckHouseRecordDetailActivity.class);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         ViewGroup comments = (ViewGroup) reloaded.findViewById(R.id.checkhouserecorddetail_lv1);
