@@ -130,16 +130,26 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 				// pic_id_list holds every successful id before submitComplaint below runs. A
 				// failed upload only shows a toast, and the complaint is still submitted without
 				// that picture.
-				for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
-					byte[] buffer = StaticStateUtils.bitmapUtil
-							.compressImage2(BitmapUtil.tempSelectBitmap.get(i)
-									.getBitmap());
-					Log.i(TAG, "图片的大小：------>" + buffer.length);
-					uploadPic(buffer); // 上传图片
-				}
-				dialog.dismiss();
-				StaticStateUtils.squareDynamicPicRelease();
-				submitComplaint(UserID, community_id, category, content, pic_id_list,title,house_id);//提交投诉请求
+				new Thread() {
+					@Override
+					public void run() {
+						for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
+							byte[] buffer = StaticStateUtils.bitmapUtil
+									.compressImage2(BitmapUtil.tempSelectBitmap.get(i)
+											.getBitmap());
+							Log.i(TAG, "图片的大小：------>" + buffer.length);
+							uploadPic(buffer); // 上传图片
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								StaticStateUtils.squareDynamicPicRelease();
+								submitComplaint(UserID, community_id, category, content, pic_id_list,title,house_id);//提交投诉请求
+							}
+						});
+					}
+				}.start();
 				break;
 			}
 		}

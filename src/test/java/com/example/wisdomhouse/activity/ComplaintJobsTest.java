@@ -68,6 +68,9 @@ public class ComplaintJobsTest {
         RepairHost.pickFromAlbum(form, R.id.complaint_gv, 0, 2);
         Thread.sleep(1100);
         form.findViewById(R.id.complaint_btn1).performClick();
+        android.app.Dialog upload = ShadowDialog.getLatestDialog(); // the pictures go up off the main thread, so it stays drawn
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(upload.isShowing());
         waitFor("the complaint", form::isFinishing, 10000);
         assertEquals("投诉提交成功！", ShadowToast.getTextOfLatestToast());
         Map<String, String> complaint = AppBackend.row("complaint", "uid", "1");
