@@ -142,20 +142,30 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 					// Each uploadPic call waits for its upload to finish, so the uploads run one
 					// after another and pic_id_list is complete, in selection order, before the
 					// reply is sent below.
-					for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
-						// 图片压缩:质量压缩
-						byte[] buffer = StaticStateUtils.bitmapUtil
-								.compressImage2(BitmapUtil.tempSelectBitmap
-										.get(i).getBitmap());
-						Log.i(TAG, "图片的大小：------>" + buffer.length);
+					new Thread() {
+						@Override
+						public void run() {
+							for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
+								// 图片压缩:质量压缩
+								byte[] buffer = StaticStateUtils.bitmapUtil
+										.compressImage2(BitmapUtil.tempSelectBitmap
+												.get(i).getBitmap());
+								Log.i(TAG, "图片的大小：------>" + buffer.length);
 
-						uploadPic(buffer);
-					}
-					dialog.dismiss();
-					// Frees the shared selected pictures only after every one has been compressed
-					// and uploaded.
-					StaticStateUtils.squareDynamicPicRelease();
-					sendReply(UserID, complaints_id, content, pic_id_list);
+								uploadPic(buffer);
+							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									dialog.dismiss();
+									// Frees the shared selected pictures only after every one has been
+									// compressed and uploaded.
+									StaticStateUtils.squareDynamicPicRelease();
+									sendReply(UserID, complaints_id, content, pic_id_list);
+								}
+							});
+						}
+					}.start();
 					break;
 				case 2:
 					stopProgressDialog();

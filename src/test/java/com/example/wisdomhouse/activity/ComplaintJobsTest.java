@@ -138,6 +138,9 @@ public class ComplaintJobsTest {
         type(reply, R.id.complaintdetailsreply_et1, "今天下午还是没有清运");
         Thread.sleep(1100);
         reply.findViewById(R.id.complaintdetailsreply_tv1).performClick();
+        android.app.Dialog upload = ShadowDialog.getLatestDialog(); // the photo goes up off the main thread, so it stays drawn
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(upload.isShowing());
         waitFor("the reply", reply::isFinishing, 10000);
         assertEquals(1001, shadowOf(reply).getResultCode());
         shadowOf(detail).receiveResult(asked.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
