@@ -88,19 +88,29 @@ public class SquareDynamicReleaseActivity extends Activity implements OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Runs on the main looper. Each uploadPic call waits for its upload to finish
+				// Runs on a background thread. Each uploadPic call waits for its upload to finish
 				// before the next starts, so pic_id_list keeps the order of tempSelectBitmap. An
 				// image whose upload fails adds no id, and the topic is still sent with the rest.
-				for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
-					byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
-					Log.i(TAG, "图片的大小："+"------>"+buffer.length);
-					uploadPic(buffer);
-				}
-				dialog.dismiss();
-				// Releases the selected images once they are compressed and uploaded. The ids
-				// already collected in pic_id_list are what gets posted.
-				StaticStateUtils.squareDynamicPicRelease();
-				addNewDynamic(UserID, userType, communityID, content, pic_id_list, type, from, token);
+				new Thread() {
+					@Override
+					public void run() {
+						for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
+							byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
+							Log.i(TAG, "图片的大小："+"------>"+buffer.length);
+							uploadPic(buffer);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								// Releases the selected images once they are compressed and uploaded. The
+								// ids already collected in pic_id_list are what gets posted.
+								StaticStateUtils.squareDynamicPicRelease();
+								addNewDynamic(UserID, userType, communityID, content, pic_id_list, type, from, token);
+							}
+						});
+					}
+				}.start();
 				break;
 			default:
 				break;
@@ -199,7 +209,7 @@ public class SquareDynamicReleaseActivity extends Activity implements OnClickLis
 						message.obj = UserID;
 						// Posting through the handler lets this click return first, so the
 						// progress dialog can appear before the uploads run. The uploads then run
-						// inside handleMessage on the same thread.
+						// on a background thread that handleMessage starts.
 						handler.sendMessageDelayed(message, 100);
 					}else{
 						addNewDynamic(UserID, userType, communityID, content, pic_id_list, type, from, token);
