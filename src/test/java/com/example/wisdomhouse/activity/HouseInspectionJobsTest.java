@@ -182,8 +182,9 @@ public class HouseInspectionJobsTest {
         boolean withPhotos = !BitmapUtil.tempSelectBitmap.isEmpty();
         add.findViewById(R.id.checkhouserecordadd_tv1).performClick();
         if (withPhotos) { // the photos go up off the main thread, so the upload dialog stays drawn
+            android.app.Dialog upload = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(upload.isShowing());
         }
         waitFor("the record to be sent", add::isFinishing);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
