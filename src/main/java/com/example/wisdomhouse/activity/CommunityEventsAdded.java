@@ -120,29 +120,40 @@ public class CommunityEventsAdded extends FragmentActivity implements OnClickLis
 	private String currentdate = DateUtil.getCurrentDate();
 	boolean eventspromptflag;
 	/**
-	 * Runs on the main thread. Message 1 uploads every selected picture, one at a time, then
-	 * submits the event. Message 2 scrolls the form back down after the screen resumes.
+	 * Runs on the main thread. Message 1 starts a background thread that uploads every selected
+	 * picture, one at a time, and then submits the event back on the main thread. Message 2
+	 * scrolls the form back down after the screen resumes.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Each upload waits for its result, so pic_id_list holds every returned id before
-				// addNewEvents reads it. A failed upload only shows a toast: its id is left out
-				// and the event is still sent.
-				for (int i = 0; i < tempSelectBitmap.size(); i++) { /* 上传选中图片并集的数据 */
-					byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(tempSelectBitmap.get(i).getBitmap());
-					Log.i(TAG, "图片的大小：------>"+buffer.length);
-					uploadPic(buffer);
-				}
-				// The dialog is dismissed and the shared selection released only after the loop,
-				// so all bitmaps are read before release.
-				dialog.dismiss();
-				StaticStateUtils.squareDynamicPicRelease();
-				addNewEvents(UserID, userType, communityID, category_id, title, content,
-						stime, etime, deadline, address, limitCount, is_recommend, pic_id_list,
-						cost, token);
+				new Thread() {
+					@Override
+					public void run() {
+						// Each upload waits for its result, so pic_id_list holds every returned id
+						// before addNewEvents reads it. A failed upload only shows a toast: its id is
+						// left out and the event is still sent.
+						for (int i = 0; i < tempSelectBitmap.size(); i++) { /* 上传选中图片并集的数据 */
+							byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(tempSelectBitmap.get(i).getBitmap());
+							Log.i(TAG, "图片的大小：------>"+buffer.length);
+							uploadPic(buffer);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// The dialog is dismissed and the shared selection released only after
+								// the loop, so all bitmaps are read before release.
+								dialog.dismiss();
+								StaticStateUtils.squareDynamicPicRelease();
+								addNewEvents(UserID, userType, communityID, category_id, title, content,
+										stime, etime, deadline, address, limitCount, is_recommend, pic_id_list,
+										cost, token);
+							}
+						});
+					}
+				}.start();
 				break;
 			case 2:
 				communityeventsadded_scrollview.smoothScrollTo(0, scrollviewY+screenheight);
@@ -470,7 +481,7 @@ public class CommunityEventsAdded extends FragmentActivity implements OnClickLis
 									msg.what = 1;
 									msg.obj = UserID;
 									// The 100 ms delay lets the progress dialog shown just above
-									// appear before the uploads run on this same thread.
+									// appear before the handler starts the uploads.
 									handler.sendMessageDelayed(msg, 100);
 								} else {
 									addNewEvents(UserID, userType, communityID, category_id, title, content,

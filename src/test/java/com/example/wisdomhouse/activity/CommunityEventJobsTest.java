@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -34,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 import javax.imageio.ImageIO;
 import org.junit.Before;
@@ -188,6 +190,9 @@ public class CommunityEventJobsTest {
         assertEquals(2, ((GridView) form.findViewById(R.id.communityeventsadded_gv)).getAdapter().getCount());
         form.findViewById(R.id.communityeventsadded_tv1).performClick();
         ((CustomDialogCharge) ShadowDialog.getLatestDialog()).getButton1().performClick();
+        // the picture goes up off the main thread, so the upload dialog stays drawn
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(form::isFinishing);
         assertEquals("发送成功", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.my_toast_text)).getText().toString());
