@@ -593,6 +593,7 @@ public class CommunityEventsAdded extends FragmentActivity implements OnClickLis
 			if(pic_id_list.size() == 1){
 				pictures = pic_id_list.get(0).toString();
 			}else{
+				pictures = "";
 				for(int i = 0; i<pic_id_list.size(); i++){
 					pictures = pictures + pic_id_list.get(i) + ",";
 				}

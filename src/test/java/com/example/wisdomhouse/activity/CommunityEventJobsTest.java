@@ -170,7 +170,8 @@ public class CommunityEventJobsTest {
     /** Takes a picture with the camera: the form's add cell, then 拍照, then the camera's JPEG. */
     static void takePicture(FragmentActivity form) throws Exception {
         GridView grid = (GridView) form.findViewById(R.id.communityeventsadded_gv);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
         popup().getContentView().findViewById(R.id.mi_popimage_ll1).performClick();
         ShadowActivity shadow = Shadows.shadowOf(form);
         Intent camera = shadow.getNextStartedActivityForResult().intent;
@@ -207,6 +208,25 @@ public class CommunityEventJobsTest {
         waitFor(() -> shows(events, "新年联欢会"));
         Activity detail = openEvent(events, "新年联欢会");
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.communityeventsdetail_viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEventRefusedBySendingAgainKeepsEachPictureOnce() throws Exception {
+        FragmentActivity form = filledForm(eventList());
+        ((EditText) form.findViewById(R.id.communityeventsadded_et3)).setText("0");
+        takePicture(form);
+        takePicture(form);
+        form.findViewById(R.id.communityeventsadded_tv1).performClick();
+        ((CustomDialogCharge) ShadowDialog.getLatestDialog()).getButton1().performClick();
+        waitForToast("人数限制必须是正整数");
+        ((EditText) form.findViewById(R.id.communityeventsadded_et3)).setText("30");
+        Thread.sleep(1100); // a second tap within a second is refused as a double tap
+        form.findViewById(R.id.communityeventsadded_tv1).performClick();
+        ((CustomDialogCharge) ShadowDialog.getLatestDialog()).getButton1().performClick();
+        waitFor(form::isFinishing);
+        String[] pictures = AppBackend.row("event", "title", "新年联欢会").get("pictures").split(",");
+        assertEquals(2, pictures.length);
+        assertTrue(!pictures[0].equals(pictures[1]));
     }
 
     @Test
