@@ -270,8 +270,8 @@ public class CommunityRepairActivity1 extends Activity implements OnClickListene
 						Message message = Message.obtain();
 						message.what = 1;
 						message.obj = UserID;
-						// The 100 ms delay lets the progress dialog draw before the handler runs
-						// the uploads, which block the main thread until every picture is sent.
+						// The 100 ms delay lets the progress dialog draw before the handler starts
+						// the uploads on a background thread.
 						handler.sendMessageDelayed(message, 100);
 					}else{
 						submitHomeRepair(UserID,community_id,house_id,"0",category,content,pic_id_list,"","");
@@ -567,20 +567,31 @@ public class CommunityRepairActivity1 extends Activity implements OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Each selected bitmap is uploaded in turn, and each call waits for its result, so
-				// pic_id_list holds the returned ids before the repair is submitted below. A
-				// picture whose upload fails adds no id, and the repair is still submitted without
-				// it.
-				for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
-					byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
-					Log.i(TAG, "图片的大小：------>" + buffer.length);
-					uploadPic(buffer);
-				}
-				dialog.dismiss();
-				// Selected pictures are released only after all of them have been compressed and
-				// uploaded, since the loop above reads them from the shared list.
-				StaticStateUtils.squareDynamicPicRelease();
-				submitHomeRepair(UserID,community_id,house_id,"0",category,content,pic_id_list,"","");
+				new Thread() {
+					@Override
+					public void run() {
+						// Each selected bitmap is uploaded in turn, and each call waits for its result,
+						// so pic_id_list holds the returned ids before the repair is submitted below. A
+						// picture whose upload fails adds no id, and the repair is still submitted
+						// without it.
+						for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
+							byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
+							Log.i(TAG, "图片的大小：------>" + buffer.length);
+							uploadPic(buffer);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								// Selected pictures are released only after all of them have been
+								// compressed and uploaded, since the loop above reads them from the
+								// shared list.
+								StaticStateUtils.squareDynamicPicRelease();
+								submitHomeRepair(UserID,community_id,house_id,"0",category,content,pic_id_list,"","");
+							}
+						});
+					}
+				}.start();
 				break;
 			}
 		}

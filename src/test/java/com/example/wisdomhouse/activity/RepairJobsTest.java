@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.example.wisdomhouse.dialog.CustomDialog1;
 import com.example.wisdomhouse.utils.StaticStateUtils;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,6 +110,9 @@ public class RepairJobsTest {
         RepairHost.takePhoto(form, R.id.communityrepair_gv2, 0);
         assertEquals(1, BitmapUtil.tempSelectBitmap.size());
         form.findViewById(R.id.communityrepair_btn1).performClick();
+        // the photo goes up off the main thread, so the upload dialog stays drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Activity display = AppHost.next(10000);
         assertTrue(String.valueOf(display), display instanceof CommunityRepairDisplayActivity);
