@@ -194,8 +194,8 @@ public class HomeRepairDetailsReplyActivity extends Activity implements View.OnC
 				Message message = Message.obtain();
 				message.what = 1;
 				message.obj = UserID;
-				// The 100 ms delay lets the progress dialog appear before the handler runs the
-				// uploads on this thread.
+				// The 100 ms delay lets the progress dialog appear before the handler starts the
+				// uploads on a background thread.
 				handler.sendMessageDelayed(message, 100);
 			}else{    //未选择图片的情况
 				//添加报修回复
@@ -213,18 +213,28 @@ public class HomeRepairDetailsReplyActivity extends Activity implements View.OnC
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				for(int i=0;i<BitmapUtil.tempSelectBitmap.size();i++){
-					byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
-					Log.i(TAG, "图片的大小：------>"+buffer.length);	
-					uploadPic(buffer);
-				}
-				// Dismissed only after the loop, because each uploadPic call returns only once its
-				// upload has finished.
-				dialog.dismiss();
-				//释放静态变量里面的图片
-				StaticStateUtils.squareDynamicPicRelease();
-				//添加报修回复
-				addRepairComment(UserID,repair_id,content,pic_id_list,token);
+				new Thread() {
+					@Override
+					public void run() {
+						for(int i=0;i<BitmapUtil.tempSelectBitmap.size();i++){
+							byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
+							Log.i(TAG, "图片的大小：------>"+buffer.length);	
+							uploadPic(buffer);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// Dismissed only after the loop, because each uploadPic call returns only
+								// once its upload has finished.
+								dialog.dismiss();
+								//释放静态变量里面的图片
+								StaticStateUtils.squareDynamicPicRelease();
+								//添加报修回复
+								addRepairComment(UserID,repair_id,content,pic_id_list,token);
+							}
+						});
+					}
+				}.start();
 				break;
 			}
 		}

@@ -240,6 +240,9 @@ public class RepairJobsTest {
         type(reply, R.id.homerepairdetailsreply_et1, "师傅明天上午家里有人");
         Thread.sleep(1100);
         reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
+        // the pictures go up off the main thread, so the upload dialog stays drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Activity again = AppHost.next(10000);
         assertTrue(String.valueOf(again), again instanceof HomeRepairDetailsActivity);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
