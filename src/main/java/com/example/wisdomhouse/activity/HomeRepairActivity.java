@@ -251,7 +251,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 							message.what = 1;
 							message.obj = UserID;
 							// The 100 ms delay hands control back to the main looper first, so the
-							// upload dialog can be drawn before the uploads block the thread.
+							// upload dialog can be drawn before the uploads start.
 							handler.sendMessageDelayed(message, 100);
 						}else{
 							submitHomeRepair(UserID, community_id, house_id, "1", category, 
@@ -530,8 +530,9 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Runs on the main thread. Message 1 carries the user id in obj; it uploads every buffer in
-	 * order and then submits the repair. Message 2 only closes the custom progress dialog.
+	 * Runs on the main thread. Message 1 carries the user id in obj; it starts a background
+	 * thread that uploads every buffer in order and then submits the repair back on the main
+	 * thread. Message 2 only closes the custom progress dialog.
 	 */
 	private Handler handler = new Handler(){
 
@@ -540,11 +541,22 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 1:
-				for(int i = 0; i < picdataList.size(); i++){
-					uploadPic((byte[]) picdataList.get(i));
-				}
-				dialog.dismiss();
-				submitHomeRepair((String) msg.obj, community_id, house_id, "1", category, content, pic_id_list,repairtitle);
+				final Object obj = msg.obj;
+				new Thread() {
+					@Override
+					public void run() {
+						for(int i = 0; i < picdataList.size(); i++){
+							uploadPic((byte[]) picdataList.get(i));
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								submitHomeRepair((String) obj, community_id, house_id, "1", category, content, pic_id_list,repairtitle);
+							}
+						});
+					}
+				}.start();
 				break;
 			case 2:
 				stopProgressDialog();

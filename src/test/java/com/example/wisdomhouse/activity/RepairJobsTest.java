@@ -423,6 +423,9 @@ public class RepairJobsTest {
         type(home, R.id.homerepair_et2, "热水器打开后一直不出热水");
         home.findViewById(R.id.homerepair_tv1).performClick();
         ((CustomDialogCharge) ShadowDialog.getLatestDialog()).getButton1().performClick();
+        // the picture goes up off the main thread, so the upload dialog stays drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor("the home repair", home::isFinishing, 10000);
         assertEquals("报修提交成功！", ShadowToast.getTextOfLatestToast());
         Map<String, String> repair = AppBackend.row("repair", "title", "热水器不出热水");
