@@ -541,6 +541,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 1:
+				pic_id_list.clear();
 				final Object obj = msg.obj;
 				new Thread() {
 					@Override
@@ -797,11 +798,12 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	public void submitHomeRepair(String UserID, String community, String house, String type,
 			String category, String content, List<String> pic_id_list,String title){
 		// Builds the comma list of uploaded ids. One id gives "12"; ids 12 and 15 give "12,15,".
-		// The += relies on pictures starting out empty.
+		// pictures is emptied before the += loop, so a second submit does not repeat the ids.
 		if(pic_id_list.size() != 0){
 			if(pic_id_list.size() == 1){
 				 pictures = pic_id_list.get(0).toString();
 			}else{
+				pictures = "";
 				for(int i = 0; i < pic_id_list.size(); i++){
 					pictures += pic_id_list.get(i) + ",";
 				}
