@@ -649,7 +649,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 					hrgvAdapter.notifyDataSetChanged();
 					byte[] buffer =  bitmapUtil.compressImage2(bitmap3);
 					Log.i(TAG, "图片的大小："+"------>"+buffer.length);
-					picdataList.add(buffer);
+					picdataList.add(flag_position, buffer);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -681,7 +681,7 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 					hrgvAdapter.notifyDataSetChanged();
 					byte[] buffer =  bitmapUtil.compressImage2(bitmap);
 					Log.i(TAG, "图片的大小："+"------>"+buffer.length);
-					picdataList.add(buffer);
+					picdataList.add(flag_position, buffer);
 				}else{
 					ToastManager.getInstance(HomeRepairActivity.this).
 						showToast("请将图片先下载到本地再上传！",1);
