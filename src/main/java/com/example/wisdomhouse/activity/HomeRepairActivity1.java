@@ -283,20 +283,30 @@ public class HomeRepairActivity1 extends FragmentActivity implements
             switch(msg.what)
             {
                 case 1:
-            		// This runs on the thread that created the handler, which is the main thread.
-            		// Each uploadPic call blocks until its upload returns, so pic_id_list is
-            		// filled in selection order before the submit below. An image whose upload
-            		// fails is left out of the list.
-            		for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
-            			byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
-            			Log.i(TAG, "图片的大小：------>"+buffer.length);
-            			uploadPic(buffer);
-            		}
-            		dialog.dismiss();
-            		// The shared image selection is released after upload and before the request
-            		// is sent, because only the returned ids are needed from here on.
-            		StaticStateUtils.squareDynamicPicRelease();
-            		submitHomeRepair(UserID, community_id, house_id, "1", category, content, pic_id_list,"",_date); // 提交数据
+            		// The handler runs on the main thread, so the uploads go to a background thread.
+            		new Thread() {
+            			@Override
+            			public void run() {
+            				// Each uploadPic call blocks until its upload returns, so pic_id_list is
+            				// filled in selection order before the submit below. An image whose upload
+            				// fails is left out of the list.
+            				for (int i = 0; i < BitmapUtil.tempSelectBitmap.size(); i++) {
+            					byte[] buffer = StaticStateUtils.bitmapUtil.compressImage2(BitmapUtil.tempSelectBitmap.get(i).getBitmap());
+            					Log.i(TAG, "图片的大小：------>"+buffer.length);
+            					uploadPic(buffer);
+            				}
+            				runOnUiThread(new Runnable() {
+            					@Override
+            					public void run() {
+            						dialog.dismiss();
+            						// The shared image selection is released after upload and before the request
+            						// is sent, because only the returned ids are needed from here on.
+            						StaticStateUtils.squareDynamicPicRelease();
+            						submitHomeRepair(UserID, community_id, house_id, "1", category, content, pic_id_list,"",_date); // 提交数据
+            					}
+            				});
+            			}
+            		}.start();
             	break;
 
                 default:

@@ -79,6 +79,9 @@ public class RepairJobsTest {
         CustomDialogCharge charge = (CustomDialogCharge) ShadowDialog.getLatestDialog();
         charge.getCheckBox().setChecked(true);
         charge.getButton1().performClick();
+        // the pictures go up off the main thread, so the upload dialog stays drawn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Activity display = AppHost.next(10000);
         assertTrue(String.valueOf(display), display instanceof HomeRepairDisplayActivity);
         assertEquals("家庭报修提交成功！", ShadowToast.getTextOfLatestToast());
