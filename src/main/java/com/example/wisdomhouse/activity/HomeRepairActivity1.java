@@ -580,12 +580,13 @@ public class HomeRepairActivity1 extends FragmentActivity implements
 			List<String> pic_id_list,String title, String visit_time) {
 
 		// A single id is sent as it is. Several ids are appended one after another, each followed
-		// by a comma, so two ids a and b become "a,b,". This appends to the existing value of
-		// pictures, not to an empty string.
+		// by a comma, so two ids a and b become "a,b,". pictures is emptied first, so a second
+		// submit does not repeat the ids.
 		if (pic_id_list.size() != 0) {
 			if (pic_id_list.size() == 1) {
 				pictures = pic_id_list.get(0).toString();
 			} else {
+				pictures = "";
 				for (int i = 0; i < pic_id_list.size(); i++) {
 					pictures = pictures + pic_id_list.get(i) + ",";
 				}

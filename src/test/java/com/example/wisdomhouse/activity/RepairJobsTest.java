@@ -99,6 +99,33 @@ public class RepairJobsTest {
         waitFor("the open repair's row", () -> AppHost.describe(display).contains("卫生间的电灯开关坏了，请尽快维修"), 5000);
     }
 
+    /** A home repair the server refuses is sent again with its uploaded pictures, each id once. */
+    @Test
+    public void aRefusedHomeRepairSentAgainHoldsEachPictureOnce() throws Exception {
+        RepairHost.placePictures(2);
+        Activity keyRepair = serviceTile("快速报修");
+        keyRepair.findViewById(R.id.keyrepair_btn1).performClick();
+        Activity form = AppHost.next(5000);
+        tapCell(form, R.id.homerepair_gv1, 1);
+        tapCell(form, R.id.homerepair_gv3, 0);
+        type(form, R.id.homerepair_et2, "卫生间的电灯开关坏了，请尽快维修");
+        pickFromAlbum(form, R.id.homerepair_gv2, 0, 2);
+        Map<String, String> relation = AppBackend.row("relation", "uid", "1", "house_id", "1");
+        relation.put("Status", "0"); // the house is no longer verified when the repair arrives
+        form.findViewById(R.id.homerepair_btn1).performClick();
+        CustomDialogCharge charge = (CustomDialogCharge) ShadowDialog.getLatestDialog();
+        charge.getCheckBox().setChecked(true);
+        charge.getButton1().performClick();
+        waitFor("the refusal", () -> "该房屋不是您已认证的房屋".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        relation.put("Status", "1");
+        Thread.sleep(1100);
+        form.findViewById(R.id.homerepair_btn1).performClick();
+        waitFor("the repair", form::isFinishing, 10000);
+        String[] pictures = AppBackend.row("repair", "uid", "1").get("pictures").split(",");
+        assertEquals(2, pictures.length);
+        assertFalse(pictures[0].equals(pictures[1]));
+    }
+
     /** 快速报修 → 小区报修: type, house, text and a camera photo; sent as type 0 without a visit time. */
     @Test
     public void communityRepairIsReportedWithACameraPhoto() throws Exception {
