@@ -296,9 +296,9 @@ public class CommunityRepairActivity extends Activity implements
 					ToastManager.getInstance(this).showToast("请选择小区！", 1);
 					break;
 				}
-				// When pictures are selected, they are uploaded one by one on the main thread
+				// When pictures are selected, they are uploaded one by one on a background thread
 				// before submitting. The 100 ms delay lets the progress dialog be drawn before
-				// those blocking uploads start. With no pictures, the request is sent at once with
+				// those uploads start. With no pictures, the request is sent at once with
 				// an empty id list.
 				if (picdataList.size() != 0) {
 					dialog.show();
@@ -993,8 +993,14 @@ public class CommunityRepairActivity extends Activity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			/* 显示进度框 */
-			startProgressDialog("上传中...");
+			// uploadPic is called from a background thread, so the dialog is shown on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					/* 显示进度框 */
+					startProgressDialog("上传中...");
+				}
+			});
 		}
 
 		@Override
@@ -1036,21 +1042,33 @@ public class CommunityRepairActivity extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Runs on the main thread, and each uploadPic call blocks until its upload is
-				// done. Submission therefore starts only after every picture has been tried.
+				// The uploads run on a background thread, and each uploadPic call blocks until
+				// its upload is done. Submission therefore starts only after every picture has
+				// been tried, back on the main thread.
 				// msg.obj carries the user id taken when the submit button was tapped.
 				pic_id_list.clear();
-				for (int i = 0; i < picdataList.size(); i++) {
-					uploadPic((byte[]) picdataList.get(i));
-				}
-				dialog.dismiss();
-				submitHomeRepair(msg.obj.toString(),
-						community_id,
-						house_id,
-						"0",
-						category,
-						content,
-						pic_id_list, communitytitle);
+				final Object obj = msg.obj;
+				new Thread() {
+					@Override
+					public void run() {
+						for (int i = 0; i < picdataList.size(); i++) {
+							uploadPic((byte[]) picdataList.get(i));
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								submitHomeRepair(obj.toString(),
+										community_id,
+										house_id,
+										"0",
+										category,
+										content,
+										pic_id_list, communitytitle);
+							}
+						});
+					}
+				}.start();
 				break;
 			case 2:
 				stopProgressDialog();
