@@ -123,6 +123,9 @@ public class SquareDynamicReleaseActivity extends Activity implements OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		SquareDynamicReleaseView = getLayoutInflater().inflate(R.layout.activity_squaredynamicrelease, null);
 		setContentView(SquareDynamicReleaseView);
 		initView();
@@ -521,5 +524,12 @@ public class SquareDynamicReleaseActivity extends Activity implements OnClickLis
         igAdapter.update();
     }
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
 
 }
