@@ -99,6 +99,9 @@ public class CheckHouseRecordDetailReplyActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		checkhouserecorddetailreplyview = getLayoutInflater().inflate(
 				R.layout.activity_checkhouserecorddetailreply, null);
 		setContentView(checkhouserecorddetailreplyview);
@@ -526,4 +529,13 @@ public class CheckHouseRecordDetailReplyActivity extends Activity implements
 		MobclickAgent.onPageEnd("验房记录详情记录回复页面"); 
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
