@@ -116,6 +116,9 @@ public class CommunityRepairActivity1 extends Activity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		// The inflated root is kept because it is the anchor for showing the picture popup.
 		CommunityRepairView = getLayoutInflater().inflate(R.layout.activity_communityrepair1, null);
 		setContentView(CommunityRepairView);
@@ -755,4 +758,13 @@ public class CommunityRepairActivity1 extends Activity implements OnClickListene
 	}
 	
 	private View CommunityRepairView;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
