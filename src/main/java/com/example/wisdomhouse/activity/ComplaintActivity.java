@@ -158,6 +158,9 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		ComplaintView = (View) getLayoutInflater().inflate(R.layout.activity_complaint, null);
 		setContentView(ComplaintView);
 		mContext = getApplicationContext();
@@ -831,4 +834,13 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 		MobclickAgent.onPageEnd("投诉主页面");
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
