@@ -108,6 +108,9 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		SquareDynamicReleaseView = getLayoutInflater().inflate(
 				R.layout.activity_add_squaredynamic_second, null);
 		setContentView(SquareDynamicReleaseView);
@@ -766,4 +769,13 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 					}
 				});
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
