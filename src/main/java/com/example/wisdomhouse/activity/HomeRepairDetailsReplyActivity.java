@@ -103,6 +103,9 @@ public class HomeRepairDetailsReplyActivity extends Activity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		HomeRepairDetailsReplyView = getLayoutInflater().inflate(R.layout.activity_homerepairdetailsreply, null);
 		setContentView(HomeRepairDetailsReplyView);
 		mContext = getApplicationContext(); 
@@ -548,4 +551,13 @@ public class HomeRepairDetailsReplyActivity extends Activity implements View.OnC
 		MobclickAgent.onPageEnd("家庭报修（社区报修）详情回复主页面");
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
