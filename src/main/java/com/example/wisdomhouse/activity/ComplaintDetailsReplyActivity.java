@@ -94,6 +94,9 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		ComplaintDetailsReplyView = getLayoutInflater().inflate(
 				R.layout.activity_complaintdetailsreply, null);
 		setContentView(ComplaintDetailsReplyView);
@@ -569,4 +572,13 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 		MobclickAgent.onPageEnd("投诉详情回复主页面");
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
