@@ -128,6 +128,9 @@ public class HomeRepairActivity1 extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		homeRepairView = getLayoutInflater().inflate(R.layout.activity_homerepair1, null);
 		setContentView(homeRepairView);
 		
@@ -1099,4 +1102,13 @@ public class HomeRepairActivity1 extends FragmentActivity implements
 		MobclickAgent.onPageEnd("家庭报修主页面(新版20160725)");
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
