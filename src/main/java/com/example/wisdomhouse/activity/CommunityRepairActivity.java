@@ -125,6 +125,9 @@ public class CommunityRepairActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		CommunityRepairView = getLayoutInflater().inflate(
 				R.layout.activity_communityrepair, null);
 		setContentView(CommunityRepairView);
@@ -786,7 +789,7 @@ public class CommunityRepairActivity extends Activity implements
 		case 1:
 			// This runs whatever the result code is. The camera fills the file only when a photo
 			// is actually taken, so an existing file is the only sign of success. file is set by
-			// takePictures just before the camera starts; an instance recreated meanwhile has none.
+			// takePictures just before the camera starts and kept in the saved state.
 			if (file != null && file.exists()) {
 				try {
 					Bitmap bitmap1 = bitmapUtil.compressImage3(BitmapUtil.revitionImageSize(file.getAbsolutePath()));
@@ -1103,4 +1106,13 @@ public class CommunityRepairActivity extends Activity implements
 		MobclickAgent.onPageEnd("社区报修主页面");
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
