@@ -171,6 +171,9 @@ public class CommunityEventsAdded extends FragmentActivity implements OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		communityeventsview = getLayoutInflater().inflate(R.layout.activity_communityeventsadded, null);
 		setContentView(communityeventsview);
 		pic_id_list = new ArrayList<String>();
@@ -866,4 +869,13 @@ public class CommunityEventsAdded extends FragmentActivity implements OnClickLis
 		MobclickAgent.onPageEnd("新增小区活动");
 	    MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
