@@ -97,6 +97,9 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		
 		//加载视图
 		homeRepairView = getLayoutInflater().inflate(R.layout.activity_homerepair, null);									
@@ -667,6 +670,10 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 				// super call.
 				String interceptpath = isContentFlag.substring(0, 7);
 				if("content".equals(interceptpath)){
+					Bitmap bitmap = getBitmapUri(data.getData()+"");
+					if (bitmap == null) {
+						break;
+					}
 					if(flag_position == gv_list.size() - 1){
 						
 					}else{
@@ -674,7 +681,6 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 						picdataList.remove(flag_position);
 						hrgvAdapter.notifyDataSetChanged();
 					}
-					Bitmap bitmap = getBitmapUri(data.getData()+"");
 					picmap = new HashMap<String, Object>();
 					picmap.put("iv", bitmap);
 					gv_list.add(flag_position,picmap);
@@ -940,4 +946,13 @@ public class HomeRepairActivity extends Activity implements View.OnClickListener
 		MobclickAgent.onPageEnd("家庭报修主页面");
 		MobclickAgent.onPause(mContext);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getAbsolutePath());
+		}
+	}
+
 }
