@@ -72,6 +72,9 @@ public class PaymentUnpaidBillsFragmentSecond extends BaseFragment implements Vi
 	public PaymentUnpaidBillsFragmentSecond(TextView tv) {
 		this.paymentsecond_tv=tv;
 	}
+
+	public PaymentUnpaidBillsFragmentSecond() {
+	}
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -94,6 +97,9 @@ public class PaymentUnpaidBillsFragmentSecond extends BaseFragment implements Vi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
+		if (paymentsecond_tv == null) {
+			paymentsecond_tv = (TextView) mActivity.findViewById(R.id.paymentsecond_tv);
+		}
 		initView();
 	}
 	
