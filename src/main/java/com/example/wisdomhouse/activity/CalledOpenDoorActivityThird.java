@@ -583,6 +583,11 @@ public class CalledOpenDoorActivityThird extends Activity implements OnClickList
 		// Stop both ringing sounds in case the screen closes while they are still playing.
 		CloudCall.stopRinging();
 		CloudCallService.removeCloudCallListener(this);
+		// The success dialog closes with the screen, and its pending close is dropped.
+		handler.removeMessages(1);
+		if (customDialogOpenDoor != null) {
+			customDialogOpenDoor.dismiss();
+		}
 		super.onDestroy();
 	}
 
