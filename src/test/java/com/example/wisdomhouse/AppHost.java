@@ -14,6 +14,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import com.example.wisdomhouse.activity.GuideViewPageActivity;
 import com.example.wisdomhouse.utils.StaticStateUtils;
 
@@ -55,6 +57,11 @@ public class AppHost {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The lifecycle of an activity this host opened, to drive it as the system would (recreate, destroy). */
+    public static ActivityController<?> lifecycle(Activity activity) {
+        return ReflectionHelpers.getField(Shadows.shadowOf(activity), "controller");
     }
 
     /** Runs what is due on the main thread. */

@@ -353,11 +353,16 @@ public class DoorJobsTest {
         waitFor("opened dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("南门", text(ShadowDialog.getLatestDialog().findViewById(R.id.loadingmsg_btn_open_door)));
         assertEquals(1, unlockLogSize());
+        android.app.Dialog opened = ShadowDialog.getLatestDialog();
 
         call.findViewById(R.id.open_door_over_iv).performClick();
         assertEquals("已挂断", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shape_open_door_hangup)));
         assertTrue(call.isFinishing());
         assertEquals("", UCSCall.getCurrentCallId());
+        // the finished screen is destroyed within the dialog's 3 s, and the dialog goes with it
+        AppHost.lifecycle(call).pause().stop().destroy();
+        assertFalse(opened.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -171,6 +171,11 @@ public class RepairHost {
 
     /** Taps the form's add cell, then the popup's camera row; the camera saves a picture where asked and answers OK. */
     public static void takePhoto(Activity form, int gridId, int addPosition) throws Exception {
+        takePhoto(form, gridId, addPosition, false);
+    }
+
+    /** As above; when recreated, the system rebuilds the form while the camera is in front, and the form it built (returned) gets the photo. */
+    public static Activity takePhoto(Activity form, int gridId, int addPosition, boolean recreated) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tapCell(form, gridId, addPosition);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -185,8 +190,12 @@ public class RepairHost {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        if (recreated) {
+            form = AppHost.lifecycle(form).recreate().get();
+        }
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
         resume(form);
+        return form;
     }
 
     /** The app backend's answer to a call made as the app makes it (path and query after the base). */

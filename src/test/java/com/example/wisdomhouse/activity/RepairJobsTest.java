@@ -157,6 +157,29 @@ public class RepairJobsTest {
         waitFor("the open repair's row", () -> AppHost.describe(display).contains("三号楼南门的门禁刷卡没有反应"), 5000);
     }
 
+    /** The system rebuilds each repair form while the camera is in front; the photo lands on the form it built. */
+    @Test
+    public void aPhotoTakenWhileTheFormIsRebuiltIsKept() throws Exception {
+        Activity keyRepair = serviceTile("快速报修");
+        keyRepair.findViewById(R.id.keyrepair_btn2).performClick();
+        RepairHost.takePhoto(AppHost.next(5000), R.id.communityrepair_gv2, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+        keyRepair.findViewById(R.id.keyrepair_btn1).performClick();
+        RepairHost.takePhoto(AppHost.next(5000), R.id.homerepair_gv2, 1, true);
+        assertEquals(2, BitmapUtil.tempSelectBitmap.size());
+        BitmapUtil.tempSelectBitmap.clear();
+        openDetail(addRepair("1", "客厅插座冒火花很危险的", "")).findViewById(R.id.homerepairdetails_tv1).performClick();
+        RepairHost.takePhoto(AppHost.next(5000), R.id.homerepairdetailsreply_gv, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+
+        Activity home = RepairHost.takePhoto(AppHost.open(new Intent(RuntimeEnvironment.getApplication(),
+                HomeRepairActivity.class)), R.id.homerepair_gv, 0, true);
+        assertEquals(2, ((GridView) home.findViewById(R.id.homerepair_gv)).getAdapter().getCount());
+        Activity community = RepairHost.takePhoto(AppHost.open(new Intent(RuntimeEnvironment.getApplication(),
+                CommunityRepairActivity.class)), R.id.communityrepair_gv, 0, true);
+        assertEquals(2, ((GridView) community.findViewById(R.id.communityrepair_gv)).getAdapter().getCount());
+    }
+
     /** The forms stop at the first missing field the code checks, and a past visit time is refused. */
     @Test
     public void formsRefuseAMissingFieldAndAPastVisitTime() throws Exception {
@@ -447,6 +470,10 @@ public class RepairJobsTest {
                 .findViewById(R.id.mi_popimage_ll2).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // a picture whose provider gives no file path is not taken, and the form stays
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://com.example.cloudfiles/photo/7")));
+        assertEquals(1, ((GridView) home.findViewById(R.id.homerepair_gv)).getAdapter().getCount());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
         type(home, R.id.homerepair_et1, "热水器不出热水");
