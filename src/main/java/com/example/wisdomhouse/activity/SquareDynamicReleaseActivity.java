@@ -91,6 +91,9 @@ public class SquareDynamicReleaseActivity extends Activity implements OnClickLis
 				// Runs on a background thread. Each uploadPic call waits for its upload to finish
 				// before the next starts, so pic_id_list keeps the order of tempSelectBitmap. An
 				// image whose upload fails adds no id, and the topic is still sent with the rest.
+				// Ids from an earlier send that was refused are dropped: the picked images are
+				// what is sent now.
+				pic_id_list.clear();
 				new Thread() {
 					@Override
 					public void run() {
@@ -288,11 +291,12 @@ public class SquareDynamicReleaseActivity extends Activity implements OnClickLis
 	 */
 	public void addNewDynamic(String UserID, String userType, String communityID, String content, List<String> pic_id_list, String type, String from, String token){
 		// One id is sent as is. With several ids, each one gets a trailing comma: ["12","34"]
-		// becomes "12,34," when pictures starts empty.
+		// becomes "12,34,".
 		if ((pic_id_list.size()) != 0) {
 			if (pic_id_list.size() == 1) {
 				this.pictures = pic_id_list.get(0).toString();
 			} else {
+				pictures = "";
 				for (int i = 0; i < pic_id_list.size(); i++) {
 					pictures += pic_id_list.get(i) + ",";
 				}
