@@ -169,6 +169,33 @@ public class LegacySquareTest {
         waitFor(() -> shown(again, "旧版广场的新动态") && shown(again, "谁家有梯子借用一下？"));
     }
 
+    /** A release the server refuses is sent again: the pictures picked last go, each id once. */
+    @Test
+    public void aRefusedReleaseSentAgainHoldsTheLastPickedPicturesOnce() throws Exception {
+        RepairHost.placePictures(2);
+        logIn();
+        FragmentActivity square = host(new SquareFragment1());
+        waitFor(() -> shown(square, "今天小区的银杏叶真好看"));
+        square.findViewById(R.id.square_iv5).performClick();
+        Activity release = AppHost.next(5000);
+        ((EditText) release.findViewById(R.id.squaredynamicrelease_et1)).setText("两张照片的新动态");
+        Map<String, String> community = AppBackend.row("community", "community_id", "28");
+        AppBackend.table("community").remove(community);
+        for (int send = 0; send < 2; send++) {
+            RepairHost.pickFromAlbum(release, R.id.squaredynamicrelease_gv, 0, 2);
+            Thread.sleep(1100); // a second apart, as the send button takes taps
+            release.findViewById(R.id.squaredynamicrelease_tv).performClick();
+            waitFor(() -> "小区不存在".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        AppBackend.table("community").add(community);
+        Thread.sleep(1100);
+        release.findViewById(R.id.squaredynamicrelease_tv).performClick();
+        waitFor(release::isFinishing);
+        Map<String, String> topic = AppBackend.row("topic", "content", "两张照片的新动态");
+        assertEquals(2, AppBackend.rows("topic_picture", "topic_id", topic.get("topic_id")).size());
+    }
+
     @Test
     public void oldSquaresAskALoggedOutUserToLogIn() throws Exception {
         AppHost.launch();
