@@ -176,6 +176,16 @@ public class PaymentJobsTest {
         assertTrue(((ListView) tips.findViewById(R.id.paymenttips_lv)).getAdapter().getCount() > 0);
     }
 
+    /** Rebuilt by the system (a rotation, a restore), the bills screen loads the unpaid bills and shows their total again. */
+    @Test
+    public void theBillsScreenRebuiltByTheSystemStillShowsTheUnpaidBillsAndTheirTotal() throws Exception {
+        Activity bills = openBills();
+        waitFor(() -> text(bills, R.id.paymentsecond_tv).equals("235.50元"));
+        Activity rebuilt = AppHost.lifecycle(bills).recreate().get();
+        waitFor(() -> unpaidList(rebuilt).getAdapter() != null && unpaidList(rebuilt).getAdapter().getCount() == 2);
+        assertEquals("235.50元", text(rebuilt, R.id.paymentsecond_tv));
+    }
+
     /** From the bills screen with every bill ticked, 提交 opens the confirm screen. */
     static Activity confirm(Activity bills, String total) throws Exception {
         waitFor(() -> {
