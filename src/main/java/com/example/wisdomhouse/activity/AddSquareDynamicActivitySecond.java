@@ -588,6 +588,7 @@ public class AddSquareDynamicActivitySecond extends Activity implements
 			switch (msg.what) {
 			case 1:
 				// 这里只有当tempSelectBitmap里面不为空的时候才会运行到
+				pic_id_list.clear();
 				new Thread() {
 					@Override
 					public void run() {

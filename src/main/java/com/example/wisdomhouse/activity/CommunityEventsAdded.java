@@ -129,6 +129,7 @@ public class CommunityEventsAdded extends FragmentActivity implements OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				pic_id_list.clear();
 				new Thread() {
 					@Override
 					public void run() {

@@ -570,6 +570,7 @@ public class CommunityRepairActivity1 extends Activity implements OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				pic_id_list.clear();
 				new Thread() {
 					@Override
 					public void run() {

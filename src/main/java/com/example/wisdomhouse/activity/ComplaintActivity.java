@@ -130,6 +130,7 @@ public class ComplaintActivity extends Activity implements OnClickListener {
 				// pic_id_list holds every successful id before submitComplaint below runs. A
 				// failed upload only shows a toast, and the complaint is still submitted without
 				// that picture.
+				pic_id_list.clear();
 				new Thread() {
 					@Override
 					public void run() {

@@ -145,6 +145,7 @@ public class ComplaintDetailsReplyActivity extends Activity implements
 					// Each uploadPic call waits for its upload to finish, so the uploads run one
 					// after another and pic_id_list is complete, in selection order, before the
 					// reply is sent below.
+					pic_id_list.clear();
 					new Thread() {
 						@Override
 						public void run() {

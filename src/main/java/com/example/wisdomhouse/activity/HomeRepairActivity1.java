@@ -287,6 +287,7 @@ public class HomeRepairActivity1 extends FragmentActivity implements
             {
                 case 1:
             		// The handler runs on the main thread, so the uploads go to a background thread.
+            		pic_id_list.clear();
             		new Thread() {
             			@Override
             			public void run() {

@@ -216,6 +216,7 @@ public class HomeRepairDetailsReplyActivity extends Activity implements View.OnC
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				pic_id_list.clear();
 				new Thread() {
 					@Override
 					public void run() {
