@@ -99,7 +99,7 @@ public class RepairJobsTest {
         waitFor("the open repair's row", () -> AppHost.describe(display).contains("卫生间的电灯开关坏了，请尽快维修"), 5000);
     }
 
-    /** A home repair the server refuses is sent again with its uploaded pictures, each id once. */
+    /** A home repair the server refuses is sent again with the pictures uploaded last, each id once. */
     @Test
     public void aRefusedHomeRepairSentAgainHoldsEachPictureOnce() throws Exception {
         RepairHost.placePictures(2);
@@ -117,6 +117,12 @@ public class RepairJobsTest {
         charge.getCheckBox().setChecked(true);
         charge.getButton1().performClick();
         waitFor("the refusal", () -> "该房屋不是您已认证的房屋".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // pictures picked after a refusal are what goes next, not with the refused ones
+        ShadowToast.reset();
+        pickFromAlbum(form, R.id.homerepair_gv2, 0, 2);
+        Thread.sleep(1100);
+        form.findViewById(R.id.homerepair_btn1).performClick();
+        waitFor("the second refusal", () -> "该房屋不是您已认证的房屋".equals(ShadowToast.getTextOfLatestToast()), 10000);
         relation.put("Status", "1");
         Thread.sleep(1100);
         form.findViewById(R.id.homerepair_btn1).performClick();
