@@ -210,6 +210,15 @@ public class CommunityEventJobsTest {
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.communityeventsdetail_viewPager)).getAdapter().getCount());
     }
 
+    /** The system rebuilds the event form while the camera is in front; the photo lands on the form it built. */
+    @Test
+    public void aPhotoTakenWhileTheFormIsRebuiltIsKept() throws Exception {
+        FragmentActivity form = filledForm(eventList());
+        int add = ((GridView) form.findViewById(R.id.communityeventsadded_gv)).getAdapter().getCount() - 1;
+        Activity rebuilt = RepairHost.takePhoto(form, R.id.communityeventsadded_gv, add, true);
+        assertEquals(add + 2, ((GridView) rebuilt.findViewById(R.id.communityeventsadded_gv)).getAdapter().getCount());
+    }
+
     @Test
     public void anEventRefusedBySendingAgainKeepsEachPictureOnce() throws Exception {
         FragmentActivity form = filledForm(eventList());

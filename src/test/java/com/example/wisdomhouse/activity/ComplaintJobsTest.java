@@ -80,6 +80,17 @@ public class ComplaintJobsTest {
         assertEquals(2, complaint.get("pictures").split(",").length);
     }
 
+    /** The system rebuilds the complaint form, then the reply screen, while the camera is in front; the photo lands on the screen it built. */
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRebuiltIsKept() throws Exception {
+        Activity form = RepairHost.takePhoto(serviceTile("投诉建议"), R.id.complaint_gv, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+        form.findViewById(R.id.complaint_iv).performClick();
+        openDetail(fileComplaint("垃圾桶满了没有人及时清运", "")).findViewById(R.id.complaintdetails_tv1).performClick();
+        RepairHost.takePhoto(AppHost.next(5000), R.id.complaintdetailsreply_gv, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+    }
+
     /** 我的 → 投诉: 未处理 shows the open tab, which holds statuses 0, 1 and 3, the done tab 2; a done one's detail shows its handler, who is called. */
     @Test
     public void myComplaintsAreSplitIntoTabsAndTheHandlerIsCalled() throws Exception {
