@@ -337,6 +337,20 @@ public class HouseInspectionJobsTest {
         assertEquals(1, photos.getAdapter().getCount());
     }
 
+    /** The system rebuilds the reply and the add form while the camera is in front; the photo lands on the form it built. */
+    @Test
+    public void aPhotoTakenWhileTheFormIsRebuiltIsKept() throws Exception {
+        seedRecord("卫生间地漏渗水");
+        Activity inspection = enterInspection();
+        openRecord(inspection).findViewById(R.id.checkhouserecorddetail_tv1).performClick();
+        RepairHost.takePhoto(next(CheckHouseRecordDetailReplyActivity.class), R.id.checkhouserecorddetailreply_gv, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+        BitmapUtil.tempSelectBitmap.clear();
+        inspection.findViewById(R.id.checkhouse_ll6).performClick();
+        RepairHost.takePhoto(next(CheckHouseRecordAddActivity.class), R.id.checkhouserecordadd_gv, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+    }
+
     @Test
     public void finishingTheInspectionLeavesItReadOnly() throws Exception {
         Activity inspection = enterInspection();

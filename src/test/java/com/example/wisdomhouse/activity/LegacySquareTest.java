@@ -18,6 +18,7 @@ import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.fragment.SquareFragment1;
 import com.example.wisdomhouse.fragment.SquareFragment;
+import com.example.wisdomhouse.utils.BitmapUtil;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -43,6 +44,7 @@ public class LegacySquareTest {
     public void startServer() throws Exception {
         StubServer.start();
         StubServer.reset();
+        BitmapUtil.tempSelectBitmap.clear();
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
@@ -56,10 +58,11 @@ public class LegacySquareTest {
         }
     }
 
-    /** Logs 张三 in and waits for the house check after login, which the square screens read. */
-    static void logIn() throws Exception {
-        AppHost.startAndLogIn("13800000001", "abc123");
+    /** Logs 张三 in and waits for the house check after login, which the square screens read; returns the main screen. */
+    static Activity logIn() throws Exception {
+        Activity main = AppHost.startAndLogIn("13800000001", "abc123");
         waitFor(AppHost::houseVerified);
+        return main;
     }
 
     /** A plain host screen showing the fragment, as the old main screen's tab did. */
@@ -194,6 +197,23 @@ public class LegacySquareTest {
         waitFor(release::isFinishing);
         Map<String, String> topic = AppBackend.row("topic", "content", "两张照片的新动态");
         assertEquals(2, AppBackend.rows("topic_picture", "topic_id", topic.get("topic_id")).size());
+    }
+
+    /** The system rebuilds the square's post screen and the old release screen while the camera is in front; the photo is kept. */
+    @Test
+    public void aPhotoTakenWhileThePostScreenIsRebuiltIsKept() throws Exception {
+        Activity main = logIn();
+        main.findViewById(R.id.tab_rb_d).performClick();
+        waitFor(() -> main.findViewById(R.id.square_second_add_iv) != null);
+        main.findViewById(R.id.square_second_add_iv).performClick();
+        RepairHost.takePhoto(AppHost.next(5000), R.id.noScrollgridview_Addsquaresecond, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+        BitmapUtil.tempSelectBitmap.clear();
+        FragmentActivity square = host(new SquareFragment1());
+        waitFor(() -> shown(square, "今天小区的银杏叶真好看"));
+        square.findViewById(R.id.square_iv5).performClick();
+        RepairHost.takePhoto(AppHost.next(5000), R.id.squaredynamicrelease_gv, 0, true);
+        assertEquals(1, BitmapUtil.tempSelectBitmap.size());
     }
 
     @Test
