@@ -132,6 +132,54 @@ public class RepairJobsTest {
         assertFalse(pictures[0].equals(pictures[1]));
     }
 
+    /** A refused community repair and a refused repair reply, sent again, hold the pictures uploaded last, each id once. */
+    @Test
+    public void aRefusedCommunityRepairAndReplySentAgainHoldEachPictureOnce() throws Exception {
+        RepairHost.placePictures(2);
+        Activity keyRepair = serviceTile("快速报修");
+        keyRepair.findViewById(R.id.keyrepair_btn2).performClick();
+        Activity form = AppHost.next(5000);
+        tapCell(form, R.id.communityrepair_gv1, 2);
+        tapCell(form, R.id.communityrepair_gv3, 1);
+        type(form, R.id.communityrepair_et2, "三号楼南门的门禁刷卡没有反应");
+        Map<String, String> relation = AppBackend.row("relation", "uid", "1", "house_id", "3");
+        relation.put("Status", "0"); // the house is no longer verified when the repair arrives
+        for (int send = 0; send < 2; send++) {
+            pickFromAlbum(form, R.id.communityrepair_gv2, 0, 2);
+            Thread.sleep(1100);
+            form.findViewById(R.id.communityrepair_btn1).performClick();
+            waitFor("the refusal", () -> "该房屋不是您已认证的房屋".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            ShadowToast.reset();
+        }
+        relation.put("Status", "1");
+        Thread.sleep(1100);
+        form.findViewById(R.id.communityrepair_btn1).performClick();
+        waitFor("the community repair", form::isFinishing, 10000);
+        Map<String, String> repair = AppBackend.row("repair", "uid", "1");
+        String[] pictures = repair.get("pictures").split(",");
+        assertEquals(2, pictures.length);
+        assertFalse(pictures[0].equals(pictures[1]));
+
+        openDetail(repair.get("repair_id")).findViewById(R.id.homerepairdetails_tv1).performClick();
+        Activity reply = AppHost.next(5000);
+        type(reply, R.id.homerepairdetailsreply_et1, "师傅明天上午家里有人");
+        repair.put("uid", "2"); // the repair is no longer the user's when the reply arrives
+        for (int send = 0; send < 2; send++) {
+            pickFromAlbum(reply, R.id.homerepairdetailsreply_gv, 0, 2);
+            Thread.sleep(1100);
+            reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
+            waitFor("the refusal", () -> "该报修不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
+            ShadowToast.reset();
+        }
+        repair.put("uid", "1");
+        Thread.sleep(1100);
+        reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
+        waitFor("the reply", reply::isFinishing, 10000);
+        pictures = AppBackend.row("repair_reply", "repair_id", repair.get("repair_id")).get("pictures").split(",");
+        assertEquals(2, pictures.length);
+        assertFalse(pictures[0].equals(pictures[1]));
+    }
+
     /** 快速报修 → 小区报修: type, house, text and a camera photo; sent as type 0 without a visit time. */
     @Test
     public void communityRepairIsReportedWithACameraPhoto() throws Exception {
