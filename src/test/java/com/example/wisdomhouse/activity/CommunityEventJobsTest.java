@@ -219,12 +219,21 @@ public class CommunityEventJobsTest {
         assertEquals(add + 2, ((GridView) rebuilt.findViewById(R.id.communityeventsadded_gv)).getAdapter().getCount());
     }
 
+    /** An event the server refuses is sent again with the pictures taken last, each id once. */
     @Test
     public void anEventRefusedBySendingAgainKeepsEachPictureOnce() throws Exception {
         FragmentActivity form = filledForm(eventList());
         ((EditText) form.findViewById(R.id.communityeventsadded_et3)).setText("0");
         takePicture(form);
         takePicture(form);
+        form.findViewById(R.id.communityeventsadded_tv1).performClick();
+        ((CustomDialogCharge) ShadowDialog.getLatestDialog()).getButton1().performClick();
+        waitForToast("人数限制必须是正整数");
+        // pictures taken after a refusal are what goes next, not with the refused ones
+        ShadowToast.reset();
+        takePicture(form);
+        takePicture(form);
+        Thread.sleep(1100); // a second tap within a second is refused as a double tap
         form.findViewById(R.id.communityeventsadded_tv1).performClick();
         ((CustomDialogCharge) ShadowDialog.getLatestDialog()).getButton1().performClick();
         waitForToast("人数限制必须是正整数");
