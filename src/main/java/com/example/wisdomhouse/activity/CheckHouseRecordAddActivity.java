@@ -505,7 +505,6 @@ public class CheckHouseRecordAddActivity extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				pic_id_list.clear();
 				new Thread() {
 					@Override
 					public void run() {

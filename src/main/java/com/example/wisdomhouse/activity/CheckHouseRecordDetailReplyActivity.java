@@ -217,7 +217,6 @@ public class CheckHouseRecordDetailReplyActivity extends Activity implements
 					// uploadPic waits for each upload to finish, so the images go up one after
 					// another. All of them are done before the comment is sent. A failed image
 					// does not stop the comment.
-					pic_id_list.clear();
 					new Thread() {
 						@Override
 						public void run() {
