@@ -25,12 +25,14 @@ import com.example.wisdomhouse.AppHost;
 import com.example.wisdomhouse.R;
 import com.example.wisdomhouse.activity.AddSquareDynamicActivitySecond;
 import com.example.wisdomhouse.activity.LoginActivity;
+import com.example.wisdomhouse.activity.RepairHost;
 import com.example.wisdomhouse.dialog.CustomDialogExit;
 import com.example.wisdomhouse.utils.BitmapUtil;
 import com.example.wisdomhouse.utils.ImageItem;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.junit.Before;
@@ -194,6 +196,33 @@ public class SquareJobsTest {
 
         main.findViewById(R.id.tab_rb_a).performClick();
         waitFor(() -> AppHost.describe(main).contains("楼下花开了[1f414]"));
+    }
+
+    /** Pictures picked after a refused post replace the refused ones; sent again without new ones, the post holds the last two once. */
+    @Test
+    public void aRefusedPostSentAgainHoldsTheLastPickedPicturesOnce() throws Exception {
+        BitmapUtil.tempSelectBitmap.clear();
+        RepairHost.placePictures(2);
+        Activity main = openSquare();
+        main.findViewById(R.id.square_second_add_iv).performClick();
+        Activity post = AppHost.next(5000);
+        ((EditText) post.findViewById(R.id.edit_Addsquaresecond_content)).setText("两张照片的新帖子");
+        post.findViewById(R.id.ck_tv_Addsquaresecond_communityshare).performClick();
+        Map<String, String> community = AppBackend.row("community", "community_id", "28");
+        AppBackend.table("community").remove(community);
+        for (int send = 0; send < 2; send++) {
+            RepairHost.pickFromAlbum(post, R.id.noScrollgridview_Addsquaresecond, 0, 2);
+            Thread.sleep(1100); // a second apart, as the send button takes taps
+            post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
+            waitFor(() -> "小区不存在".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        AppBackend.table("community").add(community);
+        Thread.sleep(1100);
+        post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
+        waitFor(post::isFinishing);
+        Map<String, String> topic = AppBackend.row("topic", "content", "两张照片的新帖子");
+        assertEquals(2, AppBackend.rows("topic_picture", "topic_id", topic.get("topic_id")).size());
     }
 
     /** Types into the comment box the row's tap opened and sends it. */
