@@ -88,21 +88,11 @@ public class ComplaintJobsTest {
         type(form, R.id.complaint_et2, "楼道里堆满了杂物无人清理");
         tapCell(form, R.id.complaint_gv1, 0);
         tapCell(form, R.id.complaint_gv2, 0);
-        RepairHost.pickFromAlbum(form, R.id.complaint_gv, 0, 2);
         Map<String, String> relation = AppBackend.row("relation", "uid", "1", "house_id", "1");
         relation.put("Status", "0"); // the house is no longer verified when the complaint arrives
-        form.findViewById(R.id.complaint_btn1).performClick();
-        waitFor("the refusal", () -> "该房屋不是您已认证的房屋".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        // pictures picked after a refusal are what goes next, not with the refused ones
-        ShadowToast.reset();
-        RepairHost.pickFromAlbum(form, R.id.complaint_gv, 0, 2);
-        Thread.sleep(1100);
-        form.findViewById(R.id.complaint_btn1).performClick();
-        waitFor("the second refusal", () -> "该房屋不是您已认证的房屋".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        RepairHost.refusedTwice(form, R.id.complaint_gv, R.id.complaint_btn1, "该房屋不是您已认证的房屋");
         relation.put("Status", "1");
-        Thread.sleep(1100);
-        form.findViewById(R.id.complaint_btn1).performClick();
-        waitFor("the complaint", form::isFinishing, 10000);
+        RepairHost.sentAgain(form, R.id.complaint_btn1);
         Map<String, String> complaint = AppBackend.row("complaint", "uid", "1");
         String[] pictures = complaint.get("pictures").split(",");
         assertEquals(2, pictures.length);
@@ -111,22 +101,11 @@ public class ComplaintJobsTest {
         String id = complaint.get("complaints_id");
         openDetail(id).findViewById(R.id.complaintdetails_tv1).performClick();
         Activity reply = AppHost.next(5000);
-        RepairHost.pickFromAlbum(reply, R.id.complaintdetailsreply_gv, 0, 2);
         type(reply, R.id.complaintdetailsreply_et1, "楼道里的杂物还是没有清理");
         AppBackend.table("complaint").remove(complaint); // the complaint is gone when the reply arrives
-        ShadowToast.reset();
-        Thread.sleep(1100);
-        reply.findViewById(R.id.complaintdetailsreply_tv1).performClick();
-        waitFor("the reply's refusal", () -> "该投诉不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        ShadowToast.reset();
-        RepairHost.pickFromAlbum(reply, R.id.complaintdetailsreply_gv, 0, 2);
-        Thread.sleep(1100);
-        reply.findViewById(R.id.complaintdetailsreply_tv1).performClick();
-        waitFor("the reply's second refusal", () -> "该投诉不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        RepairHost.refusedTwice(reply, R.id.complaintdetailsreply_gv, R.id.complaintdetailsreply_tv1, "该投诉不存在");
         AppBackend.table("complaint").add(complaint);
-        Thread.sleep(1100);
-        reply.findViewById(R.id.complaintdetailsreply_tv1).performClick();
-        waitFor("the reply", reply::isFinishing, 10000);
+        RepairHost.sentAgain(reply, R.id.complaintdetailsreply_tv1);
         pictures = AppBackend.row("complaint_comment", "complaints_id", id).get("pictures").split(",");
         assertEquals(2, pictures.length);
         assertFalse(pictures[0].equals(pictures[1]));

@@ -184,17 +184,9 @@ public class LegacySquareTest {
         ((EditText) release.findViewById(R.id.squaredynamicrelease_et1)).setText("两张照片的新动态");
         Map<String, String> community = AppBackend.row("community", "community_id", "28");
         AppBackend.table("community").remove(community);
-        for (int send = 0; send < 2; send++) {
-            RepairHost.pickFromAlbum(release, R.id.squaredynamicrelease_gv, 0, 2);
-            Thread.sleep(1100); // a second apart, as the send button takes taps
-            release.findViewById(R.id.squaredynamicrelease_tv).performClick();
-            waitFor(() -> "小区不存在".equals(ShadowToast.getTextOfLatestToast()));
-            ShadowToast.reset();
-        }
+        RepairHost.refusedTwice(release, R.id.squaredynamicrelease_gv, R.id.squaredynamicrelease_tv, "小区不存在");
         AppBackend.table("community").add(community);
-        Thread.sleep(1100);
-        release.findViewById(R.id.squaredynamicrelease_tv).performClick();
-        waitFor(release::isFinishing);
+        RepairHost.sentAgain(release, R.id.squaredynamicrelease_tv);
         Map<String, String> topic = AppBackend.row("topic", "content", "两张照片的新动态");
         assertEquals(2, AppBackend.rows("topic_picture", "topic_id", topic.get("topic_id")).size());
     }

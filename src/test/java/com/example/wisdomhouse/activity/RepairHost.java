@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.AppBackend;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -167,6 +168,24 @@ public class RepairHost {
         album.findViewById(R.id.album_tv4).performClick();
         assertTrue(album.isFinishing());
         resume(form);
+    }
+
+    /** Twice picks two album pictures and taps send, each time waiting for the server's refusal in a toast. */
+    public static void refusedTwice(Activity form, int gridId, int sendId, String refusal) throws Exception {
+        for (int send = 0; send < 2; send++) {
+            pickFromAlbum(form, gridId, 0, 2);
+            Thread.sleep(1100); // a second apart, as the send buttons take taps
+            form.findViewById(sendId).performClick();
+            waitFor("the refusal", () -> refusal.equals(ShadowToast.getTextOfLatestToast()), 10000);
+            ShadowToast.reset();
+        }
+    }
+
+    /** Taps send once more, a second after the last tap, and waits for the screen to close. */
+    public static void sentAgain(Activity form, int sendId) throws Exception {
+        Thread.sleep(1100);
+        form.findViewById(sendId).performClick();
+        waitFor("the screen to close", form::isFinishing, 10000);
     }
 
     /** Taps the form's add cell, then the popup's camera row; the camera saves a picture where asked and answers OK. */

@@ -144,17 +144,9 @@ public class RepairJobsTest {
         type(form, R.id.communityrepair_et2, "三号楼南门的门禁刷卡没有反应");
         Map<String, String> relation = AppBackend.row("relation", "uid", "1", "house_id", "3");
         relation.put("Status", "0"); // the house is no longer verified when the repair arrives
-        for (int send = 0; send < 2; send++) {
-            pickFromAlbum(form, R.id.communityrepair_gv2, 0, 2);
-            Thread.sleep(1100);
-            form.findViewById(R.id.communityrepair_btn1).performClick();
-            waitFor("the refusal", () -> "该房屋不是您已认证的房屋".equals(ShadowToast.getTextOfLatestToast()), 10000);
-            ShadowToast.reset();
-        }
+        RepairHost.refusedTwice(form, R.id.communityrepair_gv2, R.id.communityrepair_btn1, "该房屋不是您已认证的房屋");
         relation.put("Status", "1");
-        Thread.sleep(1100);
-        form.findViewById(R.id.communityrepair_btn1).performClick();
-        waitFor("the community repair", form::isFinishing, 10000);
+        RepairHost.sentAgain(form, R.id.communityrepair_btn1);
         Map<String, String> repair = AppBackend.row("repair", "uid", "1");
         String[] pictures = repair.get("pictures").split(",");
         assertEquals(2, pictures.length);
@@ -164,17 +156,9 @@ public class RepairJobsTest {
         Activity reply = AppHost.next(5000);
         type(reply, R.id.homerepairdetailsreply_et1, "师傅明天上午家里有人");
         repair.put("uid", "2"); // the repair is no longer the user's when the reply arrives
-        for (int send = 0; send < 2; send++) {
-            pickFromAlbum(reply, R.id.homerepairdetailsreply_gv, 0, 2);
-            Thread.sleep(1100);
-            reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
-            waitFor("the refusal", () -> "该报修不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
-            ShadowToast.reset();
-        }
+        RepairHost.refusedTwice(reply, R.id.homerepairdetailsreply_gv, R.id.homerepairdetailsreply_tv1, "该报修不存在");
         repair.put("uid", "1");
-        Thread.sleep(1100);
-        reply.findViewById(R.id.homerepairdetailsreply_tv1).performClick();
-        waitFor("the reply", reply::isFinishing, 10000);
+        RepairHost.sentAgain(reply, R.id.homerepairdetailsreply_tv1);
         pictures = AppBackend.row("repair_reply", "repair_id", repair.get("repair_id")).get("pictures").split(",");
         assertEquals(2, pictures.length);
         assertFalse(pictures[0].equals(pictures[1]));

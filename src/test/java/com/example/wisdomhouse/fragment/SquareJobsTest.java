@@ -210,17 +210,9 @@ public class SquareJobsTest {
         post.findViewById(R.id.ck_tv_Addsquaresecond_communityshare).performClick();
         Map<String, String> community = AppBackend.row("community", "community_id", "28");
         AppBackend.table("community").remove(community);
-        for (int send = 0; send < 2; send++) {
-            RepairHost.pickFromAlbum(post, R.id.noScrollgridview_Addsquaresecond, 0, 2);
-            Thread.sleep(1100); // a second apart, as the send button takes taps
-            post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
-            waitFor(() -> "小区不存在".equals(ShadowToast.getTextOfLatestToast()));
-            ShadowToast.reset();
-        }
+        RepairHost.refusedTwice(post, R.id.noScrollgridview_Addsquaresecond, R.id.bt_Addsquaresecond_introduce, "小区不存在");
         AppBackend.table("community").add(community);
-        Thread.sleep(1100);
-        post.findViewById(R.id.bt_Addsquaresecond_introduce).performClick();
-        waitFor(post::isFinishing);
+        RepairHost.sentAgain(post, R.id.bt_Addsquaresecond_introduce);
         Map<String, String> topic = AppBackend.row("topic", "content", "两张照片的新帖子");
         assertEquals(2, AppBackend.rows("topic_picture", "topic_id", topic.get("topic_id")).size());
     }
