@@ -310,7 +310,10 @@ public class CheckHouseRecordAddActivity extends Activity implements
 			house_id = preferences_checkhouserecord.getString("house_id", "");
 			
 			content = checkhouserecordadd_et1.getText().toString().trim();
-			fileGUID = UUID.randomUUID();
+			// A send again without new pictures keeps the GUID that the pictures uploaded before carry.
+			if (fileGUID == null || BitmapUtil.tempSelectBitmap.size() != 0) {
+				fileGUID = UUID.randomUUID();
+			}
 			if(StringUtil.isBlank(position_id)){
 				ToastManager.getInstance(this).showToast("请选择部位！", Toast.LENGTH_LONG);
 				break;
@@ -453,7 +456,9 @@ public class CheckHouseRecordAddActivity extends Activity implements
 			house_id = preferences_checkhouserecord1.getString("house_id", "");
 			
 			content = checkhouserecordadd_et1.getText().toString().trim();
-			fileGUID = UUID.randomUUID();
+			if (fileGUID == null || BitmapUtil.tempSelectBitmap.size() != 0) {
+				fileGUID = UUID.randomUUID();
+			}
 			if(StringUtil.isBlank(position_id)){
 				ToastManager.getInstance(this).showToast("请选择部位！", Toast.LENGTH_LONG);
 				break;
@@ -518,8 +523,8 @@ public class CheckHouseRecordAddActivity extends Activity implements
 							public void run() {
 								dialog.dismiss();
 								// The shared pictures are released right after uploading and before
-								// the record is submitted. If the submit then fails, they have to be
-								// picked again.
+								// the record is submitted. If the submit then fails, a send again
+								// without new pictures still carries them under the same GUID.
 								StaticStateUtils.squareDynamicPicRelease();
 								//提交新增方法--有图片
 								addInspection(UserID, ""+fileGUID, community, position_id, item_id, content, house_id, userType, token,pushbutton,description_id);

@@ -181,11 +181,15 @@ public class CheckHouseRecordDetailReplyActivity extends Activity implements
 			}
 			
 			content = checkhouserecorddetailreply_et1.getText().toString().trim();
-			// A new GUID is made on every submit click. The same value tags the uploaded images
-			// and the comment, which links them on the server.
-			fileGUID = UUID.randomUUID();
+			// A new GUID is made on a submit click with images to upload, and on the first. A
+			// click that sends again without new images keeps the GUID of the images uploaded
+			// before. The same value tags the uploaded images and the comment, which links them
+			// on the server.
+			if (fileGUID == null || BitmapUtil.tempSelectBitmap.size() != 0) {
+				fileGUID = UUID.randomUUID();
+			}
 			
-			// A blank reply sends nothing, but a GUID has already been generated for this click.
+			// A blank reply sends nothing, but the GUID has already been set for this click.
 			if (StringUtil.isBlank(content)) {
 				ToastManager.getInstance(this).showToast("回复内容不能为空！",
 						1);
