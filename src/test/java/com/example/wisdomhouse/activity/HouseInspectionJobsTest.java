@@ -351,6 +351,40 @@ public class HouseInspectionJobsTest {
         assertEquals(1, BitmapUtil.tempSelectBitmap.size());
     }
 
+    /** A reply and a record the server refuses, sent again without new pictures, carry the pictures uploaded last. */
+    @Test
+    public void aRefusedReplyAndRecordSentAgainCarryTheirPictures() throws Exception {
+        RepairHost.placePictures(2);
+        Map<String, String> seeded = seedRecord("卫生间地漏渗水");
+        Activity inspection = enterInspection();
+        openRecord(inspection).findViewById(R.id.checkhouserecorddetail_tv1).performClick();
+        Activity reply = next(CheckHouseRecordDetailReplyActivity.class);
+        ((EditText) reply.findViewById(R.id.checkhouserecorddetailreply_et1)).setText("物业已约周五上门");
+        AppBackend.table("inspection").remove(seeded); // the record is gone when the reply arrives
+        RepairHost.refusedTwice(reply, R.id.checkhouserecorddetailreply_gv, R.id.checkhouserecorddetailreply_tv1, "验房记录不存在");
+        AppBackend.table("inspection").add(seeded);
+        RepairHost.sentAgain(reply, R.id.checkhouserecorddetailreply_tv1);
+        Map<String, String> comment = AppBackend.row("inspection_comment", "re_content", "物业已约周五上门");
+        assertEquals(2, AppBackend.rows("file", "fileGUID", comment.get("guid")).size());
+
+        inspection.findViewById(R.id.checkhouse_ll6).performClick();
+        Activity add = next(CheckHouseRecordAddActivity.class);
+        add.findViewById(R.id.checkhouserecordadd_ll1).performClick();
+        pickFromPopup("客厅");
+        add.findViewById(R.id.checkhouserecordadd_ll2).performClick();
+        pickFromPopup("墙面");
+        add.findViewById(R.id.checkhouserecordadd_ll3).performClick();
+        pickFromPopup("裂缝");
+        ((EditText) add.findViewById(R.id.checkhouserecordadd_et1)).setText("客厅北墙有一条裂缝");
+        Map<String, String> state = AppBackend.row("inspection_house", "house_id", "1");
+        state.put("status", "3"); // the inspection is finished when the record arrives
+        RepairHost.refusedTwice(add, R.id.checkhouserecordadd_gv, R.id.checkhouserecordadd_tv1, "该房屋没有进行中的验房");
+        state.put("status", "1");
+        RepairHost.sentAgain(add, R.id.checkhouserecordadd_tv1);
+        Map<String, String> record = AppBackend.row("inspection", "content", "客厅北墙有一条裂缝");
+        assertEquals(2, AppBackend.rows("file", "fileGUID", record.get("guid")).size());
+    }
+
     @Test
     public void finishingTheInspectionLeavesItReadOnly() throws Exception {
         Activity inspection = enterInspection();
