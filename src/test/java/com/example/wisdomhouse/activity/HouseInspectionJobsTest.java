@@ -166,8 +166,8 @@ public class HouseInspectionJobsTest {
         return next(CheckHouseActivity.class);
     }
 
-    /** Fills and submits an inspection record with the given content through the add screen. */
-    static void addRecord(Activity inspection, String content) throws Exception {
+    /** Opens the add screen and fills an inspection record with the given content. */
+    static Activity filledRecord(Activity inspection, String content) throws Exception {
         inspection.findViewById(R.id.checkhouse_ll6).performClick();
         Activity add = next(CheckHouseRecordAddActivity.class);
         add.findViewById(R.id.checkhouserecordadd_ll1).performClick();
@@ -178,6 +178,12 @@ public class HouseInspectionJobsTest {
         pickFromPopup("裂缝");
         assertEquals("客厅", text(add, R.id.checkhouserecordadd_tv2));
         ((EditText) add.findViewById(R.id.checkhouserecordadd_et1)).setText(content);
+        return add;
+    }
+
+    /** Fills and submits an inspection record with the given content through the add screen. */
+    static void addRecord(Activity inspection, String content) throws Exception {
+        Activity add = filledRecord(inspection, content);
         Thread.sleep(1100); // the form refuses a second tap within a second
         boolean withPhotos = !BitmapUtil.tempSelectBitmap.isEmpty();
         add.findViewById(R.id.checkhouserecordadd_tv1).performClick();
@@ -367,15 +373,7 @@ public class HouseInspectionJobsTest {
         Map<String, String> comment = AppBackend.row("inspection_comment", "re_content", "物业已约周五上门");
         assertEquals(2, AppBackend.rows("file", "fileGUID", comment.get("guid")).size());
 
-        inspection.findViewById(R.id.checkhouse_ll6).performClick();
-        Activity add = next(CheckHouseRecordAddActivity.class);
-        add.findViewById(R.id.checkhouserecordadd_ll1).performClick();
-        pickFromPopup("客厅");
-        add.findViewById(R.id.checkhouserecordadd_ll2).performClick();
-        pickFromPopup("墙面");
-        add.findViewById(R.id.checkhouserecordadd_ll3).performClick();
-        pickFromPopup("裂缝");
-        ((EditText) add.findViewById(R.id.checkhouserecordadd_et1)).setText("客厅北墙有一条裂缝");
+        Activity add = filledRecord(inspection, "客厅北墙有一条裂缝");
         Map<String, String> state = AppBackend.row("inspection_house", "house_id", "1");
         state.put("status", "3"); // the inspection is finished when the record arrives
         RepairHost.refusedTwice(add, R.id.checkhouserecordadd_gv, R.id.checkhouserecordadd_tv1, "该房屋没有进行中的验房");
